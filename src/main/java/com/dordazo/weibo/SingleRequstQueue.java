@@ -1,0 +1,5 @@
+package com.dordazo.weibo;
+
+public class SingleRequstQueue {
+
+}

@@ -1,0 +1,4 @@
+package com.dordazo.weibo.activity;
+
+public class CameraActivity {
+}

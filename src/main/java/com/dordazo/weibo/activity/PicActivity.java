@@ -1,0 +1,5 @@
+package com.dordazo.weibo.activity;
+
+public class PicActivity {
+
+}

@@ -1,0 +1,176 @@
+package com.dordazo.weibo.activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.dordazo.weibo.BaseActivity;
+import com.dordazo.weibo.R;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreConnectionPNames;
+import org.json.JSONObject;
+
+public class SetWorkActivity extends BaseActivity {
+	ImageView hb_iv_write;
+	ImageView back;
+	Button save;
+	EditText setwork_dw, setwork_bm;
+	ProgressBar hb_fresh_loading;
+	SharedPreferences share;
+	String danwei, bumen;
+	int status;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setView(R.layout.setwork, 1);
+		setHeaderBar("设置", "button", "保存");
+		share = getSharedPreferences("myself", MODE_PRIVATE);
+		findView();
+	}
+
+	public void findView() {
+		hb_iv_write = (ImageView) findViewById(R.id.hb_iv_write);
+		hb_iv_write.setVisibility(View.GONE);
+		back = (ImageView) findViewById(R.id.back);
+		back.setVisibility(View.VISIBLE);
+		save = (Button) findViewById(R.id.hb_btn_right);
+		hb_fresh_loading = (ProgressBar) findViewById(R.id.hb_fresh_loading);
+		setwork_dw = (EditText) findViewById(R.id.setwork_dw);
+		setwork_bm = (EditText) findViewById(R.id.setwork_bm);
+		Intent intent = getIntent();
+		setwork_dw.setText(intent.getStringExtra("danwei"));
+		setwork_bm.setText(intent.getStringExtra("bumen"));
+		save.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (!"".equals(setwork_dw.getText().toString().trim())) {
+					danwei = setwork_dw.getText().toString().trim();
+				}else {
+					danwei = "";
+				}
+
+				if (!"".equals(setwork_bm.getText().toString().trim())) {
+					bumen = setwork_bm.getText().toString().trim();
+				}else {
+					bumen = "";
+				}
+				save.setVisibility(View.GONE);
+				hb_fresh_loading.setVisibility(View.VISIBLE);
+				new SetSchoolHttp().execute();
+			}
+		});
+		back.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (status==1) {
+					Intent intent = new Intent();
+					intent.putExtra("danwei", danwei);
+					intent.putExtra("bumen", bumen);
+					setResult(13, intent);
+					exit();
+				}else {
+					exit();
+				}
+			}
+		});
+		
+	}
+
+	class SetSchoolHttp extends AsyncTask<String, Void, Void> {
+
+		@Override
+		protected Void doInBackground(String... params) {
+			try {
+				HttpClient httpclient = new DefaultHttpClient();
+				httpclient.getParams().setParameter(
+						CoreConnectionPNames.CONNECTION_TIMEOUT, 10 * 1000);
+				httpclient.getParams().setParameter(
+						CoreConnectionPNames.SO_TIMEOUT, 20 * 1000);
+				HttpPost httpReqest = new HttpPost(
+						"http://microblog.example/users/update.action");
+
+				List<NameValuePair> params11 = new ArrayList<NameValuePair>();
+				params11.add(new BasicNameValuePair("userName", share.getString(
+						"loginName", "")));
+				params11.add(new BasicNameValuePair("password", share.getString(
+						"password", "")));
+				params11.add(new BasicNameValuePair("companyName", danwei));
+				params11.add(new BasicNameValuePair("companyDepartment",
+						bumen));
+				params11.add(new BasicNameValuePair("sourceCode", "16"));
+				
+				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(params11, "GBK");
+				httpReqest.setEntity(ientity);
+				HttpResponse response = httpclient.execute(httpReqest);
+				HttpEntity entity = response.getEntity();
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(entity.getContent()));
+				StringBuffer sb = new StringBuffer();
+				String line = "";
+				while ((line = reader.readLine()) != null) {
+					sb.append(line);
+				}
+				reader.close();
+				JSONObject js = new JSONObject(sb.toString());
+				JSONObject contents = (JSONObject) js.getJSONObject("result")
+						.get("status");
+				status = contents.getInt("code");
+				return null;
+			} catch (Exception e) {
+			}
+			return null;
+		}
+
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+	
+			if (status==1) {
+				save.setVisibility(View.VISIBLE);
+				hb_fresh_loading.setVisibility(View.GONE);
+				Toast.makeText(mContext, "修改成功", 2000).show();
+			}else {
+				save.setVisibility(View.VISIBLE);
+				hb_fresh_loading.setVisibility(View.GONE);
+				Toast.makeText(mContext, "修改失败", 2000).show();
+			}
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+		}
+
+		@Override
+		protected void onProgressUpdate(Void... values) {
+			super.onProgressUpdate(values);
+		}
+	}
+}

@@ -1,0 +1,177 @@
+package com.dordazo.weibo.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RadioGroup;
+import android.widget.Toast;
+
+import com.dordazo.weibo.BaseActivity;
+import com.dordazo.weibo.R;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreConnectionPNames;
+import org.json.JSONObject;
+
+public class SetsexActivity extends BaseActivity {
+
+	ImageView hb_iv_write, back;
+	Button save;
+	ProgressBar hb_fresh_loading;
+	SharedPreferences share;
+	RadioGroup radioGroup;
+	int gender;
+	int status;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setView(R.layout.setsex, 1);
+		setHeaderBar("设置", "button", "保存");
+		mContext = this;
+		share = this.getSharedPreferences("myself", Context.MODE_PRIVATE);
+		gender = this.getIntent().getIntExtra("gender", 1);
+
+		findView();
+
+	}
+
+	public void findView() {
+		hb_iv_write = (ImageView) findViewById(R.id.hb_iv_write);
+		hb_iv_write.setVisibility(View.GONE);
+
+		back = (ImageView) findViewById(R.id.back);
+		back.setVisibility(View.VISIBLE);
+
+		save = (Button) findViewById(R.id.hb_btn_right);
+		hb_fresh_loading = (ProgressBar) findViewById(R.id.hb_fresh_loading);
+
+		radioGroup = (RadioGroup) findViewById(R.id.setsex_radiog);
+		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if (checkedId == R.id.nan) {
+					gender = 1;
+				} else if (checkedId == R.id.nv) {
+					gender = 0;
+				}
+			}
+		});
+
+		save.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				save.setVisibility(View.GONE);
+				hb_fresh_loading.setVisibility(View.VISIBLE);
+				new SetSexHttp().execute();
+
+			}
+		});
+
+		back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (status == 1) {
+					Intent intent = new Intent();
+					intent.putExtra("sex", gender);
+					SetsexActivity.this.setResult(9, intent);
+					exit();
+				} else {
+					exit();
+				}
+			}
+		});
+	}
+
+	class SetSexHttp extends AsyncTask<String, Void, Void> {
+
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+			if (status == 1) {
+				save.setVisibility(View.VISIBLE);
+				hb_fresh_loading.setVisibility(View.GONE);
+				Toast.makeText(mContext, "修改成功", 2000).show();
+			} else {
+				save.setVisibility(View.VISIBLE);
+				hb_fresh_loading.setVisibility(View.GONE);
+				Toast.makeText(mContext, "修改失败", 2000).show();
+			}
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+		}
+
+		@Override
+		protected void onProgressUpdate(Void... values) {
+			super.onProgressUpdate(values);
+		}
+
+		@Override
+		protected Void doInBackground(String... params) {
+			try {
+				HttpClient httpclient = new DefaultHttpClient();
+				httpclient.getParams().setParameter(
+						CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
+				httpclient.getParams().setParameter(
+						CoreConnectionPNames.SO_TIMEOUT, 20000);
+				HttpPost httpReqest = new HttpPost(
+						"http://t.microblog.example/users/update.action");
+				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+				nameValuePairs.add(new BasicNameValuePair("userName", share
+						.getString("loginName", "")));
+				nameValuePairs.add(new BasicNameValuePair("password", share
+						.getString("password", "")));
+				nameValuePairs.add(new BasicNameValuePair("gender", gender + ""));
+				nameValuePairs.add(new BasicNameValuePair("sourceCode", "16"));
+
+				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(
+						nameValuePairs, "GBK");
+				httpReqest.setEntity(ientity);
+				HttpResponse response = httpclient.execute(httpReqest);
+				HttpEntity entity = response.getEntity();
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(entity.getContent()));
+				StringBuffer sb = new StringBuffer();
+				String line = "";
+				while ((line = reader.readLine()) != null) {
+					sb.append(line);
+				}
+				reader.close();
+				JSONObject jsonObject = new JSONObject(sb.toString());
+				JSONObject status = jsonObject.getJSONObject("result");
+				JSONObject contents = (JSONObject) status.get("status");
+				SetsexActivity.this.status = contents.getInt("code");
+			} catch (Exception e) {
+
+			}
+			return null;
+		}
+
+	}
+}

@@ -1,0 +1,4 @@
+package com.dordazo.weibo.view;
+
+public class NewEditText {
+}

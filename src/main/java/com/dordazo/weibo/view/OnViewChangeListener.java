@@ -1,0 +1,5 @@
+package com.dordazo.weibo.view;
+
+public interface OnViewChangeListener {
+	 void OnViewChange(int view);
+}
