@@ -47,9 +47,9 @@ import com.dordazo.weibo.WbApplication;
 import com.dordazo.weibo.adapter.ChatMsgViewAdapter;
 import com.dordazo.weibo.bean.ChatMsgEntity;
 import com.dordazo.weibo.bean.UserInfo;
-import com.dordazo.weibo.net.Response.ErrorListener;
-import com.dordazo.weibo.net.Response.Listener;
-import com.dordazo.weibo.net.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
 
 import java.io.BufferedReader;

@@ -22,7 +22,7 @@ import com.dordazo.weibo.bean.Content;
 import com.dordazo.weibo.bean.MyPinglun;
 import com.dordazo.weibo.bean.RetweetedStatus;
 import com.dordazo.weibo.bean.UserInfo;
-import com.dordazo.weibo.imagemanager.UrlImageViewHelper;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.dordazo.weibo.utils.PeopleTCoderUtil;
 import com.dordazo.weibo.view.RoundAngleImageView;
 import com.dordazo.weibo.view.ScrollListView;

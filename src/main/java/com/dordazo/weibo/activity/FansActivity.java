@@ -23,8 +23,8 @@ import com.dordazo.weibo.WbApplication;
 import com.dordazo.weibo.adapter.FansAdapter;
 import com.dordazo.weibo.bean.Group;
 import com.dordazo.weibo.bean.UserInfo;
-import com.dordazo.weibo.net.Response;
-import com.dordazo.weibo.net.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
 import com.dordazo.weibo.view.DragListView;
 

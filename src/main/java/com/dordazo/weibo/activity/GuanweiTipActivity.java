@@ -24,8 +24,8 @@ import com.dordazo.weibo.R;
 import com.dordazo.weibo.WbApplication;
 import com.dordazo.weibo.adapter.GwAdapter;
 import com.dordazo.weibo.bean.GuanWei;
-import com.dordazo.weibo.net.Response;
-import com.dordazo.weibo.net.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
 import com.dordazo.weibo.view.DragListView;
 

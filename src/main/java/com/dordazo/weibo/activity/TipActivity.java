@@ -13,8 +13,8 @@ import android.widget.RadioGroup;
 
 import com.dordazo.weibo.R;
 import com.dordazo.weibo.WbApplication;
-import com.dordazo.weibo.net.Response;
-import com.dordazo.weibo.net.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;

@@ -12,9 +12,9 @@ import com.dordazo.weibo.BaseActivity;
 import com.dordazo.weibo.R;
 import com.dordazo.weibo.WbApplication;
 import com.dordazo.weibo.bean.UserDetail;
-import com.dordazo.weibo.imagemanager.UrlImageViewHelper;
-import com.dordazo.weibo.net.Response;
-import com.dordazo.weibo.net.VolleyError;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
 
 import java.io.BufferedReader;

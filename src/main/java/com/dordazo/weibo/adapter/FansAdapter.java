@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dordazo.weibo.R;
 import com.dordazo.weibo.bean.UserInfo;
-import com.dordazo.weibo.imagemanager.UrlImageViewHelper;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.dordazo.weibo.view.RoundAngleImageView;
 
 import java.util.List;
