@@ -137,6 +137,34 @@ public class StubServer {
 		return answer(0, null);
 	}
 
+	/** a user in the keys the app's UserInfo parsers read, as seen by the viewer */
+	public static JSONObject userJson(User u, int viewerId) throws Exception {
+		int followers = 0, focus = 0, msgs = 0, favs = 0;
+		for (Store.Follow f : store.follows) {
+			followers += f.to == u.userId ? 1 : 0;
+			focus += f.from == u.userId ? 1 : 0;
+		}
+		for (Store.Status st : store.statuses) {
+			msgs += st.userId == u.userId ? 1 : 0;
+		}
+		for (Store.Favorite f : store.favorites) {
+			favs += f.userId == u.userId ? 1 : 0;
+		}
+		return new JSONObject().put("userId", u.userId).put("gender", u.gender).put("followerNum", followers)
+				.put("focusNum", focus).put("msgNum", msgs).put("favNum", favs).put("isValidate", u.type)
+				.put("isMyFocus", store.follows(viewerId, u.userId) ? 1 : 0)
+				.put("isFocusMe", store.follows(u.userId, viewerId) ? 1 : 0).put("onlineStatus", 1)
+				.put("allowAllActMsg", 1).put("allowAllComment", 1).put("nickName", u.nickName)
+				.put("location", info(u, "location")).put("userInfo", info(u, "userInfo"))
+				.put("profileImageUrl", u.avatar).put("avatarLargeUrl", u.avatar).put("personUrl", info(u, "personUrl"))
+				.put("createdAt", String.valueOf(u.createdAt));
+	}
+
+	public static String info(User u, String key) {
+		String v = u.info.get(key);
+		return v == null ? "" : v;
+	}
+
 	static JSONObject answer(int code, Object data) throws Exception {
 		JSONObject result = new JSONObject().put("status", new JSONObject().put("code", code));
 		if (data != null) {
