@@ -731,6 +731,7 @@ public final class R {
 		public static final int fenzu_name = 0x7f0b00a8;
 		public static final int fenzu_new = 0x7f0b00a7;
 		public static final int fi_iv_tx = 0x7f0b0066;
+		public static final int fi_tv_dz = 0x7f0b0206;
 		public static final int fi_tv_name = 0x7f0b0067;
 		public static final int focuseach = 0x7f0b0065;
 		public static final int focusme = 0x7f0b0063;
@@ -774,6 +775,7 @@ public final class R {
 		public static final int head_layout = 0x7f0b0070;
 		public static final int head_progressBar = 0x7f0b009b;
 		public static final int head_tipsTextView = 0x7f0b009c;
+		public static final int hmd_list = 0x7f0b0207;
 		public static final int ht_list = 0x7f0b00aa;
 		public static final int httj_et = 0x7f0b00ae;
 		public static final int httj_list = 0x7f0b00af;
@@ -1210,6 +1212,8 @@ public final class R {
 		public static final int gwtip = 0x7f030032;
 		public static final int head = 0x7f030033;
 		public static final int header_bar = 0x7f030034;
+		public static final int heimingdan = 0x7f030097;
+		public static final int heimingdan_item = 0x7f030098;
 		public static final int home_tab = 0x7f030035;
 		public static final int httj = 0x7f030036;
 		public static final int httj1 = 0x7f030037;
