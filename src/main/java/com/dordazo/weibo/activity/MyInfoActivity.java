@@ -377,6 +377,7 @@ public class MyInfoActivity extends BaseActivity implements
 		if (requestCode == 1 && resultCode == 1) {
 			isChange = data.getBooleanExtra("isChange", false);
 			if (isChange) {
+				userdetail.setAvatarLargeUrl(data.getStringExtra("personImageUrl"));
 				UrlImageViewHelper.setUrlDrawable(my_touxiang,
 						userdetail.getAvatarLargeUrl(), R.drawable.feixin);
 			}

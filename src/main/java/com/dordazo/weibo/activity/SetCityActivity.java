@@ -108,11 +108,11 @@ public class SetCityActivity extends BaseActivity {
 							cityName = "海外";
 							break;
 						case R.id.setcity_radio33:
-							city = "91";
+							city = "41";
 							cityName = "河南";
 							break;
 						case R.id.setcity_radio34:
-							city = "91";
+							city = "13";
 							cityName = "河北";
 							break;
 						case R.id.setcity_radio10:

@@ -2,6 +2,7 @@ package com.dordazo.weibo.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -94,7 +95,10 @@ public class SetTouXiangActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
 			photoUri = data.getData();
-			touxiang.setImageURI(photoUri);
+			try {
+				touxiang.setImageBitmap(BitmapFactory.decodeStream(getContentResolver().openInputStream(photoUri)));
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -107,10 +111,11 @@ public class SetTouXiangActivity extends BaseActivity {
 				httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 				httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
 				HttpPost httpReqest = new HttpPost("http://microblog.example/users/updateAvatar.action");
-				MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-				reqEntity.addPart("userName", new StringBody(share.getString("loginName", ""), Charset.forName("GBK")));
-				reqEntity.addPart("password", new StringBody(share.getString("password", ""), Charset.forName("GBK")));
-				reqEntity.addPart("sourceCode", new StringBody("16", Charset.forName("GBK")));
+				Charset gbk = Charset.forName("GBK");
+				MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null, gbk);
+				reqEntity.addPart("userName", new StringBody(share.getString("loginName", ""), gbk));
+				reqEntity.addPart("password", new StringBody(share.getString("password", ""), gbk));
+				reqEntity.addPart("sourceCode", new StringBody("16", gbk));
 				reqEntity.addPart("upload", new InputStreamBody(getContentResolver().openInputStream(photoUri), "image/jpeg", "touxiang.jpg"));
 				httpReqest.setEntity(reqEntity);
 				HttpResponse response = httpclient.execute(httpReqest);
