@@ -75,6 +75,8 @@ public class Store {
 	public final List<Question> questions = new ArrayList<Question>();
 	/** uploaded files by path, served back under static.microblog.example */
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	/** the newest version of the app, as static.microblog.example/edition.txt gives it */
+	public String edition = "2.30";
 	private int lastId = 1000;
 	private long lastTime;
 

@@ -97,6 +97,7 @@ public class StubServer {
 	static {
 		UserApi.register();
 		ProfileApi.register();
+		TimelineApi.register();
 	}
 
 	public static void on(String path, Api api) {
