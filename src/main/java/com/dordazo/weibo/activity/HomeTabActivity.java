@@ -390,6 +390,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 			all.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					data1.clear();
 					loadingLayout.setVisibility(View.VISIBLE);
 					listview.setVisibility(View.GONE);
 					noshuju.setVisibility(View.GONE);
