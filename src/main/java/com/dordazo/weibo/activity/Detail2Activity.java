@@ -428,7 +428,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				if (singleContent.getUserInfo().getUserId() == share.getInt("userId", 0)) {
-					showItem(position);
+					showItem(arg2 - 2);
 				}
 				return true;
 			}

@@ -512,6 +512,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			if (firstPl) {
 				data1.size();
 				firstPl = false;
+				plAdapter = new DetailPlAdapter(mContext, data1, "com.dordazo.weibo.intent.action.dtwbpl.touxiang", "com.dordazo.weibo.intent.action.dtwbpl.nickName", "com.dordazo.weibo.intent.action.dtwbpl.keyWords");
 				mylist1.setAdapter(plAdapter);
 			}
 			nd_more_loading.setVisibility(View.GONE);

@@ -553,6 +553,7 @@ public class DetailFromTxActivity extends BaseActivity implements View.OnClickLi
 						"http://t.people.com.cn/comments/show.action");
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("userId", "116"));
+				params.add(new BasicNameValuePair("contentId", contentId + ""));
 
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(params,
 						"GBK");
@@ -624,7 +625,7 @@ public class DetailFromTxActivity extends BaseActivity implements View.OnClickLi
 			if (firstPl) {
 				int length = data1.size();
 				firstPl = false;
-
+				plAdapter = new DetailPlAdapter(mContext, data1, "com.dordazo.weibo.intent.action.dtwbpl.touxiang", "com.dordazo.weibo.intent.action.dtwbpl.nickName", "com.dordazo.weibo.intent.action.dtwbpl.keyWords");
 				mylist1.setAdapter(plAdapter);
 			}
 
