@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -216,7 +217,10 @@ public class HomeTest extends WbTest {
 		SendWbActivity send = Robolectric.buildActivity(SendWbActivity.class, write).setup().get();
 		((EditText) send.findViewById(R.id.weiboUpdater_edit)).setText("新微博");
 		send.findViewById(R.id.hb_btn_right).performClick();
-		waitFor(() -> banner(home).equals("正在发送微博,请稍后"));
+		for (int i = 0; i < 20 && banner(home).isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertEquals("正在发送微博,请稍后", banner(home));
 		waitFor(() -> banner(home).equals("微博发送成功"));
 		pull((ListView) home.findViewById(R.id.ht_list));
 		waitFor(() -> shown(home).contains("小明 刚刚 新微博"));
