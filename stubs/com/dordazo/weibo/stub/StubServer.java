@@ -96,6 +96,7 @@ public class StubServer {
 
 	static {
 		UserApi.register();
+		WriteApi.register();
 	}
 
 	public static void on(String path, Api api) {

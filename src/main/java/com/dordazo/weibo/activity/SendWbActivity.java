@@ -1,0 +1,203 @@
+package com.dordazo.weibo.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.dordazo.weibo.BaseActivity;
+import com.dordazo.weibo.R;
+import com.dordazo.weibo.WbApplication;
+import com.dordazo.weibo.adapter.GridViewPicAdapter;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
+import org.json.JSONObject;
+
+/**
+ * 写微博
+ */
+public class SendWbActivity extends BaseActivity {
+	ImageView hb_iv_write, back;
+	Button hb_btn_right;
+	EditText weiboUpdater_edit;
+	GridView picGridView;
+	GridViewPicAdapter adapter;
+	// 已选图片, 最后一项是添加按钮
+	ArrayList<HashMap<String, Object>> imageItem;
+	WbApplication wb;
+	SharedPreferences share;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setView(R.layout.newwrite, 1);
+		setHeaderBar("发微博", "button", "发送");
+		wb = (WbApplication) getApplicationContext();
+		wb.upPic.clear();
+		share = getSharedPreferences("myself", MODE_PRIVATE);
+		findView();
+		String huati = getIntent().getStringExtra("huati");
+		String at = getIntent().getStringExtra("at");
+		if (huati != null) {
+			weiboUpdater_edit.setText("#" + huati + "#");
+		} else if (at != null) {
+			weiboUpdater_edit.setText("@" + at + " ");
+		}
+		weiboUpdater_edit.setSelection(weiboUpdater_edit.length());
+		registerReceiver(picReceiver, new IntentFilter("com.dordazo.weibo.send.duotu"));
+		registerReceiver(picReceiver, new IntentFilter("com.dordazo.weibo.send.duotuxiugai"));
+	}
+
+	public void findView() {
+		hb_iv_write = (ImageView) findViewById(R.id.hb_iv_write);
+		hb_iv_write.setVisibility(View.GONE);
+		back = (ImageView) findViewById(R.id.back);
+		back.setVisibility(View.VISIBLE);
+		hb_btn_right = (Button) findViewById(R.id.hb_btn_right);
+		hb_btn_right.setOnClickListener(this);
+		weiboUpdater_edit = (EditText) findViewById(R.id.weiboUpdater_edit);
+		findViewById(R.id.weiboUpdater_bottom_pic).setOnClickListener(this);
+		findViewById(R.id.weiboUpdater_bottom_topic).setOnClickListener(this);
+		picGridView = (GridView) findViewById(R.id.picGridView);
+		imageItem = new ArrayList<HashMap<String, Object>>();
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("ItemImage", BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.compose_pic_add)));
+		imageItem.add(map);
+		adapter = new GridViewPicAdapter(mContext, imageItem, this);
+		picGridView.setAdapter(adapter);
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
+		case R.id.hb_btn_right:
+			send();
+			break;
+		case R.id.weiboUpdater_bottom_pic:
+			showPic(new Intent(mContext, SelectPicActivity.class));
+			break;
+		case R.id.weiboUpdater_bottom_topic:
+			int index = weiboUpdater_edit.getSelectionStart();
+			weiboUpdater_edit.getText().insert(index, "##");
+			weiboUpdater_edit.setSelection(index + 1);
+			break;
+		}
+	}
+
+	private void send() {
+		String text = weiboUpdater_edit.getText().toString();
+		if (text.trim().length() == 0 && wb.upPic.size() == 0) {
+			Toast.makeText(mContext, "请输入微博内容", 2000).show();
+			return;
+		}
+		wb.going = true;
+		wb.fail = false;
+		sendBroadcast(new Intent("com.dordazo.weibo.intent.action.sswb.going"));
+		new SendWbHttp(text, new ArrayList<String>(wb.upPic)).execute();
+		exit();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(picReceiver);
+	}
+
+	BroadcastReceiver picReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getAction().equals("com.dordazo.weibo.send.duotu")) {
+				// 选好的图片放在添加按钮前面
+				for (String url : intent.getStringArrayListExtra("url")) {
+					HashMap<String, Object> map = new HashMap<String, Object>();
+					map.put("ItemImage", url);
+					imageItem.add(wb.upPic.size(), map);
+					wb.upPic.add(url);
+				}
+				adapter.notifyDataSetChanged();
+			} else {
+				wb.upPic.remove(intent.getStringExtra("xiugaiurl"));
+			}
+		}
+	};
+
+	class SendWbHttp extends AsyncTask<Void, Void, Integer> {
+		String text;
+		ArrayList<String> pics;
+
+		SendWbHttp(String text, ArrayList<String> pics) {
+			this.text = text;
+			this.pics = pics;
+		}
+
+		@Override
+		protected Integer doInBackground(Void... params) {
+			int code = 0;
+			try {
+				HttpClient httpclient = new DefaultHttpClient();
+				httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
+				httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
+				HttpPost httpReqest = new HttpPost("http://api.microblog.example/statuses/update.action");
+				Charset gbk = Charset.forName("GBK");
+				MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null, gbk);
+				reqEntity.addPart("userName", new StringBody(share.getString("loginName", ""), gbk));
+				reqEntity.addPart("password", new StringBody(share.getString("password", ""), gbk));
+				reqEntity.addPart("message", new StringBody(text, gbk));
+				reqEntity.addPart("sourceCode", new StringBody("16", gbk));
+				for (String pic : pics) {
+					reqEntity.addPart("upload", new FileBody(new File(pic), "image/jpeg"));
+				}
+				httpReqest.setEntity(reqEntity);
+				HttpResponse response = httpclient.execute(httpReqest);
+				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+				StringBuffer sb = new StringBuffer();
+				String line = null;
+				while ((line = reader.readLine()) != null) {
+					sb.append(line);
+				}
+				reader.close();
+				code = new JSONObject(sb.toString()).getJSONObject("result").getJSONObject("status").getInt("code");
+			} catch (Exception e) {
+			}
+			return code;
+		}
+
+		@Override
+		protected void onPostExecute(Integer result) {
+			super.onPostExecute(result);
+			wb.going = false;
+			if (result == 1) {
+				sendBroadcast(new Intent("com.dordazo.weibo.intent.action.send.succeed"));
+			} else {
+				wb.fail = true;
+				sendBroadcast(new Intent("com.dordazo.weibo.intent.action.sswb.fail"));
+			}
+		}
+	}
+}
