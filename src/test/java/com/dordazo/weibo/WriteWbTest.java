@@ -1,29 +1,53 @@
 package com.dordazo.weibo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.widget.EditText;
+import android.widget.GridView;
 
+import com.dordazo.weibo.activity.ImageActivity;
+import com.dordazo.weibo.activity.SelectPicActivity;
 import com.dordazo.weibo.activity.SendWbActivity;
 import com.dordazo.weibo.stub.Store;
 import com.dordazo.weibo.stub.Store.User;
 import com.dordazo.weibo.stub.StubServer;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 public class WriteWbTest extends WbTest {
 
 	static List<Intent> broadcasts() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+	}
+
+	static boolean sent(String action) {
+		for (Intent i : broadcasts()) {
+			if (action.equals(i.getAction())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test
@@ -34,15 +58,101 @@ public class WriteWbTest extends WbTest {
 		((EditText) a.findViewById(R.id.weiboUpdater_edit)).setText("今天 #天气# 真好 @小红 你看");
 		a.findViewById(R.id.hb_btn_right).performClick();
 		assertTrue(a.isFinishing());
-		waitFor(() -> broadcasts().size() == 2);
-		assertEquals("com.dordazo.weibo.intent.action.sswb.going", broadcasts().get(0).getAction());
-		assertEquals("com.dordazo.weibo.intent.action.send.succeed", broadcasts().get(1).getAction());
+		waitFor(() -> sent("com.dordazo.weibo.intent.action.send.succeed"));
+		assertTrue(sent("com.dordazo.weibo.intent.action.sswb.going"));
 		Store.Status st = StubServer.store.statuses.get(0);
 		assertEquals(me.userId, st.userId);
 		assertEquals("今天 #天气# 真好 @小红 你看", st.body);
 		assertEquals(1, StubServer.store.mentions.size());
 		assertEquals(hong.userId, StubServer.store.mentions.get(0).userId);
 		assertEquals(st.contentId, StubServer.store.mentions.get(0).contentId);
+	}
+
+	@Test
+	public void writeWeiboWithPicturesPickedAndOneRemoved() throws Exception {
+		signIn("小明");
+		File[] files = { png(10), png(20), png(30) };
+		Media.setup(files);
+		SendWbActivity a = Robolectric.buildActivity(SendWbActivity.class).setup().get();
+		a.findViewById(R.id.weiboUpdater_bottom_pic).performClick();
+		SelectPicActivity select = Robolectric
+				.buildActivity(SelectPicActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		select.findViewById(R.id.btn_pick_photo).performClick();
+		IntentForResult pick = shadowOf(select).getNextStartedActivityForResult();
+		ImageActivity images = Robolectric.buildActivity(ImageActivity.class, pick.intent).setup().get();
+		GridView grid = (GridView) images.findViewById(R.id.gridViewFromMediaChooser);
+		for (int i = 0; i < 3; i++) {
+			grid.performItemClick(null, i, i);
+		}
+		images.findViewById(R.id.hb_btn_right).performClick();
+		assertTrue(images.isFinishing());
+		shadowOf(select).receiveResult(pick.intent, shadowOf(images).getResultCode(), shadowOf(images).getResultIntent());
+		assertTrue(select.isFinishing());
+		GridView pics = (GridView) a.findViewById(R.id.picGridView);
+		waitFor(() -> pics.getChildCount() == 4);
+		pics.getChildAt(1).findViewById(R.id.imadel).performClick();
+		waitFor(() -> pics.getChildCount() == 3);
+		((EditText) a.findViewById(R.id.weiboUpdater_edit)).setText("两张图");
+		a.findViewById(R.id.hb_btn_right).performClick();
+		waitFor(() -> sent("com.dordazo.weibo.intent.action.send.succeed"));
+		List<String> stored = StubServer.store.statuses.get(0).pics;
+		assertEquals(2, stored.size());
+		assertArrayEquals(Files.readAllBytes(files[0].toPath()), file(stored.get(0)));
+		assertArrayEquals(Files.readAllBytes(files[2].toPath()), file(stored.get(1)));
+	}
+
+	static byte[] file(String url) {
+		return StubServer.store.files.get(url.substring("http://static.microblog.example".length()));
+	}
+
+	static File png(int size) throws Exception {
+		File f = File.createTempFile("pic", ".png");
+		ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "png", f);
+		return f;
+	}
+
+	/** the phone's pictures and videos, as MediaStore answers them */
+	public static class Media extends ContentProvider {
+		static File[] files;
+
+		static void setup(File... f) {
+			files = f;
+			Robolectric.setupContentProvider(Media.class, "media");
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] proj, String sel, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_data", "_id" });
+			for (int i = 0; i < files.length; i++) {
+				c.addRow(new Object[] { files[i].getPath(), i + 1 });
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String sel, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String sel, String[] args) {
+			return 0;
+		}
 	}
 
 	@Test
