@@ -101,6 +101,45 @@ public class WriteWbTest extends WbTest {
 		assertArrayEquals(Files.readAllBytes(files[2].toPath()), file(stored.get(1)));
 	}
 
+	@Test
+	public void nineIsTheMostPicturesAndNoneIsRefused() throws Exception {
+		signIn("小明");
+		File[] files = new File[10];
+		for (int i = 0; i < files.length; i++) {
+			files[i] = png(10 + i);
+		}
+		Media.setup(files);
+		SendWbActivity a = Robolectric.buildActivity(SendWbActivity.class).setup().get();
+		ImageActivity images = Robolectric.buildActivity(ImageActivity.class).setup().get();
+		images.findViewById(R.id.hb_btn_right).performClick();
+		assertEquals("请至少选择一张图片", ShadowToast.getTextOfLatestToast());
+		GridView grid = (GridView) images.findViewById(R.id.gridViewFromMediaChooser);
+		for (int i = 0; i < 10; i++) {
+			grid.performItemClick(null, i, i);
+		}
+		assertEquals("最多选择九张图片", ShadowToast.getTextOfLatestToast());
+		images.findViewById(R.id.hb_btn_right).performClick();
+		GridView pics = (GridView) a.findViewById(R.id.picGridView);
+		waitFor(() -> pics.getChildCount() == 9);
+		assertEquals(9, WbApplication.getSelf().upPic.size());
+		a.findViewById(R.id.hb_btn_right).performClick();
+		waitFor(() -> sent("com.dordazo.weibo.intent.action.send.succeed"));
+		assertEquals(9, StubServer.store.statuses.get(0).pics.size());
+	}
+
+	@Test
+	public void aRefusedSendIsReported() throws Exception {
+		signIn("小明");
+		StubServer.store.userByLogin("小明").password = "changed";
+		SendWbActivity a = Robolectric.buildActivity(SendWbActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.weiboUpdater_edit)).setText("你好");
+		a.findViewById(R.id.hb_btn_right).performClick();
+		waitFor(() -> sent("com.dordazo.weibo.intent.action.sswb.fail"));
+		assertTrue(WbApplication.getSelf().fail);
+		assertFalse(WbApplication.getSelf().going);
+		assertTrue(StubServer.store.statuses.isEmpty());
+	}
+
 	static byte[] file(String url) {
 		return StubServer.store.files.get(url.substring("http://static.microblog.example".length()));
 	}

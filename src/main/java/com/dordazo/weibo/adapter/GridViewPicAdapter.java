@@ -34,7 +34,7 @@ public class GridViewPicAdapter extends BaseAdapter {
 	private ProgressBar picProgress;
 
 	public int getCount() {
-		return imageItem.size() > 9 ? 9 : imageItem.size();
+		return imageItem.size();
 	}
 
 	public GridViewPicAdapter(Context mContext, ArrayList<HashMap<String, Object>> imageItem,
