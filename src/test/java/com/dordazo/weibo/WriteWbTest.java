@@ -195,6 +195,32 @@ public class WriteWbTest extends WbTest {
 	}
 
 	@Test
+	public void startWithATopicOrAnAt() throws Exception {
+		signIn("小明");
+		User hong = StubServer.store.addUser("hong", "pw", "小红");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), SendWbActivity.class).putExtra("huati", "天气");
+		SendWbActivity a = Robolectric.buildActivity(SendWbActivity.class, i).setup().get();
+		EditText edit = (EditText) a.findViewById(R.id.weiboUpdater_edit);
+		assertEquals("#天气#", edit.getText().toString());
+		edit.getText().append("晴");
+		a.findViewById(R.id.weiboUpdater_bottom_topic).performClick();
+		edit.getText().insert(edit.getSelectionStart(), "周末");
+		a.findViewById(R.id.hb_btn_right).performClick();
+		waitFor(() -> sent("com.dordazo.weibo.intent.action.send.succeed"));
+		assertEquals("#天气#晴#周末#", StubServer.store.statuses.get(0).body);
+
+		i = new Intent(RuntimeEnvironment.getApplication(), SendWbActivity.class).putExtra("at", "小红");
+		a = Robolectric.buildActivity(SendWbActivity.class, i).setup().get();
+		edit = (EditText) a.findViewById(R.id.weiboUpdater_edit);
+		assertEquals("@小红 ", edit.getText().toString());
+		edit.getText().append("你好");
+		a.findViewById(R.id.hb_btn_right).performClick();
+		waitFor(() -> broadcasts().size() == 4);
+		assertEquals(hong.userId, StubServer.store.mentions.get(0).userId);
+		assertEquals("@小红 你好", StubServer.store.statuses.get(1).body);
+	}
+
+	@Test
 	public void emptyWeiboIsRefused() throws Exception {
 		signIn("小明");
 		SendWbActivity a = Robolectric.buildActivity(SendWbActivity.class).setup().get();
