@@ -678,6 +678,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void send() {
 		String contString = mEditTextContent.getText().toString();
+		if (contString.length() == 0) return;
 		mBtnSend.setVisibility(View.GONE);
 		hb_fresh_loading.setVisibility(View.VISIBLE);
 		new ChatSendHttp().execute(contString);

@@ -58,8 +58,6 @@ ImageView hb_iv_write;
 		data1=new ArrayList<UserInfo>();
 		new GZHttp().execute();
 		
-		FansAdapter adapter=new FansAdapter(this,data1);
-		listview.setAdapter(adapter);
 		}
 	class GZHttp extends AsyncTask<String, Void, Void>{
 		@Override
@@ -135,6 +133,8 @@ ImageView hb_iv_write;
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			FansAdapter adapter=new FansAdapter(MyGuanzActivity.this,data1);
+			listview.setAdapter(adapter);
 			fans_loadingLayout.setVisibility(View.GONE);
 		}
 

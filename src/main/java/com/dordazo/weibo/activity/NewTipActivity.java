@@ -353,7 +353,7 @@ public class NewTipActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(mContext, WriteFriendActivity.class);
+				intent.setClass(mContext, NewWriteFriendActivity.class);
 				startActivityForAnima(intent, getParent());
 			}
 		});

@@ -61,6 +61,7 @@ public class SendsxActivity extends BaseActivity implements View.OnClickListener
 
 		nickName = intent.getStringExtra("nickName");
 		userId = intent.getIntExtra("userId", 0);
+		share = getSharedPreferences("myself", MODE_PRIVATE);
 
 		setHeaderBar(nickName, null, null);
 
@@ -100,7 +101,7 @@ public class SendsxActivity extends BaseActivity implements View.OnClickListener
 
 	private void send() {
 		String contString = mEditTextContent.getText().toString();
-
+		if (contString.length() == 0) return;
 		new ChatSendHttp().execute(contString);
 		if (contString.length() > 0) {
 			ChatMsgEntity entity = new ChatMsgEntity();
@@ -224,10 +225,10 @@ public class SendsxActivity extends BaseActivity implements View.OnClickListener
 							privateMsg[i].setDate(item.getLong("posttime"));
 							privateMsg[i].setMessage(item
 									.getString("contentBody"));
-							if (item.getInt("sendUserId") == userinfo[0]
+							if (item.getInt("sendUserId") == userinfo[1]
 									.getUserId()) {
 								privateMsg[i].setMsgType(true);
-								privateMsg[i].setImgUrl(userinfo[0]
+								privateMsg[i].setImgUrl(userinfo[1]
 										.getProfileImageUrl());
 							} else {
 								privateMsg[i].setMsgType(false);
@@ -255,6 +256,7 @@ public class SendsxActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			findViewById(R.id.fans_loadingLayout).setVisibility(View.GONE);
 			if (data1.size() != 0) {
 				Collections.reverse(data1);
 				mAdapter = new ChatMsgViewAdapter(mContext, data1);
@@ -286,7 +288,7 @@ public class SendsxActivity extends BaseActivity implements View.OnClickListener
 						10000);
 				httpclient.getParams().setParameter("http.socket.timeout", 20000);
 				HttpPost httpReqest = new HttpPost(
-						"http://microblog.example/private/usertimeline.action");
+						"http://microblog.example/private/create.action");
 
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("userId", userId

@@ -149,6 +149,9 @@ public class WritePriActivity extends BaseActivity {
 					btnClearSearch.setVisibility(View.VISIBLE);
 				} else {
 					btnClearSearch.setVisibility(View.GONE);
+					search_text.setVisibility(View.GONE);
+					friends_re.setVisibility(View.VISIBLE);
+					search_list.setVisibility(View.GONE);
 				}
 			}
 
@@ -167,6 +170,7 @@ public class WritePriActivity extends BaseActivity {
 					int groupPosition, int childPosition, long id) {
 				Intent intent = new Intent();
 				intent.putExtra("nickName",adapter.getChild(groupPosition, childPosition).toString());
+				intent.putExtra("userId", ((UserInfo) adapter.getChild(groupPosition, childPosition)).getUserId());
 				intent.putExtra("comFrom", 1);
 				intent.setClass(mContext, ChatActivity.class);
 				startActivityForAnima(intent,getParent());
@@ -178,6 +182,7 @@ public class WritePriActivity extends BaseActivity {
 					int position, long id) {
 				Intent intent = new Intent();
 				intent.putExtra("nickName", filterDateList.get(position).getNickName().toString());
+				intent.putExtra("userId", filterDateList.get(position).getUserId());
 				intent.putExtra("comFrom", 1);
 				intent.setClass(mContext, ChatActivity.class);
 				startActivityForAnima(intent,getParent());

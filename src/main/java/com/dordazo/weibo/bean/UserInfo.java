@@ -182,4 +182,9 @@ public class UserInfo {
 	public void setSignTime(long signTime) {
 		this.signTime = signTime;
 	}
+
+	@Override
+	public String toString() {
+		return nickName;
+	}
 }
