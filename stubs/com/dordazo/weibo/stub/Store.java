@@ -13,7 +13,7 @@ public class Store {
 
 	public static class User {
 		public int userId, gender = 1, type;
-		public String loginName, password, nickName, avatar = "";
+		public String loginName, password, nickName, avatar = "http://static.microblog.example/face/default_middle.jpg";
 		public long createdAt;
 		/** birthday, location, hometown, qq, msn, ... as users/update.action posts them */
 		public final Map<String, String> info = new HashMap<String, String>();

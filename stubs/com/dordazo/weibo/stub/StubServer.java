@@ -96,6 +96,8 @@ public class StubServer {
 
 	static {
 		UserApi.register();
+		ChatApi.register();
+		FriendApi.register();
 	}
 
 	public static void on(String path, Api api) {
