@@ -94,8 +94,8 @@ public class FenZuAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if (pos < FenZuActivity.group.size()) {
 					for (int i = 0; i < FenZuActivity.reGroupName.size(); i++) {
-						if (FenZuActivity.reGroupId.get(i).equals(FenZuActivity.groupId
-								.get(pos))) {
+						if (FenZuActivity.reGroupId.get(i) == FenZuActivity.groupId
+								.get(pos)) {
 							FenZuActivity.reGroupName.remove(i);
 							FenZuActivity.reGroupId.remove(i--);
 						}

@@ -1,0 +1,110 @@
+package com.dordazo.weibo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dordazo.weibo.activity.FenZuActivity;
+import com.dordazo.weibo.activity.FzActivity;
+import com.dordazo.weibo.stub.Store.Group;
+import com.dordazo.weibo.stub.Store.User;
+import com.dordazo.weibo.stub.StubServer;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+public class GroupTest extends WbTest {
+
+	static Group group(User owner, String name) {
+		Group g = new Group();
+		g.groupId = StubServer.store.id();
+		g.owner = owner.userId;
+		g.groupName = name;
+		StubServer.store.groups.add(g);
+		return g;
+	}
+
+	static String groupsOf(User u) {
+		StringBuilder sb = new StringBuilder();
+		for (Group g : StubServer.store.groups) {
+			if (g.owner == u.userId) {
+				sb.append(g.groupName).append(' ');
+			}
+		}
+		return sb.toString().trim();
+	}
+
+	static View row(ListView list, int i) {
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		return list.getChildAt(i);
+	}
+
+	static void rename(ListView list, int i, String name) {
+		EditText et = (EditText) row(list, i).findViewById(R.id.fenzu_et);
+		et.requestFocus();
+		et.setText(name);
+	}
+
+	@Test
+	public void createRenameAndDeleteGroups() throws Exception {
+		User me = signIn("小明");
+		Group a = group(me, "同事");
+		Group b = group(me, "同学");
+		Intent i = new Intent().putExtra("groupId", new int[] { a.groupId, b.groupId })
+				.putExtra("groupName", new String[] { "同事", "同学" });
+		FenZuActivity f = Robolectric.buildActivity(FenZuActivity.class, i).setup().get();
+		ListView list = (ListView) f.findViewById(R.id.fenzu_list);
+
+		rename(list, 0, "朋友");
+		rename(list, 1, "老");
+		rename(list, 1, "老同学");
+		row(list, 1).findViewById(R.id.fenzu_iv).performClick();
+		View add = row(list, 1).findViewById(R.id.fenzu_iv);
+		add.performClick();
+		add.performClick();
+		f.findViewById(R.id.hb_btn_right).performClick();
+		assertEquals("分组名称不能重复", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(300);
+		assertEquals("同事 同学", groupsOf(me));
+
+		row(list, 2).findViewById(R.id.fenzu_iv).performClick();
+		rename(list, 1, "家人");
+		f.findViewById(R.id.hb_btn_right).performClick();
+		waitFor(() -> groupsOf(me).equals("朋友 家人"));
+		assertEquals(a.groupName, "朋友");
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() > 0);
+		assertEquals("com.dordazo.weibo.fresh.fenzu",
+				shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+	}
+
+	@Test
+	public void putUserIntoGroups() throws Exception {
+		User me = signIn("小明");
+		User li = StubServer.store.addUser("李四", "pw", "李四");
+		Group a = group(me, "同事");
+		Group b = group(me, "同学");
+		group(li, "别人的");
+		final FzActivity f = Robolectric.buildActivity(FzActivity.class, new Intent().putExtra("userId", li.userId))
+				.setup().get();
+		waitFor(() -> f.findViewById(R.id.fz_ll_all).isShown());
+		ListView list = (ListView) f.findViewById(R.id.fz_list);
+		assertEquals("同事 未选 同学 未选", texts(row(list, 0)) + texts(row(list, 1)).trim());
+
+		row(list, 1).findViewById(R.id.check).performClick();
+		f.findViewById(R.id.ok).performClick();
+		assertTrue(f.isFinishing());
+		waitFor(() -> "分组成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(b.members.contains(li.userId));
+		assertTrue(a.members.isEmpty());
+	}
+}
