@@ -97,6 +97,8 @@ public class StubServer {
 	static {
 		UserApi.register();
 		ProfileApi.register();
+		ChatApi.register();
+		FriendApi.register();
 		WriteApi.register();
 	}
 

@@ -97,7 +97,7 @@ public class FenZuAdapter extends BaseAdapter {
 						if (FenZuActivity.reGroupId.get(i) == FenZuActivity.groupId
 								.get(pos)) {
 							FenZuActivity.reGroupName.remove(i);
-							FenZuActivity.reGroupId.remove(i);
+							FenZuActivity.reGroupId.remove(i--);
 						}
 					}
 					FenZuActivity.group.remove(pos);
