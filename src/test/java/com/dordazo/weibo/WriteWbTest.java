@@ -13,9 +13,13 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.widget.EditText;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.dordazo.weibo.activity.ImageActivity;
+import com.dordazo.weibo.activity.NewAtFriendActivity;
 import com.dordazo.weibo.activity.SelectPicActivity;
 import com.dordazo.weibo.activity.SendWbActivity;
 import com.dordazo.weibo.stub.Store;
@@ -218,6 +222,40 @@ public class WriteWbTest extends WbTest {
 		waitFor(() -> broadcasts().size() == 4);
 		assertEquals(hong.userId, StubServer.store.mentions.get(0).userId);
 		assertEquals("@小红 你好", StubServer.store.statuses.get(1).body);
+	}
+
+	@Test
+	public void atAFriendPickedThroughNewAtFriendAndEmoji() throws Exception {
+		User me = signIn("小明");
+		User hong = FriendPickTest.follow(me, "小红");
+		SendWbActivity a = Robolectric.buildActivity(SendWbActivity.class).setup().get();
+		EditText edit = (EditText) a.findViewById(R.id.weiboUpdater_edit);
+		edit.setText("你好");
+		a.findViewById(R.id.weiboUpdater_bottom_at).performClick();
+		IntentForResult at = shadowOf(a).getNextStartedActivityForResult();
+		NewAtFriendActivity friends = Robolectric.buildActivity(NewAtFriendActivity.class, at.intent).setup().get();
+		ListView list = (ListView) friends.findViewById(R.id.fans_list);
+		waitFor(() -> list.getAdapter() != null);
+		list.performItemClick(null, 1, 1);
+		shadowOf(a).receiveResult(at.intent, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
+		assertEquals("@小红 你好", edit.getText().toString());
+
+		a.findViewById(R.id.weiboUpdater_bottom_face).performClick();
+		ViewPager pages = (ViewPager) a.findViewById(R.id.viewpager);
+		assertEquals(View.VISIBLE, pages.getVisibility());
+		assertEquals(5, pages.getAdapter().getCount());
+		waitFor(() -> pages.getChildCount() > 0);
+		GridView first = (GridView) pages.getChildAt(0);
+		edit.setSelection(edit.length());
+		first.performItemClick(null, 0, 0);
+		first.performItemClick(null, 1, 1);
+		assertEquals("@小红 你好[微笑][哈哈]", edit.getText().toString());
+		first.performItemClick(null, 27, 27);
+		assertEquals("@小红 你好[微笑]", edit.getText().toString());
+		a.findViewById(R.id.hb_btn_right).performClick();
+		waitFor(() -> sent("com.dordazo.weibo.intent.action.send.succeed"));
+		assertEquals("@小红 你好[微笑]", StubServer.store.statuses.get(0).body);
+		assertEquals(hong.userId, StubServer.store.mentions.get(0).userId);
 	}
 
 	@Test

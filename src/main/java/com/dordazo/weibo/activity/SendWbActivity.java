@@ -8,14 +8,25 @@ import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.text.Editable;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ImageSpan;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
 import com.dordazo.weibo.BaseActivity;
+import com.dordazo.weibo.Constants;
 import com.dordazo.weibo.R;
 import com.dordazo.weibo.WbApplication;
 import com.dordazo.weibo.adapter.GridViewPicAdapter;
@@ -26,6 +37,8 @@ import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -44,6 +57,10 @@ import org.json.JSONObject;
 public class SendWbActivity extends BaseActivity {
 	ImageView hb_iv_write, back;
 	Button hb_btn_right;
+	ImageView weiboUpdater_bottom_face, weiboUpdater_bottom_keyboard;
+	ViewPager viewPager;
+	// NewAtFriendActivity 回传好友的结果码
+	final int FRIEND_RESULT = 2;
 	EditText weiboUpdater_edit;
 	GridView picGridView;
 	GridViewPicAdapter adapter;
@@ -83,6 +100,12 @@ public class SendWbActivity extends BaseActivity {
 		weiboUpdater_edit = (EditText) findViewById(R.id.weiboUpdater_edit);
 		findViewById(R.id.weiboUpdater_bottom_pic).setOnClickListener(this);
 		findViewById(R.id.weiboUpdater_bottom_topic).setOnClickListener(this);
+		findViewById(R.id.weiboUpdater_bottom_at).setOnClickListener(this);
+		weiboUpdater_bottom_face = (ImageView) findViewById(R.id.weiboUpdater_bottom_face);
+		weiboUpdater_bottom_face.setOnClickListener(this);
+		weiboUpdater_bottom_keyboard = (ImageView) findViewById(R.id.weiboUpdater_bottom_keyboard);
+		weiboUpdater_bottom_keyboard.setOnClickListener(this);
+		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		picGridView = (GridView) findViewById(R.id.picGridView);
 		imageItem = new ArrayList<HashMap<String, Object>>();
 		HashMap<String, Object> map = new HashMap<String, Object>();
@@ -107,7 +130,94 @@ public class SendWbActivity extends BaseActivity {
 			weiboUpdater_edit.getText().insert(index, "##");
 			weiboUpdater_edit.setSelection(index + 1);
 			break;
+		case R.id.weiboUpdater_bottom_at:
+			startActivityForResult(new Intent(mContext, NewAtFriendActivity.class), FRIEND_RESULT);
+			break;
+		case R.id.weiboUpdater_bottom_face:// 点击表情按钮
+			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
+					weiboUpdater_edit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			weiboUpdater_bottom_face.setVisibility(View.GONE);
+			weiboUpdater_bottom_keyboard.setVisibility(View.VISIBLE);
+			viewPager.setVisibility(View.VISIBLE);
+			if (viewPager.getAdapter() == null) {
+				showImage();
+			}
+			break;
+		case R.id.weiboUpdater_bottom_keyboard:// 点击键盘按钮
+			weiboUpdater_bottom_keyboard.setVisibility(View.GONE);
+			weiboUpdater_bottom_face.setVisibility(View.VISIBLE);
+			viewPager.setVisibility(View.GONE);
+			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(weiboUpdater_edit, 0);
+			break;
 		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == FRIEND_RESULT) {
+			weiboUpdater_edit.getText().insert(weiboUpdater_edit.getSelectionStart(), data.getStringExtra("friend") + " ");
+		}
+	}
+
+	/** 表情页: 每页27个表情和一个删除键 */
+	public void showImage() {
+		final ArrayList<GridView> grids = new ArrayList<GridView>();
+		int[] pages = { R.layout.grid1, R.layout.grid2, R.layout.grid3, R.layout.grid4, R.layout.grid5 };
+		for (int p = 0; p < pages.length; p++) {
+			final int start = p * 28;
+			GridView gView = (GridView) LayoutInflater.from(this).inflate(pages[p], null);
+			List<Map<String, Object>> listItems = new ArrayList<Map<String, Object>>();
+			for (int i = start; i < start + 28 && i < Constants.expressionImgs.length; i++) {
+				Map<String, Object> listItem = new HashMap<String, Object>();
+				listItem.put("image", Constants.expressionImgs[i]);
+				listItems.add(listItem);
+			}
+			gView.setAdapter(new SimpleAdapter(this, listItems, R.layout.singleexpression, new String[] { "image" },
+					new int[] { R.id.image }));
+			gView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					int index = weiboUpdater_edit.getSelectionStart();
+					Editable edit = weiboUpdater_edit.getEditableText();
+					String name = Constants.expressionImgNames[start + position];
+					if (!name.equals("删除")) {
+						SpannableString spannableString = new SpannableString(name);
+						spannableString.setSpan(new ImageSpan(mContext, Constants.expressionImgs[start + position]), 0,
+								name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						edit.insert(index, spannableString);
+					} else if (index > 0) {
+						// 删掉光标前的一个表情或一个字
+						edit.delete(edit.charAt(index - 1) == ']' ? edit.toString().lastIndexOf("[", index) : index - 1,
+								index);
+					}
+				}
+			});
+			grids.add(gView);
+		}
+		viewPager.setAdapter(new PagerAdapter() {
+
+			@Override
+			public boolean isViewFromObject(View arg0, Object arg1) {
+				return arg0 == arg1;
+			}
+
+			@Override
+			public int getCount() {
+				return grids.size();
+			}
+
+			@Override
+			public void destroyItem(View container, int position, Object object) {
+				((ViewPager) container).removeView(grids.get(position));
+			}
+
+			@Override
+			public Object instantiateItem(View container, int position) {
+				((ViewPager) container).addView(grids.get(position));
+				return grids.get(position);
+			}
+		});
 	}
 
 	private void send() {
