@@ -6,12 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -29,6 +32,7 @@ import com.dordazo.weibo.stub.StubServer;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -106,6 +110,30 @@ public class WriteWbTest extends WbTest {
 	}
 
 	@Test
+	public void takeAPhotoForTheWeibo() throws Exception {
+		signIn("小明");
+		Media.setup();
+		SendWbActivity a = Robolectric.buildActivity(SendWbActivity.class).setup().get();
+		a.findViewById(R.id.weiboUpdater_bottom_pic).performClick();
+		SelectPicActivity select = Robolectric
+				.buildActivity(SelectPicActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		select.findViewById(R.id.btn_take_photo).performClick();
+		IntentForResult camera = shadowOf(select).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo.getParentFile().mkdirs();
+		Files.copy(png(40).toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(select).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertTrue(select.isFinishing());
+		GridView pics = (GridView) a.findViewById(R.id.picGridView);
+		waitFor(() -> pics.getChildCount() == 2);
+		a.findViewById(R.id.hb_btn_right).performClick();
+		waitFor(() -> sent("com.dordazo.weibo.intent.action.send.succeed"));
+		assertArrayEquals(Files.readAllBytes(photo.toPath()), file(StubServer.store.statuses.get(0).pics.get(0)));
+		assertEquals("", StubServer.store.statuses.get(0).body);
+	}
+
+	@Test
 	public void nineIsTheMostPicturesAndNoneIsRefused() throws Exception {
 		signIn("小明");
 		File[] files = new File[10];
@@ -175,6 +203,14 @@ public class WriteWbTest extends WbTest {
 		@Override
 		public boolean onCreate() {
 			return true;
+		}
+
+		/** MediaStore.scanFile, which starting the camera calls for a file:// output */
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
 		}
 
 		@Override
