@@ -98,6 +98,9 @@ public class StubServer {
 		UserApi.register();
 		ProfileApi.register();
 		TimelineApi.register();
+		ChatApi.register();
+		FriendApi.register();
+		WriteApi.register();
 	}
 
 	public static void on(String path, Api api) {
