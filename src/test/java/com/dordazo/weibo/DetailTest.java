@@ -117,10 +117,16 @@ public class DetailTest extends WbTest {
 		assertEquals("转发一下 / ", items(zf));
 		assertEquals("小明 刚刚 转发一下 ", texts(HomeTest.row(zf, 2)));
 
-		ListView pl = comments(d);
+		final ListView pl = comments(d);
 		assertEquals(View.GONE, zf.getVisibility());
 		assertEquals("谢谢 / 不错 / ", items(pl));
 		assertEquals("小红 刚刚 谢谢 ", texts(HomeTest.row(pl, 2)));
+
+		// pull to refresh: the newer comments on top
+		comment(hong, st, "再来");
+		pl.setSelection(2);
+		HomeTest.pull(pl);
+		waitFor(() -> items(pl).equals("再来 / 谢谢 / 不错 / "));
 	}
 
 	@Test

@@ -24,7 +24,7 @@ import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import java.util.List;
 
 /**
- * 微博列表: 点头像、@昵称、#话题#、图片、原文图片时发出给定的广播 (position / nickName / keyWords)
+ * 微博列表: 点头像、@昵称、#话题#、图片、原文图片时发出给定的广播 (position / nickName / keyWords); 没给的不能点
  */
 public class NewHomeAdapter extends BaseAdapter {
 	Context context;
@@ -122,12 +122,14 @@ public class NewHomeAdapter extends BaseAdapter {
 			}
 		}
 
-		holder.touxiang.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				send(txAction, position);
-			}
-		});
+		if (txAction != null) {
+			holder.touxiang.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					send(txAction, position);
+				}
+			});
+		}
 		return convertView;
 	}
 
@@ -138,20 +140,20 @@ public class NewHomeAdapter extends BaseAdapter {
 		}
 		iv.setVisibility(View.VISIBLE);
 		UrlImageViewHelper.setUrlDrawable(iv, url, R.drawable.loading);
-		iv.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				send(action, position);
-			}
-		});
+		if (action != null) {
+			iv.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					send(action, position);
+				}
+			});
+		}
 	}
 
 	private void send(String action, int position) {
-		if (action != null) {
-			Intent intent = new Intent(action);
-			intent.putExtra("position", position);
-			context.sendBroadcast(intent);
-		}
+		Intent intent = new Intent(action);
+		intent.putExtra("position", position);
+		context.sendBroadcast(intent);
 	}
 
 	private class Holder {
