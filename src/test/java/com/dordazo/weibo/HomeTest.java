@@ -135,18 +135,22 @@ public class HomeTest extends WbTest {
 		User gang = user("小刚");
 		post(gang, "看不见");
 		post(hong, "最早的一条");
-		for (int i = 1; i <= 19; i++) {
+		for (int i = 1; i <= 18; i++) {
 			post(i % 2 == 0 ? me : hong, "第" + i + "条");
 		}
-		post(hong, "有图 #春天#", pic(8));
+		post(hong, "一张 #春天#", pic(8));
+		post(me, "两张", pic(8), pic(9));
 		HomeTabActivity home = home();
 		final ListView list = (ListView) home.findViewById(R.id.ht_list);
 		assertEquals(22, list.getCount());
-		View first = row(list, 1);
-		assertEquals("小红 刚刚 有图 #春天# 来自人民微博 转发(0) 评论(0) ", texts(first));
-		assertEquals(View.VISIBLE, first.findViewById(R.id.wi_iv_tupian).getVisibility());
-		assertEquals(View.GONE, row(list, 2).findViewById(R.id.wi_iv_tupian).getVisibility());
-		assertTrue(texts(row(list, 2)).startsWith("小红 刚刚 第19条"));
+		View two = row(list, 1), one = row(list, 2);
+		assertEquals("小明 刚刚 两张 来自人民微博 转发(0) 评论(0) ", texts(two));
+		assertEquals(View.GONE, two.findViewById(R.id.wi_iv_tupian).getVisibility());
+		assertEquals(View.VISIBLE, two.findViewById(R.id.imas2).getVisibility());
+		assertEquals(View.GONE, two.findViewById(R.id.imas3).getVisibility());
+		assertEquals("小红 刚刚 一张 #春天# 来自人民微博 转发(0) 评论(0) ", texts(one));
+		assertEquals(View.VISIBLE, one.findViewById(R.id.wi_iv_tupian).getVisibility());
+		assertEquals(View.GONE, one.findViewById(R.id.imas1).getVisibility());
 
 		// 更多: the older ones below
 		list.setSelection(list.getCount() - 1);
