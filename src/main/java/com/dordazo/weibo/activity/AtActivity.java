@@ -167,7 +167,7 @@ public class AtActivity extends BaseActivity implements DragListView.OnRefreshLo
 					}
 				});
 		        builder.create().show();
-				return false;
+				return true;
 			}
 		});
 

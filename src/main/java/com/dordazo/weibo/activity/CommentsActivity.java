@@ -185,7 +185,7 @@ public class CommentsActivity extends BaseActivity
 						map.put("userId", "" + share.getInt("userId", 0));
 						if (data1.size() != 0)
 						{
-							map.put("sinceId", "" + data1.get(0).getContentId());
+							map.put("sinceId", "" + data1.get(0).getReplyId());
 						}
 						map.put("sourceCode", "16");
 						try
@@ -289,7 +289,7 @@ public class CommentsActivity extends BaseActivity
 						Map<String, String>map = new HashMap<String, String>();
 						if(commenttop1&&data4.size()!=0)
 						{
-							map.put("sinceId", "" + data4.get(0).getContentId());
+							map.put("sinceId", "" + data4.get(0).getReplyId());
 						}
 						map.put("userId", "" + share.getInt("userId", 0));
 						map.put("sourceCode", "16");
@@ -404,7 +404,7 @@ public class CommentsActivity extends BaseActivity
 							}
 						});
 					builder.create().show();
-					return false;
+					return true;
 				}
 			});
 		commentList1.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
@@ -429,7 +429,7 @@ public class CommentsActivity extends BaseActivity
 							}
 						});
 					builder.create().show();
-					return false;
+					return true;
 				}
 			});
 	}
@@ -719,7 +719,8 @@ public class CommentsActivity extends BaseActivity
 	{
 		@Override
 		protected Void doInBackground(String... params)
-		{			
+		{
+			deleteCommentStatus = 0;
 			try
 			{
 				HttpClient httpclient = new DefaultHttpClient();

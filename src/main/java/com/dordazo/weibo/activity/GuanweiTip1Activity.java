@@ -293,6 +293,8 @@ public class GuanweiTip1Activity extends BaseActivity {
 						}else {
 							commentList.setAdapter(weiGwAdapter);
 							weiGwAdapter.notifyDataSetChanged();
+							commentList.setVisibility(View.VISIBLE);
+							noshuju.setVisibility(View.GONE);
 						}
 					}
 					if (popupWindow != null) {
@@ -451,6 +453,8 @@ public class GuanweiTip1Activity extends BaseActivity {
 						commentList.setAdapter(yiGwAdapter);
 					} else {
 						Toast.makeText(mContext, "没有相关数据", 3000).show();
+						commentList.setVisibility(View.GONE);
+						noshuju.setVisibility(View.VISIBLE);
 					}
 				} else {
 					yiGwAdapter.notifyDataSetChanged();

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -156,6 +157,7 @@ public class GuanweiTipActivity extends BaseActivity {
 				if (isConnectNet) {
 					commenttop=true;
 					commentbottom=false;
+					commentList.onRefreshComplete();
 				}
 			
 			}
@@ -170,9 +172,10 @@ public class GuanweiTipActivity extends BaseActivity {
 						
 						@Override
 						public void onResponse(JSONObject response) {
-							if (commentList.getAdapter()==weiGwAdapter) {
+							commentList.onLoadMoreComplete(false);
+							if (((HeaderViewListAdapter) commentList.getAdapter()).getWrappedAdapter()==weiGwAdapter) {
 								setWeiData( response);
-							}else if (commentList.getAdapter()==yiGwAdapter) {
+							}else if (((HeaderViewListAdapter) commentList.getAdapter()).getWrappedAdapter()==yiGwAdapter) {
 								setYiData( response);
 							}
 						}
@@ -190,18 +193,18 @@ public class GuanweiTipActivity extends BaseActivity {
 					String url = "http://t.people.com.cn/dhgw/getMyDhgw.action";
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("userId", share.getInt("userId", 0)+"");
-					if (commentList.getAdapter()==weiGwAdapter) {
+					if (((HeaderViewListAdapter) commentList.getAdapter()).getWrappedAdapter()==weiGwAdapter) {
 						if (weiWeiboLists.size()!=0) {
 							map.put("type", "3");
-							map.put("sinceId", ""+String.valueOf(weiWeiboLists.get(weiWeiboLists.size()-1)));
+							map.put("maxId", ""+weiWeiboLists.get(weiWeiboLists.size()-1).getQuesContentId());
 						}
-					}else if (commentList.getAdapter()==yiGwAdapter) {
+					}else if (((HeaderViewListAdapter) commentList.getAdapter()).getWrappedAdapter()==yiGwAdapter) {
 						if (yiWeiboLists.size()!=0) {
 							map.put("type", "2");
-							map.put("sinceId", ""+String.valueOf(yiWeiboLists.get(yiWeiboLists.size()-1)));
+							map.put("maxId", ""+yiWeiboLists.get(yiWeiboLists.size()-1).getGwContentId());
 						}
 					}
-					map.put("maxId", "0");
+					map.put("sinceId", "0");
 					map.put("count", "20");
 					map.put("page", "1");
 					map.put("diqu", "");
@@ -246,6 +249,7 @@ private void showWindow(View parent) {
 						noshuju.setVisibility(0);
 					}else{
 						if (weiGwAdapter!=null) {
+							commentList.setAdapter(weiGwAdapter);
 							weiGwAdapter.notifyDataSetChanged();
 						}
 					}
@@ -314,6 +318,7 @@ private void showWindow(View parent) {
 						}else{
 							commentList.setVisibility(View.VISIBLE);
 							noshuju.setVisibility(View.GONE);
+							commentList.setAdapter(yiGwAdapter);
 							yiGwAdapter.notifyDataSetChanged();
 						}
 						
@@ -342,6 +347,7 @@ public void setWeiData( JSONObject response) {
 		data = response.getJSONObject("result");
 		int serviceStatus = data.getJSONObject("status").getInt("code");
 		if (serviceStatus == 1) {
+			tt_loadingLayout.setVisibility(View.GONE);
 			GuanWei weibo;
 			JSONArray weiboList = data.getJSONArray("data");
 			Gson gson;
@@ -378,6 +384,7 @@ public void setYiData( JSONObject response) {
 		data = response.getJSONObject("result");
 		int serviceStatus = data.getJSONObject("status").getInt("code");
 		if (serviceStatus == 1) {
+			tt_loadingLayout.setVisibility(View.GONE);
 			GuanWei weibo;
 			JSONArray weiboList = data.getJSONArray("data");
 			Gson gson;

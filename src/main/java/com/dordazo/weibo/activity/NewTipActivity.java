@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
@@ -104,6 +105,12 @@ public class NewTipActivity extends BaseActivity {
 		data4 = new ArrayList<MyPinglun>();
 		share = getSharedPreferences("myself", 0);
 		findView();
+		IntentFilter filter = new IntentFilter("com.dordazo.weibo.plat");
+		filter.addAction("com.dordazo.weibo.change.textsize");
+		filter.addAction("com.dordazo.weibo.intent.action.tip.at.datu");
+		filter.addAction("com.dordazo.weibo.intent.action.tip.at.zfdt");
+		filter.addAction("com.dordazo.weibo.pl_touxiang");
+		getApplicationContext().registerReceiver(userReceiver, filter);
 
 		if (isConnectNet) {
 			new GetAtHttp().execute();
@@ -193,7 +200,7 @@ public class NewTipActivity extends BaseActivity {
 
 					@Override
 					public void onRefresh() {
-
+						msg_sixinList.onRefreshComplete();
 					}
 
 					@Override
@@ -252,7 +259,7 @@ public class NewTipActivity extends BaseActivity {
 							}
 						});
 				builder.create().show();
-				return false;
+				return true;
 			}
 		});
 		msg_commentList
@@ -309,7 +316,7 @@ public class NewTipActivity extends BaseActivity {
 									}
 								});
 						builder.create().show();
-						return false;
+						return true;
 					}
 				});
 		msg_commentList.setOnItemClickListener(new OnItemClickListener() {
@@ -684,7 +691,7 @@ public class NewTipActivity extends BaseActivity {
 						"userId", 0) + ""));
 				if (commenttop) {
 					pairs.add(new BasicNameValuePair("sinceId", data1.get(0)
-							.getContentId()
+							.getReplyId()
 							+ ""));
 				} else if (commentbottom) {
 					pairs.add(new BasicNameValuePair("maxId", data1.get(
@@ -756,7 +763,7 @@ public class NewTipActivity extends BaseActivity {
 						userInfo.setAvatarLargeUrl(userJb
 								.getString("avatarLargeUrl"));
 						pinglun[i].setUserInfo(userInfo);
-						data1.add(pinglun[i]);
+						data1.add(commentbottom ? data1.size() : i, pinglun[i]);
 
 					} catch (JSONException e) {
 
@@ -814,7 +821,7 @@ public class NewTipActivity extends BaseActivity {
 						"userId", 0) + ""));
 				if (commenttop) {
 					pairs.add(new BasicNameValuePair("sinceId", data4.get(0)
-							.getContentId()
+							.getReplyId()
 							+ ""));
 				} else if (commentbottom) {
 					pairs.add(new BasicNameValuePair("maxId", data4.get(
@@ -885,7 +892,7 @@ public class NewTipActivity extends BaseActivity {
 						userInfo.setAvatarLargeUrl(userJb
 								.getString("avatarLargeUrl"));
 						pinglun[i].setUserInfo(userInfo);
-						data4.add(pinglun[i]);
+						data4.add(commentbottom ? data4.size() : i, pinglun[i]);
 						
 					} catch (JSONException e) {
 
@@ -908,7 +915,7 @@ public class NewTipActivity extends BaseActivity {
 			if (commentFpStatus == 1) {
 				if (pinglunAdapter1 == null) {
 					pinglunAdapter1 = new PinglunAdapter(mContext,
-							data4, true);
+							data4, false);
 					msg_commentList.setAdapter(pinglunAdapter1);
 				} else {
 					pinglunAdapter1.notifyDataSetChanged();
@@ -944,6 +951,8 @@ public class NewTipActivity extends BaseActivity {
 							if (isConnectNet) {
 								msg_commentList.setAdapter(pinglunAdapter);
 								pinglunAdapter.notifyDataSetChanged();
+								msg_commentList.setVisibility(View.VISIBLE);
+								noshuju.setVisibility(View.GONE);
 							}
 						}
 						if (popupWindow != null) {
