@@ -101,6 +101,7 @@ public class StubServer {
 		ChatApi.register();
 		FriendApi.register();
 		WriteApi.register();
+		SearchApi.register();
 	}
 
 	public static void on(String path, Api api) {

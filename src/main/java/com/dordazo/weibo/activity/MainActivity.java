@@ -31,7 +31,7 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_tab);
-		tabs = new Intent[] { new Intent(this, HomeTabActivity.class) };
+		tabs = new Intent[] { new Intent(this, HomeTabActivity.class), new Intent(this, SearActivity.class) };
 		body = (FrameLayout) findViewById(android.R.id.tabcontent);
 		radioGroup = (RadioGroup) findViewById(R.id.radio_group);
 		radioGroup.setOnCheckedChangeListener(this);

@@ -156,7 +156,7 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
                 public void onItemClick(AdapterView<?> parent, View view,
                         int position, long id) {
 	               Intent intent2=new Intent(mContext,Detail2Activity.class);
-                   intent2.putExtra("contentId",data2.get(position).getContentId());
+                   intent2.putExtra("contentId",data2.get(position-ns_list.getHeaderViewsCount()).getContentId());
                    startActivityForAnima(intent2,getParent());
                 }
        });
@@ -225,10 +225,12 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 				 			}
 				 		};	 
 				 		WbApplication application = (WbApplication)getApplicationContext();
-				 		String url = "http://t.people.com.cn/searchsuggest.action";
+				 		String url = "http://t.people.com.cn/search/searchusers.action";
 				 		Map<String, String> values = new HashMap<String, String>();
+				 		values.put("userId",share.getInt("userId", 0)+"");
 				 	    values.put("keyWords",sear_edit.getText().toString().trim());
 				        values.put("sourceCode", "16");
+				        values.put("page", page+"");
 				 		try {
 				 			JsonObjectRequest request = new JsonObjectRequest(1, url, null, responseListener, errorListener,values);
 				 			application.mQueue.add(request);
@@ -307,6 +309,7 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 					    }
 				      }else if(check == 1){
 				    	  data1.clear(); 
+				    	  page = 1;
 				    	   InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 					       imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 					       loadingLayout.setVisibility(View.VISIBLE);
@@ -609,6 +612,8 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 					      }else{
 						        adapter1.notifyDataSetChanged();
 					           }
+					  }else{
+						   Toast.makeText(mContext, "没有相关微博", 2000).show();
 					  }
 				   ns_list1.setVisibility(View.GONE);
 				   ns_list.setVisibility(View.VISIBLE);

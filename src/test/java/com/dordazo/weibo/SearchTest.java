@@ -1,0 +1,136 @@
+package com.dordazo.weibo;
+
+import static com.dordazo.weibo.HomeTest.layout;
+import static com.dordazo.weibo.HomeTest.popup;
+import static com.dordazo.weibo.HomeTest.post;
+import static com.dordazo.weibo.HomeTest.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.dordazo.weibo.activity.Detail2Activity;
+import com.dordazo.weibo.activity.MainActivity;
+import com.dordazo.weibo.activity.OtherActivity;
+import com.dordazo.weibo.activity.SearActivity;
+import com.dordazo.weibo.bean.UserInfo;
+import com.dordazo.weibo.stub.Store;
+import com.dordazo.weibo.stub.Store.User;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class SearchTest extends WbTest {
+
+	/** the 搜索 tab of a new MainActivity */
+	static SearActivity searchTab() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.radio_group);
+		int i = 0;
+		while (!((RadioButton) tabs.getChildAt(i)).getText().toString().equals("搜索")) {
+			i++;
+		}
+		tabs.getChildAt(i).performClick();
+		return (SearActivity) main.getLocalActivityManager().getActivity("tab" + i);
+	}
+
+	/** types the words into the box and presses 搜索, as the user does */
+	static void search(SearActivity s, String words) throws Exception {
+		EditText box = (EditText) s.findViewById(R.id.sear_edit);
+		shadowOf(s).setCurrentFocus(box);
+		box.setText(words);
+		assertEquals("搜索", ((Button) s.findViewById(R.id.ns_btn_search)).getText().toString());
+		s.findViewById(R.id.ns_btn_search).performClick();
+		waitFor(() -> s.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+		layout();
+	}
+
+	static Intent next(SearActivity s) {
+		return shadowOf(s.getParent()).getNextStartedActivity();
+	}
+
+	@Test
+	public void searchWeibos() throws Exception {
+		User me = signIn("小明");
+		User hua = user("春天的花", me);
+		post(hua, "冬天");
+		Store.Status first = post(hua, "春天来了");
+		for (int i = 1; i <= 20; i++) {
+			post(me, "第" + i + "个春天");
+		}
+		SearActivity s = searchTab();
+		search(s, "春天");
+		ListView list = (ListView) s.findViewById(R.id.ns_list);
+		assertEquals("春天的花 粉丝数:1 ", texts(HomeTest.row(list, 0)));
+		assertTrue(texts(HomeTest.row(list, 1)).startsWith("小明 刚刚 第20个春天"));
+		assertEquals(22, list.getCount());
+
+		// a weibo opens its page, the user on top theirs
+		list.performItemClick(HomeTest.row(list, 1), 1, 0);
+		Intent page = next(s);
+		assertEquals(Detail2Activity.class.getName(), page.getComponent().getClassName());
+		assertEquals(first.contentId + 20, page.getIntExtra("contentId", 0));
+		HomeTest.row(list, 0).performClick();
+		assertEquals("春天的花", next(s).getStringExtra("nickName"));
+
+		// 更多: the older ones
+		list.setSelection(list.getCount() - 1);
+		layout();
+		list.findViewById(R.id.load_more_view).performClick();
+		waitFor(() -> list.getCount() == 23);
+		assertTrue(HomeTest.bodies(list).endsWith("第1个春天 / 春天来了 / "));
+
+		// nothing found
+		search(s, "冬天");
+		search(s, "秋天");
+		assertEquals("没有相关微博", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, list.getCount());
+	}
+
+	@Test
+	public void searchUsers() throws Exception {
+		signIn("小明");
+		for (int i = 1; i <= 21; i++) {
+			user("小张" + i);
+		}
+		SearActivity s = searchTab();
+		s.findViewById(R.id.ns_ll_stype).performClick();
+		popup().getContentView().findViewById(R.id.focuseach).performClick();
+		assertEquals("用户 ", texts(s.findViewById(R.id.ns_ll_stype)));
+		search(s, "小张");
+		ListView list = (ListView) s.findViewById(R.id.ns_list1);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(21, list.getCount());
+		assertEquals("小张1 ", texts(HomeTest.row(list, 0)));
+
+		// 更多: the next page
+		list.setSelection(list.getCount() - 1);
+		layout();
+		list.findViewById(R.id.load_more_view).performClick();
+		waitFor(() -> list.getCount() == 22);
+		assertEquals("小张21", ((UserInfo) list.getItemAtPosition(20)).getNickName());
+
+		list.performItemClick(HomeTest.row(list, 1), 1, 0);
+		Intent other = next(s);
+		assertEquals(OtherActivity.class.getName(), other.getComponent().getClassName());
+		assertEquals("小张2", other.getStringExtra("nickName"));
+	}
+
+	@Test
+	public void cancelLeaves() throws Exception {
+		signIn("小明");
+		SearActivity s = searchTab();
+		Button b = (Button) s.findViewById(R.id.ns_btn_search);
+		assertEquals("取消", b.getText().toString());
+		b.performClick();
+		assertTrue(s.isFinishing());
+	}
+}
