@@ -32,7 +32,7 @@ public class SearchTest extends WbTest {
 
 	/** the 搜索 tab of a new MainActivity */
 	static SearActivity searchTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
 		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.radio_group);
 		int i = 0;
 		while (!((RadioButton) tabs.getChildAt(i)).getText().toString().equals("搜索")) {
@@ -74,7 +74,7 @@ public class SearchTest extends WbTest {
 		assertEquals(22, list.getCount());
 
 		// a weibo opens its page, the user on top theirs
-		list.performItemClick(HomeTest.row(list, 1), 1, 0);
+		ListsTest.tap(list, 1);
 		Intent page = next(s);
 		assertEquals(Detail2Activity.class.getName(), page.getComponent().getClassName());
 		assertEquals(first.contentId + 20, page.getIntExtra("contentId", 0));
@@ -118,7 +118,8 @@ public class SearchTest extends WbTest {
 		waitFor(() -> list.getCount() == 22);
 		assertEquals("小张21", ((UserInfo) list.getItemAtPosition(20)).getNickName());
 
-		list.performItemClick(HomeTest.row(list, 1), 1, 0);
+		list.setSelection(0);
+		ListsTest.tap(list, 1);
 		Intent other = next(s);
 		assertEquals(OtherActivity.class.getName(), other.getComponent().getClassName());
 		assertEquals("小张2", other.getStringExtra("nickName"));

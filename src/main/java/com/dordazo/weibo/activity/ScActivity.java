@@ -148,7 +148,7 @@ public class ScActivity extends BaseActivity implements AdapterView.OnItemClickL
 		if (canClick) {
 				showItem(position);
 			}
-		return false;
+		return true;
 	}
 
 	private void showItem(int position) {

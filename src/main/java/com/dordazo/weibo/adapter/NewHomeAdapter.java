@@ -92,6 +92,7 @@ public class NewHomeAdapter extends BaseAdapter {
 		holder.content.setText(NewTextUtil.formatContent(content.getContentBody(), context, nickNameAction,
 				keyWordsAction));
 		holder.content.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance_2());
+		holder.content.setFocusable(false);
 		holder.from.setText("来自" + content.getSource());
 		holder.zfnum.setText("转发(" + content.getForwardedNum() + ")");
 		holder.pinglun.setText("评论(" + content.getReplyNum() + ")");
@@ -105,6 +106,7 @@ public class NewHomeAdapter extends BaseAdapter {
 			holder.zhuanfa.setText(NewTextUtil.formatContent("@" + retw.getUserInfo().getNickName() + " :"
 					+ retw.getContentBody(), context, nickNameAction, keyWordsAction));
 			holder.zhuanfa.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance_2());
+			holder.zhuanfa.setFocusable(false);
 			showPic(holder.shitu, retw.getImageList() == null ? retw.getThumbnailPic() : null, zfdtAction, position);
 			if (images == null) {
 				images = retw.getImageList();
