@@ -10,16 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.dordazo.weibo.activity.Detail2Activity;
 import com.dordazo.weibo.activity.MainActivity;
 import com.dordazo.weibo.activity.OtherActivity;
+import com.dordazo.weibo.activity.RealSearchActivity;
 import com.dordazo.weibo.activity.SearActivity;
+import com.dordazo.weibo.activity.SeaPerReActivity;
 import com.dordazo.weibo.bean.UserInfo;
 import com.dordazo.weibo.stub.Store;
 import com.dordazo.weibo.stub.Store.User;
@@ -133,5 +137,26 @@ public class SearchTest extends WbTest {
 		assertEquals("取消", b.getText().toString());
 		b.performClick();
 		assertTrue(s.isFinishing());
+	}
+
+	@Test
+	public void seaPerReShowsTheDordazoUsers() throws Exception {
+		user("dordazo");
+		user("小明");
+		user("dordazo2");
+		final SeaPerReActivity s = Robolectric.buildActivity(SeaPerReActivity.class).setup().get();
+		waitFor(() -> s.findViewById(R.id.pr_loadingLayout).getVisibility() == View.GONE);
+		assertEquals("搜索结果", ((TextView) s.findViewById(R.id.hb_tv_header)).getText().toString());
+		assertEquals("dordazo dordazo2 ", texts(s.findViewById(R.id.pr_list)));
+	}
+
+	@Test
+	public void realSearchShowsItsTwoLists() throws Exception {
+		RealSearchActivity r = Robolectric.buildActivity(RealSearchActivity.class).setup().get();
+		layout();
+		ViewGroup pages = (ViewGroup) r.findViewById(R.id.sl);
+		assertEquals(2, pages.getChildCount());
+		assertEquals("火影忍者 灌篮高手 网球王子 西游记 ", texts(pages.getChildAt(1)));
+		assertEquals("微博 用户 ", texts(r.findViewById(R.id.rg)));
 	}
 }

@@ -25,6 +25,7 @@ int[] rb_id={R.id.rb1,R.id.rb2};
 		super.onCreate(savedInstanceState);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.real_search);
+		findView();
 	}
 private void findView() {
 	sl=(MyScrollLayout)findViewById(R.id.sl);

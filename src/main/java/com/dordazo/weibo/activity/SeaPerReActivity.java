@@ -130,6 +130,7 @@ public class SeaPerReActivity extends BaseActivity {
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
 				pr_loadingLayout.setVisibility(View.GONE);
+				((FansAdapter) listview.getAdapter()).notifyDataSetChanged();
 			}
 
 			@Override
