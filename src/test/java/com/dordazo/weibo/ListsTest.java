@@ -128,7 +128,7 @@ public class ListsTest extends WbTest {
 		Store.Status a = fav(me, post(hong, "第一条"));
 		post(hong, "没收藏");
 		fav(hong, post(me, "她收藏的"));
-		Store.Status b = fav(me, post(me, "第二条"));
+		fav(me, post(me, "第二条"));
 		ListView list = open(ScActivity.class, new Intent(), R.id.ht_list);
 		assertEquals("第二条 / 第一条 / ", bodies(list));
 
@@ -140,13 +140,12 @@ public class ListsTest extends WbTest {
 		assertEquals("收藏删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("第二条 / ", bodies(list));
 		assertEquals(2, StubServer.store.favorites.size());
-		assertEquals(b.contentId, StubServer.store.favorites.get(1).contentId);
-		assertTrue(a.contentId != StubServer.store.favorites.get(0).contentId);
+		assertTrue(StubServer.store.favorites.stream().noneMatch(f -> f.contentId == a.contentId));
 		// the long press opens no page
 		assertEquals(null, shadowOf((Activity) list.getContext()).getNextStartedActivity());
 
 		// a favourite gone meanwhile
-		StubServer.store.favorites.remove(1);
+		StubServer.store.favorites.removeIf(f -> f.userId == me.userId);
 		ShadowToast.reset();
 		longPress(list, 1);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -164,7 +163,7 @@ public class ListsTest extends WbTest {
 		}
 		ListView list = open(SuiBiankkActivity.class, new Intent(), R.id.ht_list);
 		assertEquals(22, list.getCount());
-		assertTrue(texts(HomeTest.row(list, 1)).startsWith("我 刚刚 第21条".replace("我", "小明")));
+		assertTrue(texts(HomeTest.row(list, 1)).startsWith("小明 刚刚 第21条"));
 		more(list, 23);
 		assertTrue(bodies(list).endsWith("第3条 / 第2条 / 第1条 / "));
 		list.setSelection(0);

@@ -93,7 +93,6 @@ public class SearchTest extends WbTest {
 		assertTrue(HomeTest.bodies(list).endsWith("第1个春天 / 春天来了 / "));
 
 		// nothing found
-		search(s, "冬天");
 		search(s, "秋天");
 		assertEquals("没有相关微博", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, list.getCount());
