@@ -102,6 +102,7 @@ public class StubServer {
 		FriendApi.register();
 		WriteApi.register();
 		MessageApi.register();
+		SearchApi.register();
 	}
 
 	public static void on(String path, Api api) {
