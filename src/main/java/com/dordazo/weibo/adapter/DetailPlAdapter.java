@@ -79,6 +79,7 @@ public class DetailPlAdapter extends BaseAdapter {
 		content.setTextSize(HomeTabActivity.zitidaxiao);
 		content.setText(NewTextUtil.formatContent(body, context, nickNameAction, keyWordsAction));
 		content.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance_2());
+		content.setFocusable(false);
 		return convertView;
 	}
 }
