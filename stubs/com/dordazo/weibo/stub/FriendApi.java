@@ -1,4 +1,4 @@
-// Stands in for the app's server (see StubServer): whom a user follows, and the user's follow groups.
+// Stands in for the app's server (see StubServer): whom a user follows (and who follows him), and the user's follow groups.
 package com.dordazo.weibo.stub;
 
 import static com.dordazo.weibo.stub.StubServer.fail;
@@ -11,6 +11,7 @@ import com.dordazo.weibo.stub.Store.Follow;
 import com.dordazo.weibo.stub.Store.Group;
 import com.dordazo.weibo.stub.Store.User;
 import com.dordazo.weibo.stub.StubServer.Fail;
+import com.dordazo.weibo.stub.StubServer.Req;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,23 +22,7 @@ import org.json.JSONObject;
 class FriendApi {
 
 	static void register() {
-		// the users userId follows, newest follow first (signTime = when), as myUserId sees them;
-		// 20 a page after sinceSignTime or before maxSignTime, all at once for the letter picker (at=1);
-		// code 0 when there are none
-		on("/friendships/friends.action", req -> {
-			int userId = req.num("userId");
-			int viewer = req.params.containsKey("myUserId") ? req.num("myUserId") : userId;
-			long since = req.num("sinceSignTime", 0), max = req.num("maxSignTime", Long.MAX_VALUE);
-			int count = "1".equals(req.params.get("at")) ? Integer.MAX_VALUE : 20;
-			JSONArray data = new JSONArray();
-			for (int i = store.follows.size() - 1; i >= 0 && data.length() < count; i--) {
-				Follow f = store.follows.get(i);
-				if (f.from == userId && f.time > since && f.time < max && store.user(f.to) != null) {
-					data.put(userJson(store.user(f.to), viewer).put("signTime", f.time));
-				}
-			}
-			return data.length() == 0 ? fail() : ok(data);
-		});
+		on("/friendships/friends.action", req -> follows(req, false));
 		on("/friendships/groups/show.action", req -> {
 			int userId = req.num("userId");
 			JSONArray data = new JSONArray();
@@ -89,6 +74,29 @@ class FriendApi {
 			}
 			return ok(null);
 		});
+	}
+
+	/** the users userId follows (fans: who follow userId), newest follow first (signTime = when), as myUserId sees
+	 * them; 20 a page after sinceSignTime or before maxSignTime, all at once for the letter picker (at=1); code 0
+	 * when there are none at all */
+	static JSONObject follows(Req req, boolean fans) throws Exception {
+		int userId = req.num("userId");
+		int viewer = req.params.containsKey("myUserId") ? req.num("myUserId") : userId;
+		long since = req.num("sinceSignTime", -1), max = req.num("maxSignTime", Long.MAX_VALUE);
+		int count = "1".equals(req.params.get("at")) ? Integer.MAX_VALUE : 20;
+		boolean any = false;
+		JSONArray data = new JSONArray();
+		for (int i = store.follows.size() - 1; i >= 0; i--) {
+			Follow f = store.follows.get(i);
+			User other = store.user(fans ? f.from : f.to);
+			if ((fans ? f.to : f.from) == userId && other != null) {
+				any = true;
+				if (f.time > since && f.time < max && data.length() < count) {
+					data.put(userJson(other, viewer).put("signTime", f.time));
+				}
+			}
+		}
+		return any ? ok(data) : fail();
 	}
 
 	static String[] names(String text) {

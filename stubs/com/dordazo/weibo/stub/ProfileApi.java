@@ -20,9 +20,9 @@ class ProfileApi {
 			"userInfo", "schoolName", "schoolDepartment", "companyName", "companyDepartment", "constellation" };
 
 	static void register() {
-		// the user asked for, seen by myUserId: the user keys and the profile's details
+		// the user asked for (by userId or by nickName), seen by myUserId: the user keys and the profile's details
 		on("/users/show.action", req -> {
-			User u = store.user(req.num("userId"));
+			User u = req.params.containsKey("nickName") ? store.userByNick(req.str("nickName")) : store.user(req.num("userId"));
 			if (u == null) {
 				throw new Fail("no such user");
 			}

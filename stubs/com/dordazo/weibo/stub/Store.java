@@ -15,6 +15,8 @@ public class Store {
 		public int userId, gender = 1, type;
 		public String loginName, password, nickName, avatar = "http://static.microblog.example/face/default_middle.jpg";
 		public long createdAt;
+		/** when the user last looked at his own fans: remind/unread.action counts the newer ones */
+		public long fansSeen;
 		/** birthday, location, hometown, qq, msn, ... as users/update.action posts them */
 		public final Map<String, String> info = new HashMap<String, String>();
 	}

@@ -101,6 +101,7 @@ public class StubServer {
 		ChatApi.register();
 		FriendApi.register();
 		WriteApi.register();
+		PeopleApi.register();
 	}
 
 	public static void on(String path, Api api) {

@@ -31,7 +31,8 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_tab);
-		tabs = new Intent[] { new Intent(this, HomeTabActivity.class) };
+		tabs = new Intent[] { new Intent(this, HomeTabActivity.class),
+				new Intent(this, NewMyWbActivity.class).putExtra("wb", 1) };
 		body = (FrameLayout) findViewById(android.R.id.tabcontent);
 		radioGroup = (RadioGroup) findViewById(R.id.radio_group);
 		radioGroup.setOnCheckedChangeListener(this);

@@ -757,8 +757,10 @@ public class MyWbActivity extends BaseActivity implements View.OnClickListener {
 			
 			if(deleteStatus==1){
 				hb_fresh_loading.setVisibility(View.GONE);
-				nwi_ll_bottom.removeViewAt(deletePos);
-				user_tv_sum.setText("共"+(userInfo.getMsgNum()-1)+"条");
+				data1.remove(deletePos);
+				weiboList();
+				userInfo.setMsgNum(userInfo.getMsgNum()-1);
+				user_tv_sum.setText("共"+userInfo.getMsgNum()+"条");
 				Toast.makeText(mContext, "微博删除成功", 2000).show();
 			}else{
 				hb_fresh_loading.setVisibility(View.GONE);

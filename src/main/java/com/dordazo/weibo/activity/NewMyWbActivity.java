@@ -232,6 +232,7 @@ public class NewMyWbActivity extends BaseActivity implements OnClickListener {
 		hb_iv_write = (ImageView) findViewById(R.id.hb_iv_write);
 		hb_iv_write.setVisibility(View.GONE);
 		back = (ImageView) findViewById(R.id.back);
+		hb_fresh_loading = (ProgressBar) findViewById(R.id.hb_fresh_loading);
 		listView = (NewDragListView) findViewById(R.id.newmywblist);
 		bottom = LayoutInflater.from(mContext).inflate(R.layout.bottom1, null);
 		hearder = LayoutInflater.from(mContext).inflate(R.layout.mywb_header,
@@ -524,7 +525,7 @@ public class NewMyWbActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void showItem(int id) {
-		final int pos = id - 1;
+		final int pos = id - 2;
 		final String[] items = new String[] { "删除", "取消" };
 		final Builder builder = new AlertDialog.Builder(mContext)
 				.setItems(items, new DialogInterface.OnClickListener() {
@@ -535,7 +536,8 @@ public class NewMyWbActivity extends BaseActivity implements OnClickListener {
 						switch (paramInt) {
 						case 0:
 							hb_fresh_loading.setVisibility(View.VISIBLE);
-							new DeleteHttp().execute(pos + "");
+							deletePos = pos;
+							new DeleteHttp().execute(data1.get(pos).getContentId() + "");
 							break;
 						}
 					}
@@ -881,7 +883,10 @@ public class NewMyWbActivity extends BaseActivity implements OnClickListener {
 			super.onPostExecute(result);
 			if (deleteStatus == 1) {
 				hb_fresh_loading.setVisibility(View.GONE);
-				user_tv_sum.setText("共" + (userInfo.getMsgNum() - 1) + "条");
+				data1.remove(deletePos);
+				homeAdapter.notifyDataSetChanged();
+				userInfo.setMsgNum(userInfo.getMsgNum() - 1);
+				user_tv_sum.setText("共" + userInfo.getMsgNum() + "条");
 				Toast.makeText(mContext, "微博删除成功", 2000).show();
 			} else {
 				hb_fresh_loading.setVisibility(View.GONE);

@@ -306,7 +306,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.user_ll_gz:
 			intent.putExtra("userId", userInfo.getUserId());
-			intent.putExtra("myUserId", userInfo.getUserId());
+			intent.putExtra("myUserId", share.getInt("userId", 0));
 			intent.setClass(this, GuanZhuActivity.class);
 			startActivityForAnima(intent, getParent());
 			break;
