@@ -4,7 +4,6 @@ import static com.dordazo.weibo.HomeTest.bodies;
 import static com.dordazo.weibo.HomeTest.layout;
 import static com.dordazo.weibo.HomeTest.popup;
 import static com.dordazo.weibo.HomeTest.post;
-import static com.dordazo.weibo.HomeTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -39,10 +39,14 @@ import com.dordazo.weibo.stub.Store;
 import com.dordazo.weibo.stub.Store.User;
 import com.dordazo.weibo.stub.StubServer;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class PeopleTest extends WbTest {
 
@@ -69,8 +73,9 @@ public class PeopleTest extends WbTest {
 		}
 		((RadioButton) tabs.getChildAt(i)).setChecked(true);
 		final NewMyWbActivity my = (NewMyWbActivity) main.getLocalActivityManager().getActivity("tab" + i);
-		waitFor(() -> !my.findViewById(R.id.user_loadingLayout).isShown() && text(my, R.id.user_tv_sum).length() > 0);
+		waitFor(() -> !my.findViewById(R.id.user_loadingLayout).isShown());
 		layout();
+		waitFor(() -> text(my, R.id.user_tv_sum).length() > 0);
 		return my;
 	}
 
@@ -89,6 +94,15 @@ public class PeopleTest extends WbTest {
 		final ListView list = (ListView) a.findViewById(R.id.fans_list);
 		waitFor(() -> !a.findViewById(R.id.fans_loadingLayout).isShown());
 		return list;
+	}
+
+	/** a finger pulls the list down from its top (the window in touch mode, as a finger puts it) */
+	static void pull(ListView list) {
+		ReflectionHelpers.callInstanceMethod(list.getViewRootImpl(), "ensureTouchMode",
+				ClassParameter.from(boolean.class, true));
+		list.setSelection(0);
+		layout();
+		HomeTest.pull(list);
 	}
 
 	static String text(Activity a, int id) {
@@ -121,7 +135,7 @@ public class PeopleTest extends WbTest {
 	static String lines(ListView menu) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < menu.getCount(); i++) {
-			sb.append(((java.util.Map<?, ?>) menu.getItemAtPosition(i)).get("text")).append(' ');
+			sb.append(((Map<?, ?>) menu.getItemAtPosition(i)).get("text")).append(' ');
 		}
 		return sb.toString().trim();
 	}
@@ -233,7 +247,7 @@ public class PeopleTest extends WbTest {
 			waitFor(() -> my.findViewById(R.id.nd_myscroll).isShown());
 			assertEquals(wb == 0, my.findViewById(R.id.back).isShown());
 			assertEquals("小明 共2条", text(my, R.id.user_tv_name) + " " + text(my, R.id.user_tv_sum));
-			android.view.ViewGroup rows = (android.view.ViewGroup) my.findViewById(R.id.nwi_ll_bottom);
+			ViewGroup rows = (ViewGroup) my.findViewById(R.id.nwi_ll_bottom);
 			assertTrue(texts(rows).startsWith("小明 刚刚 第2条 人民微博 0 0 "));
 			assertTrue(texts(rows).contains("小明 刚刚 第1条 "));
 			rows.getChildAt(2).performClick();
@@ -242,7 +256,7 @@ public class PeopleTest extends WbTest {
 		}
 		// a long press deletes that weibo
 		MyWbActivity my = Robolectric.buildActivity(MyWbActivity.class).setup().get();
-		final android.view.ViewGroup rows = (android.view.ViewGroup) my.findViewById(R.id.nwi_ll_bottom);
+		final ViewGroup rows = (ViewGroup) my.findViewById(R.id.nwi_ll_bottom);
 		waitFor(() -> rows.getChildCount() == 4);
 		rows.getChildAt(2).performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -287,6 +301,16 @@ public class PeopleTest extends WbTest {
 		assertEquals(me.userId, gz.getIntExtra("myUserId", 0));
 		o.findViewById(R.id.user_ll_fans).performClick();
 		assertEquals(hong.userId, next(o, FansActivity.class).getIntExtra("userId", 0));
+
+		// neither follows the other: 已关注 and back
+		o.findViewById(R.id.user_btn_gz).performClick();
+		assertEquals("关注成功", toast());
+		assertEquals("已关注 @他 发私信 分组", text(o, R.id.user_btn_gz) + " " + lines(menu));
+		o.findViewById(R.id.user_btn_gz).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("取消关注成功", toast());
+		assertEquals("加关注 @他 发私信", text(o, R.id.user_btn_gz) + " " + lines(menu));
+		assertFalse(StubServer.store.follows(me.userId, hong.userId));
 	}
 
 	@Test
@@ -341,6 +365,15 @@ public class PeopleTest extends WbTest {
 		pull(list);
 		waitFor(() -> list.getCount() == 25);
 		assertEquals("粉丝23", name(list, 1));
+		// nothing newer, nothing older: the list stays as it is
+		final View head = list.getAdapter().getView(0, null, list);
+		final View foot = list.getAdapter().getView(list.getCount() - 1, null, list);
+		pull(list);
+		foot.performClick();
+		waitFor(() -> foot.findViewById(R.id.loading_layout).getVisibility() == View.GONE
+				&& ((TextView) head.findViewById(R.id.head_tipsTextView)).getText().equals("下拉刷新"));
+		assertEquals(25, list.getCount());
+		assertFalse(((Activity) list.getContext()).findViewById(R.id.noshuju).isShown());
 		list.performItemClick(null, 1, 0);
 		assertEquals("粉丝23", next((Activity) list.getContext(), OtherActivity.class).getStringExtra("nickName"));
 
