@@ -414,15 +414,23 @@ public class PeopleTest extends WbTest {
 	@Test
 	public void noWeibosNoFansNoFollows() throws Exception {
 		User me = signIn("小明");
-		add("小红");
+		User hong = add("小红");
 		OtherActivity o = other("小红");
 		ListView list = (ListView) o.findViewById(R.id.otherwblist);
 		assertTrue(list.isShown());
 		assertEquals("", bodies(list));
 		assertEquals("共0条", text(o, R.id.user_tv_sum));
 		NewMyWbActivity my = myTab();
-		assertEquals("", bodies((ListView) my.findViewById(R.id.newmywblist)));
+		final ListView mine = (ListView) my.findViewById(R.id.newmywblist);
+		assertEquals("", bodies(mine));
 		assertEquals("共0条", text(my, R.id.user_tv_sum));
+		// my first weibo comes with a refresh, below my header
+		post(me, "第1条");
+		pull(mine);
+		waitFor(() -> bodies(mine).equals("第1条 / "));
+		mine.setSelection(2);
+		layout();
+		assertTrue(texts(mine).contains("共1条 小明 刚刚 第1条 "));
 
 		for (Class<? extends Activity> c : new Class[] { FansActivity.class, GuanZhuActivity.class }) {
 			Activity a = (Activity) people(c, me, me).getContext();
@@ -430,7 +438,7 @@ public class PeopleTest extends WbTest {
 			assertEquals(c == FansActivity.class ? "您还没有粉丝" : "您还没有关注的人", text(a, R.id.yichang));
 		}
 		final MoreWbActivity more = Robolectric.buildActivity(MoreWbActivity.class,
-				new Intent().putExtra("userId", me.userId)).setup().get();
+				new Intent().putExtra("userId", hong.userId)).setup().get();
 		waitFor(() -> more.findViewById(R.id.noshuju).isShown());
 		assertEquals("还没有微博", text(more, R.id.yichang));
 	}

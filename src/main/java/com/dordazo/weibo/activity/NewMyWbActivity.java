@@ -721,7 +721,8 @@ public class NewMyWbActivity extends BaseActivity implements OnClickListener {
 									"com.dordazo.weibo.intent.action.mywb.keyWords",
 									"com.dordazo.weibo.intent.action.mywb.datu",
 									"com.dordazo.weibo.intent.action.mywb.zfdt");
-							listView.addHeaderView(hearder, null, false);
+							if (listView.getHeaderViewsCount() == 1)
+								listView.addHeaderView(hearder, null, false);
 							listView.setAdapter(homeAdapter);
 							listView.setVisibility(View.VISIBLE);
 							listView.setOnItemLongClickListener(new OnItemLongClickListener() {
@@ -739,7 +740,8 @@ public class NewMyWbActivity extends BaseActivity implements OnClickListener {
 									"com.dordazo.weibo.intent.action.mywb.keyWords",
 									"com.dordazo.weibo.intent.action.mywb.datu",
 									"com.dordazo.weibo.intent.action.mywb.zfdt");
-							listView.addHeaderView(hearder, null, false);
+							if (listView.getHeaderViewsCount() == 1)
+								listView.addHeaderView(hearder, null, false);
 							listView.addFooterView(bottom);
 							listView.setAdapter(homeAdapter);
 							listView.setVisibility(View.VISIBLE);
