@@ -103,6 +103,7 @@ public class StubServer {
 		WriteApi.register();
 		MessageApi.register();
 		SearchApi.register();
+		PeopleApi.register();
 	}
 
 	public static void on(String path, Api api) {

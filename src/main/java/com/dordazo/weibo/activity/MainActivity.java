@@ -32,7 +32,7 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_tab);
 		tabs = new Intent[] { new Intent(this, HomeTabActivity.class), new Intent(this, TipActivity.class),
-				new Intent(this, SearActivity.class) };
+				new Intent(this, NewMyWbActivity.class).putExtra("wb", 1), new Intent(this, SearActivity.class) };
 		body = (FrameLayout) findViewById(android.R.id.tabcontent);
 		radioGroup = (RadioGroup) findViewById(R.id.radio_group);
 		radioGroup.setOnCheckedChangeListener(this);
