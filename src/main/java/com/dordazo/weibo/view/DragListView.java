@@ -34,7 +34,7 @@ public class DragListView extends ListView implements View.OnClickListener {
 	private TextView mLastUpdateTextView;
 	private int mHeadViewHeight;
 
-	private View mFootView;
+	protected View mFootView;
 	private TextView mLoadMoreTextView;
 	private View mLoadingView;
 
