@@ -38,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends WbTest {
@@ -87,8 +89,13 @@ public class HomeTest extends WbTest {
 		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 	}
 
-	/** drags the list down from its top, past its header, and lets go */
+	/** a finger drags the list down from its top, past its header, and lets go (the window in touch mode,
+	 * as a finger puts it: out of it the list may keep its first row selected at the top, headers scrolled away) */
 	static void pull(ListView list) {
+		ReflectionHelpers.callInstanceMethod(list.getViewRootImpl(), "ensureTouchMode",
+				ClassParameter.from(boolean.class, true));
+		list.setSelection(0);
+		layout();
 		long t = SystemClock.uptimeMillis();
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		for (int y = 40; y <= 400; y += 30) {

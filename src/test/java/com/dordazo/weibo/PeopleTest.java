@@ -4,6 +4,7 @@ import static com.dordazo.weibo.HomeTest.bodies;
 import static com.dordazo.weibo.HomeTest.layout;
 import static com.dordazo.weibo.HomeTest.popup;
 import static com.dordazo.weibo.HomeTest.post;
+import static com.dordazo.weibo.HomeTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,8 +46,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class PeopleTest extends WbTest {
 
@@ -94,15 +93,6 @@ public class PeopleTest extends WbTest {
 		final ListView list = (ListView) a.findViewById(R.id.fans_list);
 		waitFor(() -> !a.findViewById(R.id.fans_loadingLayout).isShown());
 		return list;
-	}
-
-	/** a finger pulls the list down from its top (the window in touch mode, as a finger puts it) */
-	static void pull(ListView list) {
-		ReflectionHelpers.callInstanceMethod(list.getViewRootImpl(), "ensureTouchMode",
-				ClassParameter.from(boolean.class, true));
-		list.setSelection(0);
-		layout();
-		HomeTest.pull(list);
 	}
 
 	static String text(Activity a, int id) {
