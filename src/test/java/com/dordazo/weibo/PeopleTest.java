@@ -148,7 +148,7 @@ public class PeopleTest extends WbTest {
 				+ text(my, R.id.user_tv_info));
 		assertEquals("1 2 1 共6条", text(my, R.id.user_tv_guanzhu) + " " + text(my, R.id.user_tv_fensi) + " "
 				+ text(my, R.id.user_tv_sc) + " " + text(my, R.id.user_tv_sum));
-		assertEquals("2", text(my, R.id.mt_tv_popNum));
+		waitFor(() -> text(my, R.id.mt_tv_popNum).equals("2"));
 		final ListView list = (ListView) my.findViewById(R.id.newmywblist);
 		assertEquals("第6条 / 第5条 / 第4条 / 第3条 / 第2条 / ", bodies(list));
 
@@ -191,7 +191,7 @@ public class PeopleTest extends WbTest {
 		assertEquals(me.userId, next(my, GuanZhuActivity.class).getIntExtra("myUserId", 0));
 
 		// 粉丝: the new-fans badge goes, and stays gone once my fans were seen
-		assertEquals("1", text(my, R.id.mt_tv_popNum));
+		waitFor(() -> text(my, R.id.mt_tv_popNum).equals("1"));
 		my.findViewById(R.id.user_ll_fans).performClick();
 		assertFalse(my.findViewById(R.id.mt_tv_popNum).isShown());
 		Intent fans = next(my, FansActivity.class);

@@ -169,6 +169,7 @@ public class NewAtFriendActivity extends BaseActivity implements
 
 	// 获取网络关注列表
 	class FansHttp extends AsyncTask<String, Void, Void> {
+		List<UserInfo> got = new ArrayList<UserInfo>();
 
 		@Override
 		protected Void doInBackground(String... params) {
@@ -252,11 +253,7 @@ public class NewAtFriendActivity extends BaseActivity implements
 					user[i].setCreatedAt(json.getString("createdAt"));
 					user[i].setAvatarLargeUrl(json.getString("avatarLargeUrl"));
 
-					if (bottom) {
-						data1.add(user[i]);
-					} else {
-						data1.add(i, user[i]);
-					}
+					got.add(user[i]);
 				} catch (JSONException e) {
 
 				}
@@ -276,6 +273,7 @@ public class NewAtFriendActivity extends BaseActivity implements
 			// 停止加载
 			listview.onRefreshComplete();
 			listview.onLoadMoreComplete(false);
+			data1.addAll(bottom ? data1.size() : 0, got);
 			// 刷新标识复位
 			top = false;
 			bottom = false;
