@@ -1,7 +1,6 @@
 package com.dordazo.weibo.activity;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -15,21 +14,6 @@ import android.widget.Toast;
 import com.dordazo.weibo.BaseActivity;
 import com.dordazo.weibo.R;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.params.CoreConnectionPNames;
-import org.json.JSONObject;
-
 /**
  * 向官微提问
  */
@@ -39,7 +23,6 @@ public class SendGwActivity extends BaseActivity {
 	ProgressBar hb_fresh_loading;
 	TextView gw_name;
 	EditText weiboUpdater_edit;
-	SharedPreferences share;
 	// 选中的官微
 	int userId;
 
@@ -48,7 +31,6 @@ public class SendGwActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setView(R.layout.sendgw, 1);
 		setHeaderBar("发官微", "button", "发送");
-		share = getSharedPreferences("myself", MODE_PRIVATE);
 		userId = getIntent().getIntExtra("userId", 0);
 		hb_iv_write = (ImageView) findViewById(R.id.hb_iv_write);
 		hb_iv_write.setVisibility(View.GONE);
@@ -87,31 +69,8 @@ public class SendGwActivity extends BaseActivity {
 	class GwHttp extends AsyncTask<String, Void, Integer> {
 		@Override
 		protected Integer doInBackground(String... params) {
-			int code = 0;
-			try {
-				HttpClient httpclient = new DefaultHttpClient();
-				httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
-				httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpReqest = new HttpPost("http://t.people.com.cn/dhgw/sendDhgw.action");
-				List<NameValuePair> params11 = new ArrayList<NameValuePair>();
-				params11.add(new BasicNameValuePair("userName", share.getString("loginName", "")));
-				params11.add(new BasicNameValuePair("password", share.getString("password", "")));
-				params11.add(new BasicNameValuePair("gwUserId", userId + ""));
-				params11.add(new BasicNameValuePair("content", params[0]));
-				params11.add(new BasicNameValuePair("sourceCode", "16"));
-				httpReqest.setEntity(new UrlEncodedFormEntity(params11, "GBK"));
-				HttpResponse response = httpclient.execute(httpReqest);
-				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-				StringBuffer sb = new StringBuffer();
-				String line = null;
-				while ((line = reader.readLine()) != null) {
-					sb.append(line);
-				}
-				reader.close();
-				code = new JSONObject(sb.toString()).getJSONObject("result").getJSONObject("status").getInt("code");
-			} catch (Exception e) {
-			}
-			return code;
+			return postForm("http://t.people.com.cn/dhgw/sendDhgw.action",
+					"gwUserId", userId + "", "content", params[0]);
 		}
 
 		@Override

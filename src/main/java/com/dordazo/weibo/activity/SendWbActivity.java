@@ -31,25 +31,17 @@ import com.dordazo.weibo.R;
 import com.dordazo.weibo.WbApplication;
 import com.dordazo.weibo.adapter.GridViewPicAdapter;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.CoreConnectionPNames;
-import org.json.JSONObject;
 
 /**
  * 写微博
@@ -270,10 +262,6 @@ public class SendWbActivity extends BaseActivity {
 		protected Integer doInBackground(Void... params) {
 			int code = 0;
 			try {
-				HttpClient httpclient = new DefaultHttpClient();
-				httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
-				httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpReqest = new HttpPost("http://api.microblog.example/statuses/update.action");
 				Charset gbk = Charset.forName("GBK");
 				MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null, gbk);
 				reqEntity.addPart("userName", new StringBody(share.getString("loginName", ""), gbk));
@@ -283,16 +271,8 @@ public class SendWbActivity extends BaseActivity {
 				for (String pic : pics) {
 					reqEntity.addPart("upload", new FileBody(new File(pic), "image/jpeg"));
 				}
-				httpReqest.setEntity(reqEntity);
-				HttpResponse response = httpclient.execute(httpReqest);
-				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-				StringBuffer sb = new StringBuffer();
-				String line = null;
-				while ((line = reader.readLine()) != null) {
-					sb.append(line);
-				}
-				reader.close();
-				code = new JSONObject(sb.toString()).getJSONObject("result").getJSONObject("status").getInt("code");
+				code = post("http://api.microblog.example/statuses/update.action", reqEntity).getJSONObject("status")
+						.getInt("code");
 			} catch (Exception e) {
 			}
 			return code;

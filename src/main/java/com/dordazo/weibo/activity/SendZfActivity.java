@@ -1,6 +1,5 @@
 package com.dordazo.weibo.activity;
 
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -14,21 +13,6 @@ import android.widget.Toast;
 import com.dordazo.weibo.BaseActivity;
 import com.dordazo.weibo.R;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.params.CoreConnectionPNames;
-import org.json.JSONObject;
-
 /**
  * 转发微博
  */
@@ -39,7 +23,6 @@ public class SendZfActivity extends BaseActivity {
 	EditText weiboUpdater_edit;
 	// 同时作为评论发布
 	CheckBox weiboUpdater_check;
-	SharedPreferences share;
 	int contentId;
 
 	@Override
@@ -47,7 +30,6 @@ public class SendZfActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setView(R.layout.write, 1);
 		setHeaderBar("转发微博", "button", "发送");
-		share = getSharedPreferences("myself", MODE_PRIVATE);
 		contentId = getIntent().getIntExtra("contentId", 0);
 		hb_iv_write = (ImageView) findViewById(R.id.hb_iv_write);
 		hb_iv_write.setVisibility(View.GONE);
@@ -78,32 +60,8 @@ public class SendZfActivity extends BaseActivity {
 	class ZfHttp extends AsyncTask<String, Void, Integer> {
 		@Override
 		protected Integer doInBackground(String... params) {
-			int code = 0;
-			try {
-				HttpClient httpclient = new DefaultHttpClient();
-				httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
-				httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpReqest = new HttpPost("http://t.people.com.cn/statuses/repost.action");
-				List<NameValuePair> params11 = new ArrayList<NameValuePair>();
-				params11.add(new BasicNameValuePair("userName", share.getString("loginName", "")));
-				params11.add(new BasicNameValuePair("password", share.getString("password", "")));
-				params11.add(new BasicNameValuePair("contentId", contentId + ""));
-				params11.add(new BasicNameValuePair("message", params[0]));
-				params11.add(new BasicNameValuePair("isComment", params[1]));
-				params11.add(new BasicNameValuePair("sourceCode", "16"));
-				httpReqest.setEntity(new UrlEncodedFormEntity(params11, "GBK"));
-				HttpResponse response = httpclient.execute(httpReqest);
-				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-				StringBuffer sb = new StringBuffer();
-				String line = null;
-				while ((line = reader.readLine()) != null) {
-					sb.append(line);
-				}
-				reader.close();
-				code = new JSONObject(sb.toString()).getJSONObject("result").getJSONObject("status").getInt("code");
-			} catch (Exception e) {
-			}
-			return code;
+			return postForm("http://t.people.com.cn/statuses/repost.action",
+					"contentId", contentId + "", "message", params[0], "isComment", params[1]);
 		}
 
 		@Override

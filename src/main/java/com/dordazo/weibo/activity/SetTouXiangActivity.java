@@ -17,20 +17,12 @@ import com.dordazo.weibo.BaseActivity;
 import com.dordazo.weibo.R;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.InputStreamBody;
 import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.CoreConnectionPNames;
 import org.json.JSONObject;
 
 public class SetTouXiangActivity extends BaseActivity {
@@ -107,27 +99,13 @@ public class SetTouXiangActivity extends BaseActivity {
 		@Override
 		protected Void doInBackground(String... params) {
 			try {
-				HttpClient httpclient = new DefaultHttpClient();
-				httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
-				httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpReqest = new HttpPost("http://microblog.example/users/updateAvatar.action");
 				Charset gbk = Charset.forName("GBK");
 				MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null, gbk);
 				reqEntity.addPart("userName", new StringBody(share.getString("loginName", ""), gbk));
 				reqEntity.addPart("password", new StringBody(share.getString("password", ""), gbk));
 				reqEntity.addPart("sourceCode", new StringBody("16", gbk));
 				reqEntity.addPart("upload", new InputStreamBody(getContentResolver().openInputStream(photoUri), "image/jpeg", "touxiang.jpg"));
-				httpReqest.setEntity(reqEntity);
-				HttpResponse response = httpclient.execute(httpReqest);
-				HttpEntity entity = response.getEntity();
-				BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent()));
-				StringBuffer sb = new StringBuffer();
-				String line = "";
-				while ((line = reader.readLine()) != null) {
-					sb.append(line);
-				}
-				reader.close();
-				JSONObject result = new JSONObject(sb.toString()).getJSONObject("result");
+				JSONObject result = post("http://microblog.example/users/updateAvatar.action", reqEntity);
 				status = result.getJSONObject("status").getInt("code");
 				if (status == 1) {
 					personImageUrl = result.getJSONObject("data").getString("avatarLargeUrl");
