@@ -1,8 +1,10 @@
 package com.dordazo.weibo;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -33,6 +35,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	protected boolean isConnectNet;
 	protected WbApplication mApp;
 	private BaseLayout baseLayout;
+	private List<BroadcastReceiver> receivers = new ArrayList<BroadcastReceiver>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +43,26 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		mContext = this;
 		NetworkInfo info = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		isConnectNet = info != null && info.isConnected();
+	}
+
+	/** 接收这些广播 (null 的略过), 界面销毁时注销 */
+	public void register(BroadcastReceiver receiver, String... actions) {
+		IntentFilter filter = new IntentFilter();
+		for (String action : actions) {
+			if (action != null) {
+				filter.addAction(action);
+			}
+		}
+		registerReceiver(receiver, filter);
+		receivers.add(receiver);
+	}
+
+	@Override
+	protected void onDestroy() {
+		for (BroadcastReceiver receiver : receivers) {
+			unregisterReceiver(receiver);
+		}
+		super.onDestroy();
 	}
 
 	public void setView(int layout, int type) {

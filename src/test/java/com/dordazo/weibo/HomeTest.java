@@ -10,6 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,8 +20,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dordazo.weibo.activity.HomeHtActivity;
 import com.dordazo.weibo.activity.HomeTabActivity;
 import com.dordazo.weibo.activity.MainActivity;
+import com.dordazo.weibo.activity.MaxImageActivity;
+import com.dordazo.weibo.activity.OtherActivity;
 import com.dordazo.weibo.activity.SendGwActivity;
 import com.dordazo.weibo.activity.SendWbActivity;
 import com.dordazo.weibo.bean.Content;
@@ -279,5 +284,39 @@ public class HomeTest extends WbTest {
 		layout();
 		assertEquals("http://static.microblog.example/t.apk",
 				shadowOf(home).getNextStartedActivity().getDataString());
+	}
+
+	/** a finger on that word's link in the text */
+	static void tap(TextView text, String word) {
+		Spanned s = (Spanned) text.getText();
+		int at = s.toString().indexOf(word);
+		s.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(text);
+		layout();
+	}
+
+	@Test
+	public void linksInRowsOpenTheirScreens() throws Exception {
+		User me = signIn("小明");
+		String p = pic(8);
+		post(me, "一张", p);
+		post(user("王芳", me), "@小明 说 #春天# 来了");
+		HomeTabActivity home = home();
+		TextView text = (TextView) row((ListView) home.findViewById(R.id.ht_list), 1).findViewById(R.id.wi_tv_content);
+		tap(text, "@小明");
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(OtherActivity.class.getName() + " 小明", next.getComponent().getClassName() + " "
+				+ next.getStringExtra("nickName"));
+		tap(text, "#春天#");
+		next = shadowOf(home).getNextStartedActivity();
+		assertEquals(HomeHtActivity.class.getName() + " 春天", next.getComponent().getClassName() + " "
+				+ next.getStringExtra("keyWords"));
+
+		// the 我 tab: my weibo's picture opens the big one
+		ListView mine = (ListView) PeopleTest.myTab().findViewById(R.id.newmywblist);
+		row(mine, mine.getHeaderViewsCount()).findViewById(R.id.wi_iv_tupian).performClick();
+		layout();
+		next = shadowOf(home).getNextStartedActivity();
+		assertEquals(MaxImageActivity.class.getName() + " " + p, next.getComponent().getClassName() + " "
+				+ next.getStringExtra("url"));
 	}
 }

@@ -64,7 +64,7 @@ public class PeopleTest extends WbTest {
 
 	/** the 我 tab of a new MainActivity, loaded */
 	static NewMyWbActivity myTab() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
 		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.radio_group);
 		int i = 0;
 		while (!((RadioButton) tabs.getChildAt(i)).getText().equals("我")) {

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.dordazo.weibo.BaseActivity;
+import com.dordazo.weibo.Constants;
 import com.dordazo.weibo.R;
 import com.dordazo.weibo.WbApplication;
 import com.dordazo.weibo.adapter.NewHomeAdapter;
@@ -65,6 +66,8 @@ public class AtActivity extends BaseActivity implements DragListView.OnRefreshLo
 		mContext=this;
 		getApplicationContext().registerReceiver(userReceiver,new IntentFilter("com.dordazo.weibo.change.textsize"));
 		data2 = new ArrayList<Content>();
+		new RowReceiver(this, data2, Constants.TIP_AT_TX_BRODCAST, Constants.TIP_AT_DATU_BRODCAST,
+				Constants.TIP_AT_ZFDT_BRODCAST);
 		findView();
 		if(isConnectNet){
 		 Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {

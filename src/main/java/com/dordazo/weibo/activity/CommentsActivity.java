@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dordazo.weibo.BaseActivity;
+import com.dordazo.weibo.Constants;
 import com.dordazo.weibo.R;
 import com.dordazo.weibo.WbApplication;
 import com.dordazo.weibo.adapter.PinglunAdapter;
@@ -84,6 +85,13 @@ public class CommentsActivity extends BaseActivity
 		setContentView(R.layout.comment);
 		data1 = new ArrayList<MyPinglun>();
 		data4 = new ArrayList<MyPinglun>();
+		new RowReceiver(this, null, Constants.WEIBO_PL_TX, null, null) {
+			@Override
+			protected Object row(Intent intent) {
+				return ("fachu".equals(intent.getStringExtra("which")) ? data4 : data1).get(intent.getIntExtra(
+						"position", 0));
+			}
+		};
 		this.getApplicationContext().registerReceiver(userReceiver, new IntentFilter("com.dordazo.weibo.change.textsize"));
 		findView();
 		if (this.isConnectNet)

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dordazo.weibo.BaseActivity;
+import com.dordazo.weibo.Constants;
 import com.dordazo.weibo.R;
 import com.dordazo.weibo.WbApplication;
 import com.dordazo.weibo.adapter.DetailAdapter;
@@ -161,6 +162,8 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 		share = getSharedPreferences("myself", MODE_PRIVATE);
 		data1 = new ArrayList<MyPinglun>();
 		data2 = new ArrayList<Content>();
+		new RowReceiver(this, data1, Constants.DTWBPL_TX_BRODCAST, null, null);
+		new RowReceiver(this, data2, Constants.DTWBZF_TX_BRODCAST, null, null);
 		imageLoader3 = new ImageLoader(mContext);
 		contentId = getIntent().getIntExtra("contentId", 0);
 		findView();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dordazo.weibo.BaseActivity;
+import com.dordazo.weibo.Constants;
 import com.dordazo.weibo.R;
 import com.dordazo.weibo.WbApplication;
 import com.dordazo.weibo.adapter.NewHomeAdapter;
@@ -66,6 +67,7 @@ public class HomeHtActivity extends BaseActivity implements AdapterView.OnItemCl
 		keyWords=this.getIntent().getStringExtra("keyWords");
 		
 		data1=new ArrayList<Content>();
+		new RowReceiver(this, data1, touxiang_action, datu_action, zfdt_action);
 		listview = (DragListView)findViewById(R.id.more_weibo_list);
 		listview.setOnRefreshListener(this);
 		listview.setOnItemClickListener(this);

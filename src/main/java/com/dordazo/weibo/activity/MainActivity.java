@@ -27,6 +27,27 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 		}
 	};
 
+	/** 各列表里点 @昵称 (带 nickName)、#话题# (带 keyWords) 的广播 */
+	static final String[] WORD_ACTIONS = { Constants.NICKNAME_BRODCAST, Constants.KEYWORDS_BRODCAST,
+			Constants.DTWBNR_NICKNAME_BRODCAST, Constants.DTWBNR_KEYWORDS_BRODCAST,
+			Constants.DTWBNRZF_NICKNAME_BRODCAST, Constants.DTWBNRZF_KEYWORDS_BRODCAST,
+			Constants.DTWBPL_NICKNAME_BRODCAST, Constants.DTWBPL_KEYWORDS_BRODCAST,
+			Constants.DTWBZF_NICKNAME_BRODCAST, Constants.DTWBZF_KEYWORDS_BRODCAST, Constants.MYWB_NICKNAME_BRODCAST,
+			Constants.MYWB_KEYWORDS_BRODCAST, Constants.TSET_NICKNAME_BRODCAST, Constants.TEST_KEYWORDS_BRODCAST,
+			Constants.HOMEHT_NICKNAME_BRODCAST, Constants.HOMEHT_KEYWORDS_BRODCAST, Constants.SC_NICKNAME_BRODCAST,
+			Constants.SC_KEYWORDS_BRODCAST, Constants.SSWB_NICKNAME_BRODCAST, Constants.SSWB_KEYWORDS_BRODCAST,
+			Constants.TIP_AT_NICK_BRODCAST, Constants.TIP_AT_KEYWORD_BRODCAST, Constants.TIP_COMMENT_NICK_BRODCAST,
+			Constants.TIP_COMMENT_KEYWORD_BRODCAST, Constants.NICKNAME_MORE_BRODCAST, Constants.KEYWORDS_MORE_BRODCAST };
+
+	private BroadcastReceiver wordReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			startActivity(new Intent(MainActivity.this, intent.hasExtra("nickName") ? OtherActivity.class
+					: HomeHtActivity.class).putExtras(intent));
+			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -37,6 +58,11 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 		radioGroup = (RadioGroup) findViewById(R.id.radio_group);
 		radioGroup.setOnCheckedChangeListener(this);
 		registerReceiver(exitReceiver, new IntentFilter(Constants.INTENT_ACTION_EXIT_APP));
+		IntentFilter words = new IntentFilter();
+		for (String action : WORD_ACTIONS) {
+			words.addAction(action);
+		}
+		registerReceiver(wordReceiver, words);
 		if (radioGroup.getChildCount() > 0) {
 			((RadioButton) radioGroup.getChildAt(0)).setChecked(true);
 		}
@@ -52,6 +78,7 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(exitReceiver);
+		unregisterReceiver(wordReceiver);
 		super.onDestroy();
 	}
 }

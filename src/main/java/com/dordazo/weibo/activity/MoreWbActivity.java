@@ -1,9 +1,6 @@
 package com.dordazo.weibo.activity;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -60,11 +57,8 @@ public class MoreWbActivity extends BaseActivity implements AdapterView.OnItemCl
 		loadingLayout = (LinearLayout) findViewById(R.id.loadingLayout);
 		noshuju = (LinearLayout) findViewById(R.id.noshuju);
 		yichang = (TextView) findViewById(R.id.yichang);
-		String[] actions = { Constants.WEIBO_MORE_PERSON, Constants.NICKNAME_MORE_BRODCAST,
-				Constants.KEYWORDS_MORE_BRODCAST, Constants.WEIBO_MORE_PIC_MAX, Constants.WEIBO_MORE_ZFPIC_MAX };
-		for (String action : actions) {
-			registerReceiver(receiver, new IntentFilter(action));
-		}
+		new RowReceiver(this, data1, Constants.WEIBO_MORE_PERSON, Constants.WEIBO_MORE_PIC_MAX,
+				Constants.WEIBO_MORE_ZFPIC_MAX);
 		if (isConnectNet) {
 			getWb(null, null);
 		} else {
@@ -72,12 +66,6 @@ public class MoreWbActivity extends BaseActivity implements AdapterView.OnItemCl
 			noshuju.setVisibility(View.VISIBLE);
 			yichang.setText("亲，没有网络你让我咋整");
 		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		unregisterReceiver(receiver);
-		super.onDestroy();
 	}
 
 	private void getWb(String sinceId, String maxId) {
@@ -204,26 +192,4 @@ public class MoreWbActivity extends BaseActivity implements AdapterView.OnItemCl
 		userInfo.setProfileImageUrl(userJb.getString("avatarLargeUrl"));
 		return userInfo;
 	}
-
-	private BroadcastReceiver receiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			String action = intent.getAction();
-			Content content = data1.get(intent.getIntExtra("position", 0));
-			Intent i = new Intent();
-			if (action.equals(Constants.WEIBO_MORE_PERSON) || action.equals(Constants.NICKNAME_MORE_BRODCAST)) {
-				i.setClass(mContext, OtherActivity.class);
-				i.putExtra("nickName", action.equals(Constants.WEIBO_MORE_PERSON) ? content.getUserInfo()
-						.getNickName() : intent.getStringExtra("nickName"));
-			} else if (action.equals(Constants.KEYWORDS_MORE_BRODCAST)) {
-				i.setClass(mContext, HomeHtActivity.class);
-				i.putExtra("keyWords", intent.getStringExtra("keyWords"));
-			} else {
-				i.setClass(mContext, MaxImageActivity.class);
-				i.putExtra("url", action.equals(Constants.WEIBO_MORE_PIC_MAX) ? content.getOriginalPic() : content
-						.getRetweetedStatus().getOriginalPic());
-			}
-			startActivityForAnima(i, getParent());
-		}
-	};
 }

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dordazo.weibo.BaseActivity;
+import com.dordazo.weibo.Constants;
 import com.dordazo.weibo.R;
 import com.dordazo.weibo.WbApplication;
 import com.dordazo.weibo.adapter.MyWbAdapter;
@@ -107,6 +108,7 @@ public class NewMyWbActivity extends BaseActivity implements OnClickListener {
 		mContext = this;
 		userInfo = new UserInfo();
 		data1 = new ArrayList<Content>();
+		new RowReceiver(this, data1, null, Constants.MYWB_DATU_BRODCAST, Constants.MYWB_ZFDT_BRODCAST);
 		remind = new ArrayList<Remind>();
 		getApplicationContext().registerReceiver(userReceiver1,
 				new IntentFilter("com.dordazo.weibo.change.textsize"));

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dordazo.weibo.BaseActivity;
+import com.dordazo.weibo.Constants;
 import com.dordazo.weibo.R;
 import com.dordazo.weibo.WbApplication;
 import com.dordazo.weibo.adapter.MyWbAdapter;
@@ -93,6 +94,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
 		share = getSharedPreferences("myself", 0);
 		userInfo = new UserInfo();
 		data1 = new ArrayList<Content>();
+		new RowReceiver(this, data1, null, Constants.TSET_DATU_BRODCAST, Constants.TEST_ZFDT_BRODCAST);
 		caozuo = new ArrayList<Map<String, String>>();
 		findView();
 		if (isConnectNet) {

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.dordazo.weibo.BaseActivity;
+import com.dordazo.weibo.Constants;
 import com.dordazo.weibo.R;
 import com.dordazo.weibo.WbApplication;
 import com.dordazo.weibo.adapter.NewHomeAdapter;
@@ -87,6 +88,7 @@ public class ScActivity extends BaseActivity implements AdapterView.OnItemClickL
 		mContext = this;
 		share = getSharedPreferences("myself", Context.MODE_PRIVATE);
 		data1 = new ArrayList<Content>();
+		new RowReceiver(this, data1, Constants.SC_TX_BRODCAST, Constants.SC_DATU_BRODCAST, Constants.SC_ZFDT_BRODCAST);
 		findView();
 		if (isConnectNet) {
 			

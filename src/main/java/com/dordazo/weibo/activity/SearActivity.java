@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dordazo.weibo.BaseActivity;
+import com.dordazo.weibo.Constants;
 import com.dordazo.weibo.R;
 import com.dordazo.weibo.WbApplication;
 import com.dordazo.weibo.adapter.FansAdapter;
@@ -87,6 +88,8 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 		check=this.getIntent().getIntExtra("check", 0);
 		data1 = new ArrayList<UserInfo>();
 		data2 = new ArrayList<Content>();
+		new RowReceiver(this, data2, Constants.SSWB_TX_BRODCAST, Constants.SSWB_DATU_BRODCAST,
+				Constants.SSWB_ZFDT_BRODCAST);
 		data3=new ArrayList<UserInfo>();
 		findView();
 	}
