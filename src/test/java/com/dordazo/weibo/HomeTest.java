@@ -10,18 +10,22 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dordazo.weibo.activity.HomeTabActivity;
 import com.dordazo.weibo.activity.MainActivity;
 import com.dordazo.weibo.activity.SendGwActivity;
 import com.dordazo.weibo.activity.SendWbActivity;
+import com.dordazo.weibo.activity.ZiHaoSetActivity;
 import com.dordazo.weibo.bean.Content;
 import com.dordazo.weibo.stub.Store;
 import com.dordazo.weibo.stub.Store.User;
@@ -279,5 +283,22 @@ public class HomeTest extends WbTest {
 		layout();
 		assertEquals("http://static.microblog.example/t.apk",
 				shadowOf(home).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void newTextSizeShowsOnHomeOnReturn() throws Exception {
+		post(signIn("小明"), "字大一点");
+		HomeTabActivity home = home();
+		ListView list = (ListView) home.findViewById(R.id.ht_list);
+		RadioGroup tabs = (RadioGroup) home.getParent().findViewById(R.id.radio_group);
+		((RadioButton) tabs.getChildAt(2)).setChecked(true);
+		ZiHaoSetActivity z = Robolectric.buildActivity(ZiHaoSetActivity.class).setup().get();
+		z.findViewById(R.id.da).performClick();
+		z.findViewById(R.id.hb_btn_right).performClick();
+		layout();
+		((RadioButton) tabs.getChildAt(0)).setChecked(true);
+		TextView content = (TextView) row(list, 1).findViewById(R.id.wi_tv_content);
+		assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 21, home.getResources().getDisplayMetrics()),
+				content.getTextSize(), 0.01);
 	}
 }

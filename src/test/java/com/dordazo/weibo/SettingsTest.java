@@ -2,6 +2,7 @@ package com.dordazo.weibo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,12 +22,14 @@ import com.dordazo.weibo.activity.MsgSetActivity;
 import com.dordazo.weibo.activity.SetActivity;
 import com.dordazo.weibo.activity.TuiSSetActivity;
 import com.dordazo.weibo.activity.ZiHaoSetActivity;
+import com.dordazo.weibo.stub.StubServer;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SettingsTest extends WbTest {
 
@@ -124,16 +127,28 @@ public class SettingsTest extends WbTest {
 	}
 
 	@Test
-	public void aboutCheckNewPushAndBlacklistShowTheirContent() {
+	public void aboutPushAndBlacklistShowTheirContent() {
 		assertEquals("关于 人民微博 版本 2.3.0 人民网旗下的微博客户端 ",
 				shown(Robolectric.buildActivity(AboutActivity.class).setup().get()));
-		assertEquals("检查新版本 当前版本 2.3.0 已是最新版本 ",
-				shown(Robolectric.buildActivity(CheckNewActivity.class).setup().get()));
 		assertEquals("推送提醒 保存 接收新消息推送提醒 ",
 				shown(Robolectric.buildActivity(TuiSSetActivity.class).setup().get()));
 		HeimdActivity h = Robolectric.buildActivity(HeimdActivity.class).setup().get();
 		ListView list = (ListView) h.findViewById(R.id.hmd_list);
 		assertEquals(9, list.getAdapter().getCount());
 		assertEquals("北京 ", texts(list.getAdapter().getView(8, null, list)));
+	}
+
+	@Test
+	public void checkNewComparesWithTheServersEdition() throws Exception {
+		final CheckNewActivity same = Robolectric.buildActivity(CheckNewActivity.class).setup().get();
+		waitFor(() -> shown(same).contains("已是最新版本"));
+		assertEquals("检查新版本 当前版本 2.3.0 已是最新版本 ", shown(same));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		StubServer.store.edition = "2.31";
+		CheckNewActivity newer = Robolectric.buildActivity(CheckNewActivity.class).setup().get();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("有新版本，是否下载更新?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("检查新版本 当前版本 2.3.0 ", shown(newer));
 	}
 }

@@ -11,5 +11,6 @@ public class CheckNewActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.checknew);
+		new HomeTabActivity.GetEdition(this, findViewById(R.id.tv_content)).execute();
 	}
 }

@@ -561,7 +561,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 		builder.create().show();
 	}
 
-	public void downLoadDialog() {
+	public static void downLoadDialog(final Context mContext) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setMessage("有新版本，是否下载更新?");
 		builder.setTitle("提示");
@@ -575,7 +575,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 						Uri content_url = Uri
 								.parse("http://static.microblog.example/t.apk");
 						intent.setData(content_url);
-						startActivity(intent);
+						mContext.startActivity(intent);
 					}
 				});
 		builder.setNegativeButton("取消",
@@ -589,13 +589,13 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 	}
 
 	// 获取版本号
-	public String getVersion() {
+	public static String getVersion(Context context) {
 		String version = "2.3.0";
 		PackageManager manager;
 		PackageInfo info = null;
 		try {
-			manager = this.getPackageManager();
-			info = manager.getPackageInfo(this.getPackageName(), 0);
+			manager = context.getPackageManager();
+			info = manager.getPackageInfo(context.getPackageName(), 0);
 			version = info.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -998,7 +998,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 				hb_fresh_loading.setVisibility(View.GONE);
 				loadingLayout.setVisibility(View.GONE);
 				if (!isChecked) {
-					new GetEdition().execute();
+					new GetEdition(this, null).execute();
 				}
 				isChecked = true;
 			}
@@ -1255,7 +1255,17 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 				getStatusBarHeight(mContext) + header_bar.getHeight() - 10);
 	}
 
-	class GetEdition extends AsyncTask<String, Void, Void> {
+	/** 比较 edition.txt 与本机版本: 有新版本时问是否下载, 否则显示 zuixin (可为 null) */
+	static class GetEdition extends AsyncTask<String, Void, Void> {
+
+		Context context;
+		View zuixin;
+		float edition;
+
+		GetEdition(Context context, View zuixin) {
+			this.context = context;
+			this.zuixin = zuixin;
+		}
 
 		@Override
 		protected Void doInBackground(String... params) {
@@ -1294,19 +1304,18 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			String[] oldVersion = getVersion().split("\\.");
+			String[] oldVersion = getVersion(context).split("\\.");
 			float f1 = 0;
 			if (oldVersion != null && oldVersion.length == 3) {
 				f1 = Float.parseFloat(oldVersion[0] + "." + oldVersion[1] + oldVersion[2]);
 			}
 			if (edition > f1) {
-				downLoadDialog();
+				downLoadDialog(context);
+			} else if (zuixin != null && edition > 0) {
+				zuixin.setVisibility(View.VISIBLE);
 			}
-			isChecked = true;
 		}
 
 	}
-
-	float edition;
 
 }

@@ -45,8 +45,13 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		int i = group.indexOfChild(group.findViewById(checkedId));
-		body.removeAllViews();
-		body.addView(getLocalActivityManager().startActivity("tab" + i, tabs[i]).getDecorView());
+		android.view.View tab = getLocalActivityManager().startActivity("tab" + i, tabs[i]).getDecorView();
+		for (int j = 0; j < body.getChildCount(); j++) {
+			body.getChildAt(j).setVisibility(body.getChildAt(j) == tab ? android.view.View.VISIBLE : android.view.View.GONE);
+		}
+		if (tab.getParent() == null) {
+			body.addView(tab);
+		}
 	}
 
 	@Override
