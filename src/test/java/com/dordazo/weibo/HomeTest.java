@@ -12,12 +12,15 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dordazo.weibo.activity.HomeHtActivity;
@@ -27,6 +30,7 @@ import com.dordazo.weibo.activity.MaxImageActivity;
 import com.dordazo.weibo.activity.OtherActivity;
 import com.dordazo.weibo.activity.SendGwActivity;
 import com.dordazo.weibo.activity.SendWbActivity;
+import com.dordazo.weibo.activity.ZiHaoSetActivity;
 import com.dordazo.weibo.bean.Content;
 import com.dordazo.weibo.stub.Store;
 import com.dordazo.weibo.stub.Store.User;
@@ -318,5 +322,22 @@ public class HomeTest extends WbTest {
 		next = shadowOf(home).getNextStartedActivity();
 		assertEquals(MaxImageActivity.class.getName() + " " + p, next.getComponent().getClassName() + " "
 				+ next.getStringExtra("url"));
+	}
+
+	@Test
+	public void newTextSizeShowsOnHomeOnReturn() throws Exception {
+		post(signIn("小明"), "字大一点");
+		HomeTabActivity home = home();
+		ListView list = (ListView) home.findViewById(R.id.ht_list);
+		RadioGroup tabs = (RadioGroup) home.getParent().findViewById(R.id.radio_group);
+		((RadioButton) tabs.getChildAt(2)).setChecked(true);
+		ZiHaoSetActivity z = Robolectric.buildActivity(ZiHaoSetActivity.class).setup().get();
+		z.findViewById(R.id.da).performClick();
+		z.findViewById(R.id.hb_btn_right).performClick();
+		layout();
+		((RadioButton) tabs.getChildAt(0)).setChecked(true);
+		TextView content = (TextView) row(list, 1).findViewById(R.id.wi_tv_content);
+		assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 21, home.getResources().getDisplayMetrics()),
+				content.getTextSize(), 0.01);
 	}
 }
