@@ -380,6 +380,31 @@ public class PeopleTest extends WbTest {
 	}
 
 	@Test
+	public void mutualFansTakeInTheNextPage() throws Exception {
+		User me = signIn("小明");
+		for (int i = 1; i <= 21; i++) {
+			User f = follow(add("粉丝" + i), me);
+			if (i == 1 || i == 21) {
+				follow(me, f);
+			}
+		}
+		final ListView list = people(FansActivity.class, me, me);
+		Activity a = (Activity) list.getContext();
+		a.findViewById(R.id.hb_re_fenzu).performClick();
+		popup().getContentView().findViewById(R.id.focuseach).performClick();
+		ListView each = (ListView) a.findViewById(R.id.fans_list1);
+		assertEquals(1, each.getCount());
+		a.findViewById(R.id.hb_re_fenzu).performClick();
+		popup().getContentView().findViewById(R.id.focusme).performClick();
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+		waitFor(() -> list.getCount() == 23);
+		a.findViewById(R.id.hb_re_fenzu).performClick();
+		popup().getContentView().findViewById(R.id.focuseach).performClick();
+		assertEquals(2, each.getCount());
+		assertEquals("粉丝1", name(each, 1));
+	}
+
+	@Test
 	public void whomAUserFollowsPagesThrough() throws Exception {
 		User me = signIn("小明");
 		User hong = add("小红");
@@ -431,5 +456,20 @@ public class PeopleTest extends WbTest {
 				new Intent().putExtra("userId", hong.userId)).setup().get();
 		waitFor(() -> more.findViewById(R.id.noshuju).isShown());
 		assertEquals("还没有微博", text(more, R.id.yichang));
+	}
+
+	@Test
+	public void aFirstWeiboOnAnotherUsersPage() throws Exception {
+		signIn("小明");
+		User hong = add("小红");
+		OtherActivity o = other("小红");
+		final ListView list = (ListView) o.findViewById(R.id.otherwblist);
+		post(hong, "第1条");
+		pull(list);
+		waitFor(() -> bodies(list).equals("第1条 / "));
+		list.setSelection(2);
+		ListsTest.tap(list, 2);
+		assertEquals(StubServer.store.statuses.get(0).contentId, next(o, Detail2Activity.class).getIntExtra(
+				"contentId", 0));
 	}
 }

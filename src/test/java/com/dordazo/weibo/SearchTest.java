@@ -5,6 +5,7 @@ import static com.dordazo.weibo.HomeTest.popup;
 import static com.dordazo.weibo.HomeTest.post;
 import static com.dordazo.weibo.HomeTest.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,8 +95,49 @@ public class SearchTest extends WbTest {
 
 		// nothing found
 		search(s, "秋天");
-		assertEquals("没有相关微博", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, list.getCount());
+	}
+
+	@Test
+	public void aSearchFindingNothingEmptiesTheList() throws Exception {
+		User me = signIn("小明");
+		post(me, "春天来了");
+		user("张娜");
+		user("张敏");
+		SearActivity s = searchTab();
+		search(s, "春天");
+		ListView weibos = (ListView) s.findViewById(R.id.ns_list);
+		assertEquals(1, weibos.getCount());
+		search(s, "秋天");
+		assertEquals(0, weibos.getCount());
+		assertNull(ShadowToast.getLatestToast());
+
+		s.findViewById(R.id.ns_ll_stype).performClick();
+		popup().getContentView().findViewById(R.id.focuseach).performClick();
+		search(s, "张");
+		ListView users = (ListView) s.findViewById(R.id.ns_list1);
+		assertEquals(2, users.getCount());
+		search(s, "赵");
+		assertEquals(0, users.getCount());
+	}
+
+	@Test
+	public void moreUsersAfterASmallerSearch() throws Exception {
+		signIn("小明");
+		user("王芳");
+		user("王强");
+		for (int i = 1; i <= 23; i++) {
+			user("张" + i);
+		}
+		SearActivity s = searchTab();
+		s.findViewById(R.id.ns_ll_stype).performClick();
+		popup().getContentView().findViewById(R.id.focuseach).performClick();
+		search(s, "王");
+		search(s, "张");
+		ListView list = (ListView) s.findViewById(R.id.ns_list1);
+		assertEquals(21, list.getCount());
+		ListsTest.more(list, 24);
+		assertEquals("张23", ((UserInfo) list.getItemAtPosition(22)).getNickName());
 	}
 
 	@Test

@@ -279,11 +279,6 @@ public class FansActivity extends BaseActivity implements DragListView.OnRefresh
         if (popupWindow == null) {
             LayoutInflater layoutInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
             view = layoutInflater.inflate(R.layout.fans_group, null);
-            for (int i = 0; i < data1.size(); i++) {
-                if((data1.get(i)).getIsMyFocus()==1){
-                	data2.add(data1.get(i));
-                }
-            }
             focusme = (TextView) view.findViewById(R.id.focusme);
             focusme.setOnClickListener(new View.OnClickListener() {
 				
@@ -302,6 +297,12 @@ public class FansActivity extends BaseActivity implements DragListView.OnRefresh
 				
 				@Override
 				public void onClick(View v) {
+					data2.clear();
+					for (int i = 0; i < data1.size(); i++) {
+						if((data1.get(i)).getIsMyFocus()==1){
+							data2.add(data1.get(i));
+						}
+					}
 					if(adapter1 == null){
 						adapter1 = new FansAdapter(mContext, data2);
                 	 	listview1.setAdapter(adapter1);

@@ -823,7 +823,8 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
 									"com.dordazo.weibo.intent.action.test.keyWords",
 									"com.dordazo.weibo.intent.action.test.datu",
 									"com.dordazo.weibo.intent.action.test.zfdt");
-							listView.addHeaderView(header, null, false);
+							if (listView.getHeaderViewsCount() == 1)
+								listView.addHeaderView(header, null, false);
 							listView.setAdapter(homeAdapter);
 							listView.setVisibility(View.VISIBLE);
 						} else if (data1.size() >= 5) {
@@ -834,7 +835,8 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
 									"com.dordazo.weibo.intent.action.test.keyWords",
 									"com.dordazo.weibo.intent.action.test.datu",
 									"com.dordazo.weibo.intent.action.test.zfdt");
-							listView.addHeaderView(header, null, false);
+							if (listView.getHeaderViewsCount() == 1)
+								listView.addHeaderView(header, null, false);
 							listView.addFooterView(bottom);
 							listView.setAdapter(homeAdapter);
 							listView.setVisibility(View.VISIBLE);

@@ -429,16 +429,18 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 				    personBottom=false;
 				    loading_layout.setVisibility(View.GONE);
 				    load_more_tv.setVisibility(View.VISIBLE);
+				    if(data1.size() > 19 && ns_list1.getFooterViewsCount() == 0){
+					   ns_list1.addFooterView(bottom);
+				    }
 				    if(data1.size() != 0){
 				    if(adapter == null){
 					   adapter = new FansAdapter(mContext, data1);
-					   if(data1.size() > 19 && ns_list1.getFooterViewsCount() == 0){
-					   ns_list1.addFooterView(bottom);
-					   } 
 					   ns_list1.setAdapter(adapter);
 				        }else{
 					      adapter.notifyDataSetChanged();
 				            }
+				      }else if(adapter != null){
+					      adapter.notifyDataSetChanged();
 				      }
 				    ns_list.setVisibility(View.GONE);
 				    ns_list1.setVisibility(View.VISIBLE);
@@ -612,8 +614,8 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 					      }else{
 						        adapter1.notifyDataSetChanged();
 					           }
-					  }else{
-						   Toast.makeText(mContext, "没有相关微博", 2000).show();
+					  }else if(adapter1 != null){
+						   adapter1.notifyDataSetChanged();
 					  }
 				   ns_list1.setVisibility(View.GONE);
 				   ns_list.setVisibility(View.VISIBLE);
