@@ -14,7 +14,9 @@ import com.dordazo.weibo.stub.StubServer.Fail;
 import com.dordazo.weibo.stub.StubServer.Req;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,15 +48,21 @@ class FriendApi {
 			}
 			return ok(null);
 		});
-		// groupIdStr "1,2" renamed to groupNameStr "a,b", in order
+		// groupIdStr "1,2" renamed to groupNameStr "a,b", pair by pair in order (the app sends one pair an edit):
+		// the last name a group is given stands, and must not be empty
 		on("/friendships/groups/batchupdate.action", req -> {
 			List<Group> groups = mine(req.user(), req.str("groupIdStr"));
-			String[] names = names(req.str("groupNameStr"));
+			String[] names = req.str("groupNameStr").split(",", -1);
 			if (names.length != groups.size()) {
 				throw new Fail("ids and names differ");
 			}
+			Map<Group, String> last = new LinkedHashMap<Group, String>();
 			for (int i = 0; i < names.length; i++) {
-				groups.get(i).groupName = names[i];
+				last.put(groups.get(i), names[i]);
+			}
+			names(String.join(",", last.values()));
+			for (Map.Entry<Group, String> e : last.entrySet()) {
+				e.getKey().groupName = e.getValue();
 			}
 			return ok(null);
 		});

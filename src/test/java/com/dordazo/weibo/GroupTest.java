@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.dordazo.weibo.activity.FenZuActivity;
 import com.dordazo.weibo.activity.FzActivity;
+import com.dordazo.weibo.activity.HomeTabActivity;
 import com.dordazo.weibo.stub.Store.Group;
 import com.dordazo.weibo.stub.Store.User;
 import com.dordazo.weibo.stub.StubServer;
@@ -106,5 +107,54 @@ public class GroupTest extends WbTest {
 		waitFor(() -> "分组成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(b.members.contains(li.userId));
 		assertTrue(a.members.isEmpty());
+	}
+
+	@Test
+	public void renameByClearingAndTyping() throws Exception {
+		User me = signIn("小明");
+		group(me, "同事");
+		HomeTabActivity home = HomeTest.home();
+		home.findViewById(R.id.fenzu_new).performClick();
+		final ListView groups = (ListView) HomeTest.popup().getContentView().findViewById(R.id.lvGroup);
+		groups.getAdapter().getView(1, null, groups).performClick();
+		FenZuActivity f = Robolectric.buildActivity(FenZuActivity.class,
+				shadowOf(home.getParent()).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) f.findViewById(R.id.fenzu_list);
+		for (String name : new String[] { "同", "", "老", "老同", "老同事" }) {
+			rename(list, 0, name);
+		}
+		f.findViewById(R.id.hb_btn_right).performClick();
+		waitFor(() -> "老同事".equals(groups.getAdapter().getItem(0)));
+		assertEquals("老同事", groupsOf(me));
+	}
+
+	@Test
+	public void pickAGroupPastTheFirstScreen() throws Exception {
+		User me = signIn("小明");
+		User li = StubServer.store.addUser("李四", "pw", "李四");
+		Group last = null;
+		for (int i = 1; i <= 15; i++) {
+			last = group(me, "分组" + i);
+		}
+		final FzActivity f = Robolectric.buildActivity(FzActivity.class, new Intent().putExtra("userId", li.userId))
+				.setup().get();
+		waitFor(() -> f.findViewById(R.id.fz_ll_all).isShown());
+		ListView list = (ListView) f.findViewById(R.id.fz_list);
+		list.setSelection(14);
+		row(list, 0);
+		String shown = "", own = "";
+		for (int i = 0; i < list.getChildCount(); i++) {
+			shown += texts(list.getChildAt(i));
+			own += "分组" + (list.getFirstVisiblePosition() + i + 1) + " 未选 ";
+		}
+		assertEquals(own, shown);
+		assertEquals(14, list.getLastVisiblePosition());
+
+		row(list, list.getChildCount() - 1).findViewById(R.id.check).performClick();
+		f.findViewById(R.id.ok).performClick();
+		waitFor(() -> "分组成功".equals(ShadowToast.getTextOfLatestToast()));
+		for (Group g : StubServer.store.groups) {
+			assertEquals(g == last, g.members.contains(li.userId));
+		}
 	}
 }

@@ -48,26 +48,27 @@ public class FzAdapter extends BaseAdapter {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.fz_item, null);
-				TextView name = (TextView) convertView.findViewById(R.id.name);
-				ToggleButton check = (ToggleButton) convertView
-						.findViewById(R.id.check);
-				name.setText(list.get(position).getGroupName());
-				check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-
-					@Override
-					public void onCheckedChanged(CompoundButton buttonView,
-							boolean ischecked) {
-						checkPos = pos;
-						if (ischecked) {
-							FzActivity.checkId.add(list.get(pos).getGroupId());
-						} else {
-							FzActivity.checkId.remove(Integer.valueOf(list.get(pos).getGroupId()));
-						}
-						notifyDataSetChanged();
-					}
-				});
-
 			}
+			TextView name = (TextView) convertView.findViewById(R.id.name);
+			ToggleButton check = (ToggleButton) convertView
+					.findViewById(R.id.check);
+			name.setText(list.get(position).getGroupName());
+			check.setOnCheckedChangeListener(null);
+			check.setChecked(FzActivity.checkId.contains(list.get(position).getGroupId()));
+			check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+				@Override
+				public void onCheckedChanged(CompoundButton buttonView,
+						boolean ischecked) {
+					checkPos = pos;
+					if (ischecked) {
+						FzActivity.checkId.add(list.get(pos).getGroupId());
+					} else {
+						FzActivity.checkId.remove(Integer.valueOf(list.get(pos).getGroupId()));
+					}
+					notifyDataSetChanged();
+				}
+			});
 
 		}
 		return convertView;
