@@ -16,6 +16,7 @@ import com.dordazo.weibo.stub.Store.Group;
 import com.dordazo.weibo.stub.Store.User;
 import com.dordazo.weibo.stub.StubServer;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class GroupTest extends WbTest {
 
@@ -114,6 +116,7 @@ public class GroupTest extends WbTest {
 		User me = signIn("小明");
 		group(me, "同事");
 		HomeTabActivity home = HomeTest.home();
+		waitFor(() -> ((List<?>) ReflectionHelpers.getField(home, "groups")).size() == 1);
 		home.findViewById(R.id.fenzu_new).performClick();
 		final ListView groups = (ListView) HomeTest.popup().getContentView().findViewById(R.id.lvGroup);
 		groups.getAdapter().getView(1, null, groups).performClick();

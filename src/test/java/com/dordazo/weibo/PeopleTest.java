@@ -442,7 +442,7 @@ public class PeopleTest extends WbTest {
 		// my first weibo comes with a refresh, below my header
 		post(me, "第1条");
 		pull(mine);
-		waitFor(() -> bodies(mine).equals("第1条 / "));
+		waitFor(() -> bodies(mine).equals("第1条 / ") && text(my, R.id.user_tv_sum).equals("共1条"));
 		mine.setSelection(2);
 		layout();
 		assertTrue(texts(mine).contains("共1条 小明 刚刚 第1条 "));

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -71,9 +72,9 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		int i = group.indexOfChild(group.findViewById(checkedId));
-		android.view.View tab = getLocalActivityManager().startActivity("tab" + i, tabs[i]).getDecorView();
+		View tab = getLocalActivityManager().startActivity("tab" + i, tabs[i]).getDecorView();
 		for (int j = 0; j < body.getChildCount(); j++) {
-			body.getChildAt(j).setVisibility(body.getChildAt(j) == tab ? android.view.View.VISIBLE : android.view.View.GONE);
+			body.getChildAt(j).setVisibility(body.getChildAt(j) == tab ? View.VISIBLE : View.GONE);
 		}
 		if (tab.getParent() == null) {
 			body.addView(tab);
