@@ -316,7 +316,9 @@ public class HomeTest extends WbTest {
 				+ next.getStringExtra("keyWords"));
 
 		// the 我 tab: my weibo's picture opens the big one
-		ListView mine = (ListView) PeopleTest.myTab().findViewById(R.id.newmywblist);
+		final ListView mine = (ListView) PeopleTest.myTab().findViewById(R.id.newmywblist);
+		waitFor(() -> bodies(mine).equals("一张 / "));
+		mine.setSelection(mine.getHeaderViewsCount());
 		row(mine, mine.getHeaderViewsCount()).findViewById(R.id.wi_iv_tupian).performClick();
 		layout();
 		next = shadowOf(home).getNextStartedActivity();
