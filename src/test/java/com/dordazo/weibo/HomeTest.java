@@ -86,7 +86,7 @@ public class HomeTest extends WbTest {
 
 	/** the 首页 tab of a new MainActivity, its first page shown */
 	static HomeTabActivity home() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
 		final HomeTabActivity home = (HomeTabActivity) main.getLocalActivityManager().getActivity("tab0");
 		waitFor(() -> home.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
 		layout();
@@ -314,6 +314,11 @@ public class HomeTest extends WbTest {
 		next = shadowOf(home).getNextStartedActivity();
 		assertEquals(HomeHtActivity.class.getName() + " 春天", next.getComponent().getClassName() + " "
 				+ next.getStringExtra("keyWords"));
+		row((ListView) home.findViewById(R.id.ht_list), 2).findViewById(R.id.wi_iv_tupian).performClick();
+		layout();
+		next = shadowOf(home).getNextStartedActivity();
+		assertEquals(MaxImageActivity.class.getName() + " " + p, next.getComponent().getClassName() + " "
+				+ next.getStringExtra("url"));
 
 		// the 我 tab: my weibo's picture opens the big one
 		final ListView mine = (ListView) PeopleTest.myTab().findViewById(R.id.newmywblist);

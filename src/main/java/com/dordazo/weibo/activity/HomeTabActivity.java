@@ -39,6 +39,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dordazo.weibo.BaseActivity;
+import com.dordazo.weibo.Constants;
 import com.dordazo.weibo.R;
 import com.dordazo.weibo.WbApplication;
 import com.dordazo.weibo.adapter.GroupAdapter;
@@ -152,6 +153,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 		setHeaderBar("人民微博", "imageView", null);
 
 		data1 = new ArrayList<Content>();
+		new RowReceiver(this, data1, Constants.WEIBO_PERSON, Constants.WEIBO_PIC_MAX, Constants.WEIBO_ZFPIC_MAX);
 		groups = new ArrayList<Group>();
 
 		isTopFresh = false;

@@ -11,6 +11,7 @@ import java.util.List;
 public class HomeAdapter extends NewHomeAdapter {
 
 	public HomeAdapter(Context context, List<Content> list) {
-		super(context, list, null, Constants.NICKNAME_BRODCAST, Constants.KEYWORDS_BRODCAST, null, null);
+		super(context, list, Constants.WEIBO_PERSON, Constants.NICKNAME_BRODCAST, Constants.KEYWORDS_BRODCAST,
+				Constants.WEIBO_PIC_MAX, Constants.WEIBO_ZFPIC_MAX);
 	}
 }
