@@ -305,7 +305,8 @@ public class HomeTest extends WbTest {
 		post(me, "一张", p);
 		post(user("王芳", me), "@小明 说 #春天# 来了");
 		HomeTabActivity home = home();
-		TextView text = (TextView) row((ListView) home.findViewById(R.id.ht_list), 1).findViewById(R.id.wi_tv_content);
+		ListView list = (ListView) home.findViewById(R.id.ht_list);
+		TextView text = (TextView) row(list, 1).findViewById(R.id.wi_tv_content);
 		tap(text, "@小明");
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(OtherActivity.class.getName() + " 小明", next.getComponent().getClassName() + " "
@@ -314,7 +315,7 @@ public class HomeTest extends WbTest {
 		next = shadowOf(home).getNextStartedActivity();
 		assertEquals(HomeHtActivity.class.getName() + " 春天", next.getComponent().getClassName() + " "
 				+ next.getStringExtra("keyWords"));
-		row((ListView) home.findViewById(R.id.ht_list), 2).findViewById(R.id.wi_iv_tupian).performClick();
+		row(list, 2).findViewById(R.id.wi_iv_tupian).performClick();
 		layout();
 		next = shadowOf(home).getNextStartedActivity();
 		assertEquals(MaxImageActivity.class.getName() + " " + p, next.getComponent().getClassName() + " "
