@@ -1,13 +1,19 @@
 // Stands in for the app's own server (t.people.com.cn, api.microblog.example and the other names in stubs/hosts),
-// which can't be had: a small in-process HTTP server on 127.0.0.1:80 that answers the app's requests from an
-// in-memory Store. Each *Api class in this folder registers the requests of one part of the app.
+// which can't be had: a small in-process HTTP server on 127.0.0.1:80, and HTTPS on 443 with the self-signed
+// certificate in stubs/stub.p12 (the tests trust it), that answers the app's requests from an in-memory Store;
+// a request that carries a password over plain HTTP is refused. Each *Api class in this folder registers the
+// requests of one part of the app.
 package com.dordazo.weibo.stub;
 
 import com.dordazo.weibo.stub.Store.User;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,12 +23,16 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONObject;
 
@@ -92,7 +102,7 @@ public class StubServer {
 
 	public static Store store = new Store();
 	static final Map<String, Api> apis = new HashMap<String, Api>();
-	static HttpServer server;
+	static HttpServer server, httpsServer;
 
 	static {
 		UserApi.register();
@@ -110,7 +120,7 @@ public class StubServer {
 		apis.put(path, api);
 	}
 
-	public static synchronized void start() throws IOException {
+	public static synchronized void start() throws Exception {
 		if (server != null) {
 			return;
 		}
@@ -124,11 +134,24 @@ public class StubServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 50);
 		server.createContext("/", StubServer::handle);
 		server.start();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		char[] pass = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		keys.load(new FileInputStream(System.getProperty("javax.net.ssl.trustStore")), pass);
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, pass);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 50);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls));
+		httpsServer = https;
+		httpsServer.createContext("/", StubServer::handle);
+		httpsServer.start();
 	}
 
 	public static synchronized void stop() {
 		if (server != null) {
 			server.stop(0);
+			httpsServer.stop(0);
 			server = null;
 		}
 	}
@@ -192,6 +215,9 @@ public class StubServer {
 			Object answer;
 			if (api != null) {
 				try {
+					if (req.params.containsKey("password") && !(ex instanceof HttpsExchange)) {
+						throw new Fail("a password over plain http");
+					}
 					answer = api.answer(req);
 				} catch (Fail f) {
 					answer = fail();

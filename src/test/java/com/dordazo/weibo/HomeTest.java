@@ -286,7 +286,7 @@ public class HomeTest extends WbTest {
 		assertEquals("有新版本，是否下载更新?", shadowOf(dialog).getMessage());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		layout();
-		assertEquals("http://static.microblog.example/t.apk",
+		assertEquals("https://static.microblog.example/t.apk",
 				shadowOf(home).getNextStartedActivity().getDataString());
 	}
 

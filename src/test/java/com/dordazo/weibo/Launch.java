@@ -14,11 +14,10 @@ import com.dordazo.weibo.stub.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The start: `mvn test -Dtest=Launch` runs the stand-in and the app, signs in and prints each tab. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(WbTest.Runner.class)
 public class Launch {
 
 	@Test

@@ -400,7 +400,7 @@ public class AtActivity extends BaseActivity implements DragListView.OnRefreshLo
 				httpclient = new DefaultHttpClient();//创建HttpClient 对象 。
 				httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 				httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpReqest=new HttpPost("http://api.service.example/remind/destroyatme.action");
+				HttpPost httpReqest=new HttpPost("https://api.service.example/remind/destroyatme.action");
 				List<NameValuePair> nameValuePairs =new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("userName", share.getString("loginName", "")));
 				nameValuePairs.add(new BasicNameValuePair("password", share.getString("password", "")));

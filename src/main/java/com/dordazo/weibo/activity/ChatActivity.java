@@ -773,7 +773,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 		};
 
 		WbApplication wb = (WbApplication) getApplicationContext();
-		String url = "http://t.people.com.cn/private/usertimeline.action";
+		String url = "https://t.people.com.cn/private/usertimeline.action";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userId", userId + "");
 		map.put("userName", share.getString("loginName", ""));
@@ -890,7 +890,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 				httpclient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpReqest = new HttpPost("http://t.people.com.cn/private/create.action");
+				HttpPost httpReqest = new HttpPost("https://t.people.com.cn/private/create.action");
 				List<NameValuePair> params11 = new ArrayList<NameValuePair>();
 				params11.add(new BasicNameValuePair("userId", userId + ""));
 				params11.add(new BasicNameValuePair("userName", share.getString(
@@ -967,7 +967,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 				httpclient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpReqest = new HttpPost("http://t.people.com.cn/private/destroy.action");
+				HttpPost httpReqest = new HttpPost("https://t.people.com.cn/private/destroy.action");
 				List<NameValuePair> params11 = new ArrayList<NameValuePair>();
 				params11.add(new BasicNameValuePair("userName", share.getString(
 						"loginName", "")));
@@ -1039,7 +1039,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 				httpclient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000);
 				HttpPost httpReqest = new HttpPost(
-						"http://t.people.com.cn/private/destroy.action");
+						"https://t.people.com.cn/private/destroy.action");
 				List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 				params1.add(new BasicNameValuePair("userName", share.getString(
 						"loginName", "")));

@@ -739,7 +739,7 @@ public class CommentsActivity extends BaseActivity
 				//设置读取超时20秒
 				httpclient.getParams().setParameter(
 					CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpReqest = new HttpPost("http://weibo.example/comments/destroy.action");
+				HttpPost httpReqest = new HttpPost("https://weibo.example/comments/destroy.action");
 				List<NameValuePair> params11 = new ArrayList<NameValuePair>();	
 				params11.add(new BasicNameValuePair("userName", share.getString("loginName", "")));
 				params11.add(new BasicNameValuePair("password", share.getString("password", "")));

@@ -660,7 +660,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 10000); // 连接超时
 				httpclient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000); // 读取超时
-				HttpPost httpReqest = new HttpPost("http://t.people.com.cn/comments/destroy.action");
+				HttpPost httpReqest = new HttpPost("https://t.people.com.cn/comments/destroy.action");
 				List<NameValuePair> params11 = new ArrayList<NameValuePair>();
 				params11.add(new BasicNameValuePair("userName", share.getString(
 						"loginName", "")));
@@ -1144,7 +1144,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 10000); // 连接超时
 				httpclient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000); // 读取超时
-				HttpPost httpReqest = new HttpPost("http://t.people.com.cn/favorites/create.action");
+				HttpPost httpReqest = new HttpPost("https://t.people.com.cn/favorites/create.action");
 				List<NameValuePair> params11 = new ArrayList<NameValuePair>();
 				params11.add(new BasicNameValuePair("userName", share.getString(
 						"loginName", "")));

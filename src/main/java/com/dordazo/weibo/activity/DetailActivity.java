@@ -225,7 +225,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		protected Void doInBackground(String... params) {
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httpReqest = new HttpPost("http://t.people.com.cn/favorites/create.action");
+				HttpPost httpReqest = new HttpPost("https://t.people.com.cn/favorites/create.action");
 				List<NameValuePair> params1 = new ArrayList<NameValuePair>();// 要传递的参数
 				String userName = new PeopleTCoderUtil().encrypt("demo_user", "YOUR_ENCRYPT_KEY");
 				String password = new PeopleTCoderUtil().encrypt("YOUR_PASSWORD", "YOUR_ENCRYPT_KEY");

@@ -218,7 +218,7 @@ public class DetailFromTxActivity extends BaseActivity implements View.OnClickLi
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httpReqest = new HttpPost(
-						"http://t.people.com.cn/favorites/create.action");
+						"https://t.people.com.cn/favorites/create.action");
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 				PeopleTCoderUtil des = new PeopleTCoderUtil();

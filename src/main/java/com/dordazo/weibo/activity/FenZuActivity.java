@@ -216,7 +216,7 @@ public class FenZuActivity extends BaseActivity {
 				HttpClient httpclient = new DefaultHttpClient();
 				httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 				httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpReqest = new HttpPost("http://microblog.example/friendships/groups/batchcreate.action");
+				HttpPost httpReqest = new HttpPost("https://microblog.example/friendships/groups/batchcreate.action");
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("userName", share.getString("loginName", "")));
 				nameValuePairs.add(new BasicNameValuePair("password", share.getString("password", "")));
@@ -270,7 +270,7 @@ public class FenZuActivity extends BaseActivity {
 				HttpClient httpclient = new DefaultHttpClient();
 				httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 				httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpReqest = new HttpPost("http://microblog.example/friendships/groups/batchupdate.action");
+				HttpPost httpReqest = new HttpPost("https://microblog.example/friendships/groups/batchupdate.action");
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("userName", share.getString("loginName", "")));
 				nameValuePairs.add(new BasicNameValuePair("password", share.getString("password", "")));
@@ -325,7 +325,7 @@ public class FenZuActivity extends BaseActivity {
 				HttpClient httpclient = new DefaultHttpClient();
 				httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 				httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpReqest = new HttpPost("http://microblog.example/friendships/groups/batchdestroy.action");
+				HttpPost httpReqest = new HttpPost("https://microblog.example/friendships/groups/batchdestroy.action");
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("userName", share.getString("loginName", "")));
 				nameValuePairs.add(new BasicNameValuePair("password", share.getString("password", "")));

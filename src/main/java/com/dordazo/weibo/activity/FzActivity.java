@@ -139,7 +139,7 @@ public class FzActivity extends BaseActivity implements View.OnClickListener {
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httpReqest = new HttpPost(
-						"http://microblog.example/friendships/groups/addmember.action");
+						"https://microblog.example/friendships/groups/addmember.action");
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("userName", share.getString("loginName", "")));
 				nameValuePairs.add(new BasicNameValuePair("password", share.getString("password", "")));

@@ -575,7 +575,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 						Intent intent = new Intent();
 						intent.setAction("android.intent.action.VIEW");
 						Uri content_url = Uri
-								.parse("http://static.microblog.example/t.apk");
+								.parse("https://static.microblog.example/t.apk");
 						intent.setData(content_url);
 						mContext.startActivity(intent);
 					}
@@ -1272,7 +1272,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 		@Override
 		protected Void doInBackground(String... params) {
 			try {
-				URL url = new URL("http://static.microblog.example/edition.txt");
+				URL url = new URL("https://static.microblog.example/edition.txt");
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(5000);
 				conn.setRequestMethod("GET");

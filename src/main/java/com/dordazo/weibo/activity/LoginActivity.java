@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity {
 		map.put("userName", name);
 		map.put("password", password);
 		map.put("sourceCode", "16");
-		wb.mQueue.add(new JsonObjectRequest(1, "http://t.people.com.cn/users/login.action", null, responseListener,
+		wb.mQueue.add(new JsonObjectRequest(1, "https://t.people.com.cn/users/login.action", null, responseListener,
 				errorListener, map));
 		wb.mQueue.start();
 	}

@@ -721,7 +721,7 @@ public class MyWbActivity extends BaseActivity implements View.OnClickListener {
 		protected Void doInBackground(String... params) {
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httpReqest = new HttpPost("http://t.people.com.cn/statuses/destroy.action");
+				HttpPost httpReqest = new HttpPost("https://t.people.com.cn/statuses/destroy.action");
 				List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 				params1.add(new BasicNameValuePair("userName", share.getString("loginName","sample_account")));
 				params1.add(new BasicNameValuePair("password", share.getString("password", "sample_account")));

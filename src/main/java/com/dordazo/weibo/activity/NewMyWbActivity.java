@@ -849,7 +849,7 @@ public class NewMyWbActivity extends BaseActivity implements OnClickListener {
 				httpclient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000);
 				HttpPost httpReqest = new HttpPost(
-						"http://t.people.com.cn/statuses/destroy.action");
+						"https://t.people.com.cn/statuses/destroy.action");
 				List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 				params1.add(new BasicNameValuePair("userName", share.getString("loginName", "")));
 				params1.add(new BasicNameValuePair("password", share.getString("password", "")));

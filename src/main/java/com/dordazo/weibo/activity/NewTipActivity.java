@@ -1009,7 +1009,7 @@ public class NewTipActivity extends BaseActivity {
 				httpclient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000);
 				HttpPost httpReqest = new HttpPost(
-						"http://t.people.com.cn/private/hometimeline.action");
+						"https://t.people.com.cn/private/hometimeline.action");
 				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				String userName = share.getString("loginName", "demo_user");
 				String password = share.getString("password", "PASSWORD_PLACEHOLDER");
@@ -1143,7 +1143,7 @@ public class NewTipActivity extends BaseActivity {
 				httpclient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000);
 				HttpPost httpReqest = new HttpPost(
-						"http://t.people.com.cn/remind/destroyatme.action");
+						"https://t.people.com.cn/remind/destroyatme.action");
 				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				String userName = share.getString("loginName", "demo_user");
 				String password = share.getString("password", "PASSWORD_PLACEHOLDER");
@@ -1208,7 +1208,7 @@ public class NewTipActivity extends BaseActivity {
 				httpclient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000);
 				HttpPost httpReqest = new HttpPost(
-						"http://t.people.com.cn/comments/destroy.action");
+						"https://t.people.com.cn/comments/destroy.action");
 				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				String userName = share.getString("loginName", "demo_user");
 				String password = share.getString("password", "PASSWORD_PLACEHOLDER");

@@ -874,7 +874,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
 				httpclient.getParams().setParameter("http.socket.timeout",
 						20000);
 				HttpPost httpReqest = new HttpPost(
-						"http://t.microblog.example/statuses/destroy.action");
+						"https://t.microblog.example/statuses/destroy.action");
 				// request parameters
 				List<NameValuePair> params11 = new ArrayList<NameValuePair>();
 				params11.add(new BasicNameValuePair("userName", share
@@ -962,7 +962,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
 				httpclient.getParams().setParameter("http.socket.timeout",
 						20000);
 				HttpPost httpReqest = new HttpPost(
-						"http://t.microblog.example/friendships/create.action");
+						"https://t.microblog.example/friendships/create.action");
 				// request parameters
 				List<NameValuePair> params11 = new ArrayList<NameValuePair>();
 				params11.add(new BasicNameValuePair("userName", share
@@ -1054,7 +1054,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
 				httpclient.getParams().setParameter("http.socket.timeout",
 						20000);
 				HttpPost httpReqest = new HttpPost(
-						"http://t.microblog.example/friendships/destroyfocus.action");
+						"https://t.microblog.example/friendships/destroyfocus.action");
 				// request parameters
 				List<NameValuePair> params11 = new ArrayList<NameValuePair>();
 				params11.add(new BasicNameValuePair("userName", share
@@ -1143,7 +1143,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
 				httpclient.getParams().setParameter("http.socket.timeout",
 						20000);
 				HttpPost httpReqest = new HttpPost(
-						"http://t.microblog.example/friendships/destroyfollower.action");
+						"https://t.microblog.example/friendships/destroyfollower.action");
 				// request parameters
 				List<NameValuePair> params11 = new ArrayList<NameValuePair>();
 				params11.add(new BasicNameValuePair("userName", share

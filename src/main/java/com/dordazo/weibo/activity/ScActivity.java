@@ -202,7 +202,7 @@ public class ScActivity extends BaseActivity implements AdapterView.OnItemClickL
 		protected Void doInBackground(String... params) {
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httpReqest = new HttpPost("http://t.people.com.cn/favorites/destroy.action");
+				HttpPost httpReqest = new HttpPost("https://t.people.com.cn/favorites/destroy.action");
 				List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 				String userName = share.getString("loginName", "");
 				String password = share.getString("password", "");

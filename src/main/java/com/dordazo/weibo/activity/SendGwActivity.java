@@ -69,7 +69,7 @@ public class SendGwActivity extends BaseActivity {
 	class GwHttp extends AsyncTask<String, Void, Integer> {
 		@Override
 		protected Integer doInBackground(String... params) {
-			return postForm("http://t.people.com.cn/dhgw/sendDhgw.action",
+			return postForm("https://t.people.com.cn/dhgw/sendDhgw.action",
 					"gwUserId", userId + "", "content", params[0]);
 		}
 

@@ -65,7 +65,7 @@ public class SendPlActivity extends BaseActivity {
 	class PlHttp extends AsyncTask<String, Void, Integer> {
 		@Override
 		protected Integer doInBackground(String... params) {
-			return postForm("http://t.people.com.cn/comments/create.action",
+			return postForm("https://t.people.com.cn/comments/create.action",
 					"contentId", contentId + "", "comment", params[0], "isRepost", params[1]);
 		}
 

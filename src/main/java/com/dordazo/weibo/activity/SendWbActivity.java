@@ -271,7 +271,7 @@ public class SendWbActivity extends BaseActivity {
 				for (String pic : pics) {
 					reqEntity.addPart("upload", new FileBody(new File(pic), "image/jpeg"));
 				}
-				code = post("http://api.microblog.example/statuses/update.action", reqEntity).getJSONObject("status")
+				code = post("https://api.microblog.example/statuses/update.action", reqEntity).getJSONObject("status")
 						.getInt("code");
 			} catch (Exception e) {
 			}

@@ -60,7 +60,7 @@ public class SendZfActivity extends BaseActivity {
 	class ZfHttp extends AsyncTask<String, Void, Integer> {
 		@Override
 		protected Integer doInBackground(String... params) {
-			return postForm("http://t.people.com.cn/statuses/repost.action",
+			return postForm("https://t.people.com.cn/statuses/repost.action",
 					"contentId", contentId + "", "message", params[0], "isComment", params[1]);
 		}
 

@@ -139,7 +139,7 @@ public class SendsxActivity extends BaseActivity implements View.OnClickListener
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httpReqest = new HttpPost(
-						"http://microblog.example/private/usertimeline.action");
+						"https://microblog.example/private/usertimeline.action");
 
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("userId", userId
@@ -288,7 +288,7 @@ public class SendsxActivity extends BaseActivity implements View.OnClickListener
 						10000);
 				httpclient.getParams().setParameter("http.socket.timeout", 20000);
 				HttpPost httpReqest = new HttpPost(
-						"http://microblog.example/private/create.action");
+						"https://microblog.example/private/create.action");
 
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("userId", userId

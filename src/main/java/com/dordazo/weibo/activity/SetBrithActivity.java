@@ -121,7 +121,7 @@ public class SetBrithActivity extends BaseActivity {
 				httpclient.getParams().setParameter("http.socket.timeout",
 						20000);
 				HttpPost httpReqest = new HttpPost(
-						"http://microblog.example/users/update.action");
+						"https://microblog.example/users/update.action");
 
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("userName", share

@@ -281,7 +281,7 @@ public class SetCityActivity extends BaseActivity {
 				httpclient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000);
 				HttpPost httpReqest = new HttpPost(
-						"http://t.people.com.cn/users/update.action");
+						"https://t.people.com.cn/users/update.action");
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("userName", share.getString(
 						"loginName", "")));

@@ -113,7 +113,7 @@ public class SetSchoolActivity extends BaseActivity {
 				httpclient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20 * 1000);
 				HttpPost httpReqest = new HttpPost(
-						"http://microblog.example/users/update.action");
+						"https://microblog.example/users/update.action");
 
 				List<NameValuePair> params11 = new ArrayList<NameValuePair>();
 				params11.add(new BasicNameValuePair("userName", share.getString(

@@ -105,7 +105,7 @@ public class SetTouXiangActivity extends BaseActivity {
 				reqEntity.addPart("password", new StringBody(share.getString("password", ""), gbk));
 				reqEntity.addPart("sourceCode", new StringBody("16", gbk));
 				reqEntity.addPart("upload", new InputStreamBody(getContentResolver().openInputStream(photoUri), "image/jpeg", "touxiang.jpg"));
-				JSONObject result = post("http://microblog.example/users/updateAvatar.action", reqEntity);
+				JSONObject result = post("https://microblog.example/users/updateAvatar.action", reqEntity);
 				status = result.getJSONObject("status").getInt("code");
 				if (status == 1) {
 					personImageUrl = result.getJSONObject("data").getString("avatarLargeUrl");

@@ -141,7 +141,7 @@ public class SetsexActivity extends BaseActivity {
 				httpclient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000);
 				HttpPost httpReqest = new HttpPost(
-						"http://t.microblog.example/users/update.action");
+						"https://t.microblog.example/users/update.action");
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("userName", share
 						.getString("loginName", "")));

@@ -204,7 +204,7 @@ public class VideoActivity extends BaseActivity{
 			HttpPost httpReqest;
 			try {
 				httpclient = new DefaultHttpClient();
-				httpReqest = new HttpPost("http://api.microblog.example/statuses/sendVideoMsg.action");
+				httpReqest = new HttpPost("https://api.microblog.example/statuses/sendVideoMsg.action");
 				httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 				MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 				String userName=share.getString("loginName","");
