@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 public class FriendPickTest extends WbTest {
 
@@ -82,6 +83,15 @@ public class FriendPickTest extends WbTest {
 		assertOpensChatWith(shadowOf(a).getNextStartedActivity(), StubServer.store.userByNick("李四"));
 		elist.performItemClick(elist.getChildAt(3), 3, 3);
 		assertOpensChatWith(shadowOf(a).getNextStartedActivity(), zhang);
+	}
+
+	/** a friend's picture address too short to read: the loading panel goes and says so */
+	@Test
+	public void friendsThatCannotBeReadSaySo() throws Exception {
+		follow(signIn("小明"), "张三").avatar = "a.jpg";
+		final WritePriActivity a = Robolectric.buildActivity(WritePriActivity.class).setup().get();
+		waitFor(() -> !a.findViewById(R.id.re_all).isShown());
+		assertEquals("获取好友列表失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.dordazo.weibo.stub.Store.User;
 import com.dordazo.weibo.stub.StubServer;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -50,6 +52,14 @@ public class GroupTest extends WbTest {
 	static View row(ListView list, int i) {
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		return list.getChildAt(i);
+	}
+
+	/** waits until the tasks started so far have run in the background and told the screen */
+	static void tasksDone() throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+		waitFor(() -> true);
 	}
 
 	static void rename(ListView list, int i, String name) {
@@ -88,6 +98,50 @@ public class GroupTest extends WbTest {
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() > 0);
 		assertEquals("com.dordazo.weibo.fresh.fenzu",
 				shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+	}
+
+	/** a second 保存 sends again nothing that the first has done */
+	@Test
+	public void secondSaveSendsNothingAgain() throws Exception {
+		User me = signIn("小明");
+		Group a = group(me, "同事");
+		Group b = group(me, "同学");
+		Intent i = new Intent().putExtra("groupId", new int[] { a.groupId, b.groupId })
+				.putExtra("groupName", new String[] { "同事", "同学" });
+		FenZuActivity f = Robolectric.buildActivity(FenZuActivity.class, i).setup().get();
+		ListView list = (ListView) f.findViewById(R.id.fenzu_list);
+		row(list, 0).findViewById(R.id.fenzu_iv).performClick();
+		row(list, 1).findViewById(R.id.fenzu_iv).performClick();
+		f.findViewById(R.id.hb_btn_right).performClick();
+		tasksDone();
+		assertEquals("同学 未命名", groupsOf(me));
+		f.findViewById(R.id.hb_btn_right).performClick();
+		tasksDone();
+		assertEquals("同学 未命名", groupsOf(me));
+		assertEquals(null, ShadowToast.getLatestToast());
+	}
+
+	/** with the stand-in down, loading the groups and saving them say they failed */
+	@Test
+	public void failuresSaySo() throws Exception {
+		User me = signIn("小明");
+		Group a = group(me, "同事");
+		StubServer.stop();
+		try {
+			final FzActivity fz = Robolectric.buildActivity(FzActivity.class,
+					new Intent().putExtra("userId", me.userId)).setup().get();
+			waitFor(() -> fz.findViewById(R.id.fz_ll_all).isShown());
+			assertEquals("获取分组失败", ShadowToast.getTextOfLatestToast());
+			FenZuActivity f = Robolectric.buildActivity(FenZuActivity.class, new Intent()
+					.putExtra("groupId", new int[] { a.groupId }).putExtra("groupName", new String[] { "同事" }))
+					.setup().get();
+			rename((ListView) f.findViewById(R.id.fenzu_list), 0, "朋友");
+			f.findViewById(R.id.hb_btn_right).performClick();
+			waitFor(() -> "分组保存失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			StubServer.start();
+		}
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
 	}
 
 	@Test

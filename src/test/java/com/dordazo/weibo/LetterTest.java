@@ -136,6 +136,65 @@ public class LetterTest extends WbTest {
 		assertEquals("第一封>", rows(list));
 	}
 
+	/** the emoji delete key after a ']' with no '[' before it deletes that one character */
+	@Test
+	public void emojiDeleteAfterALoneBracket() throws Exception {
+		signIn("小明");
+		final ChatActivity a = chat(ChatActivity.class, StubServer.store.addUser("李四", "pw", "李四"));
+		EditText box = (EditText) a.findViewById(R.id.chat_editmessage);
+		box.requestFocus();
+		shadowOf(a).setCurrentFocus(box);
+		box.setText("好]");
+		box.setSelection(2);
+		a.findViewById(R.id.chat_biaoqing).performClick();
+		final ViewPager pager = (ViewPager) a.findViewById(R.id.chat_viewpager);
+		waitFor(() -> pager.getChildCount() > 0);
+		((GridView) pager.getChildAt(0)).performItemClick(null, 27, 27);
+		assertEquals("好", box.getText().toString());
+	}
+
+	/** a delete that fails after one that worked says so and keeps the letter */
+	@Test
+	public void failedDeleteAfterOneThatWorked() throws Exception {
+		User me = signIn("小明");
+		User li = StubServer.store.addUser("李四", "pw", "李四");
+		letter(me, li, "第一封");
+		letter(li, me, "第二封");
+		ChatActivity a = chat(ChatActivity.class, li);
+		final ListView list = (ListView) a.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() != null);
+		list.performItemClick(null, 1, 1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitFor(() -> "私信删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		StubServer.stop();
+		try {
+			list.performItemClick(null, 0, 0);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			waitFor(() -> "私信删除失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			StubServer.start();
+		}
+		assertEquals("第一封>", rows(list));
+	}
+
+	/** letters sent while the conversation still loads come after it, in the order sent */
+	@Test
+	public void lettersSentWhileLoadingFollowTheConversation() throws Exception {
+		User me = signIn("小明");
+		User li = StubServer.store.addUser("李四", "pw", "李四");
+		letter(me, li, "你好");
+		letter(li, me, "你好啊");
+		final SendsxActivity a = chat(SendsxActivity.class, li);
+		EditText box = (EditText) a.findViewById(R.id.chat_editmessage);
+		for (String s : new String[] { "一", "二" }) {
+			box.setText(s);
+			a.findViewById(R.id.chat_send).performClick();
+		}
+		waitFor(() -> !a.findViewById(R.id.fans_loadingLayout).isShown());
+		assertEquals("你好> 你好啊< 一> 二>", rows((ListView) a.findViewById(R.id.listview)));
+		waitFor(() -> lettersIn().equals("你好 你好啊 一 二"));
+	}
+
 	@Test
 	public void olderChatScreenLoadsAndSends() throws Exception {
 		User me = signIn("小明");

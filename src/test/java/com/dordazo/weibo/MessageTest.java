@@ -14,14 +14,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.dordazo.weibo.activity.AtActivity;
 import com.dordazo.weibo.activity.ChatActivity;
+import com.dordazo.weibo.activity.CommentsActivity;
 import com.dordazo.weibo.activity.Detail2Activity;
+import com.dordazo.weibo.activity.GuanweiTip1Activity;
 import com.dordazo.weibo.activity.GuanweiTipActivity;
 import com.dordazo.weibo.activity.MainActivity;
 import com.dordazo.weibo.activity.NewTipActivity;
@@ -33,8 +37,13 @@ import com.dordazo.weibo.stub.Store;
 import com.dordazo.weibo.stub.Store.User;
 import com.dordazo.weibo.stub.StubServer;
 
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -277,6 +286,47 @@ public class MessageTest extends WbTest {
 		page.findViewById(R.id.nt_ll_fsx).performClick();
 		assertEquals(NewWriteFriendActivity.class.getName(),
 				shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** a closed messages screen keeps no receiver */
+	@Test
+	public void closedScreensKeepNoReceiver() throws Exception {
+		signIn("小明");
+		Intent size = new Intent("com.dordazo.weibo.change.textsize");
+		for (Class<? extends Activity> c : Arrays.asList(AtActivity.class, CommentsActivity.class,
+				GuanweiTip1Activity.class, GuanweiTipActivity.class, NewTipActivity.class)) {
+			Robolectric.buildActivity(c).setup().destroy();
+			assertEquals(c.getSimpleName(), 0,
+					shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(size).size());
+		}
+	}
+
+	/** comments the stand-in refuses (it no longer knows me): the spinner stops and says so */
+	@Test
+	public void refusedCommentsStopTheSpinner() throws Exception {
+		signIn("小明");
+		StubServer.store.users.clear();
+		final Activity a = Robolectric.buildActivity(CommentsActivity.class).setup().get();
+		waitFor(() -> !a.findViewById(R.id.tt_loadingLayout).isShown());
+		assertEquals("获取评论信息失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** NewTip's @ list: a refresh changes the rows on the main thread, where the list hears of it */
+	@Test
+	public void newTipRefreshChangesRowsOnTheMainThread() throws Exception {
+		User me = signIn("小明");
+		User hong = user("小红");
+		mention(hong, me, "早 @小明");
+		NewTipActivity nt = Robolectric.buildActivity(NewTipActivity.class).setup().get();
+		final ListView at = (ListView) nt.findViewById(R.id.msg_atList);
+		waitFor(() -> at.getAdapter() != null);
+		mention(hong, me, "晚上好 @小明");
+		pull(at);
+		CountDownLatch fetched = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
+		assertTrue(fetched.await(10, TimeUnit.SECONDS));
+		assertEquals(at.getCount(), at.getAdapter().getCount());
+		waitFor(() -> HomeTest.bodies(at).equals("晚上好 @小明 / 早 @小明 / "));
 	}
 
 	/** NewTipActivity (@我, 评论, 私信 in one screen) and GuanweiTipActivity, started by themselves */

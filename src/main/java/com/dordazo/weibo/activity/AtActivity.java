@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -64,7 +63,7 @@ public class AtActivity extends BaseActivity implements DragListView.OnRefreshLo
 		setContentView(R.layout.atme);
 		
 		mContext=this;
-		getApplicationContext().registerReceiver(userReceiver,new IntentFilter("com.dordazo.weibo.change.textsize"));
+		register(userReceiver, "com.dordazo.weibo.change.textsize");
 		data2 = new ArrayList<Content>();
 		new RowReceiver(this, data2, Constants.TIP_AT_TX_BRODCAST, Constants.TIP_AT_DATU_BRODCAST,
 				Constants.TIP_AT_ZFDT_BRODCAST);
@@ -384,6 +383,11 @@ public class AtActivity extends BaseActivity implements DragListView.OnRefreshLo
 					msg_atList.setVisibility(View.VISIBLE);
 					tt_loadingLayout.setVisibility(View.GONE);
 				}
+			}else{
+				tt_loadingLayout.setVisibility(View.GONE);
+				msg_atList.onRefreshComplete();
+				msg_atList.onLoadMoreComplete(false);
+				Toast.makeText(mContext, "获取信息失败", 2000).show();
 			}
 		
 		}catch (Exception e) {

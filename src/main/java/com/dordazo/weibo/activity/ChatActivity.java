@@ -347,7 +347,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 							String temp = mEditTextContent.getText().toString()
 									.substring(0, index);
 							int lastIndexOf = temp.lastIndexOf("[");
-							edit.delete(lastIndexOf, index);
+							edit.delete(lastIndexOf < 0 ? index - 1 : lastIndexOf, index);
 						} else {
 							edit.delete(index - 1, index);
 						}
@@ -418,7 +418,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 							String temp = mEditTextContent.getText().toString()
 									.substring(0, index);
 							int lastIndexOf = temp.lastIndexOf("[");
-							edit.delete(lastIndexOf, index);
+							edit.delete(lastIndexOf < 0 ? index - 1 : lastIndexOf, index);
 						} else {
 							edit.delete(index - 1, index);
 						}
@@ -488,7 +488,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 							String temp = mEditTextContent.getText().toString()
 									.substring(0, index);
 							int lastIndexOf = temp.lastIndexOf("[");
-							edit.delete(lastIndexOf, index);
+							edit.delete(lastIndexOf < 0 ? index - 1 : lastIndexOf, index);
 						} else {
 							edit.delete(index - 1, index);
 						}
@@ -559,7 +559,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 							String temp = mEditTextContent.getText().toString()
 									.substring(0, index);
 							int lastIndexOf = temp.lastIndexOf("[");
-							edit.delete(lastIndexOf, index);
+							edit.delete(lastIndexOf < 0 ? index - 1 : lastIndexOf, index);
 						} else {
 							edit.delete(index - 1, index);
 						}
@@ -632,7 +632,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 							String temp = mEditTextContent.getText().toString()
 									.substring(0, index);
 							int lastIndexOf = temp.lastIndexOf("[");
-							edit.delete(lastIndexOf, index);
+							edit.delete(lastIndexOf < 0 ? index - 1 : lastIndexOf, index);
 						} else {
 							edit.delete(index - 1, index);
 						}
@@ -853,7 +853,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 								privateMsg[i].setImgUrl(myImaUrl);
 							} else {
 								privateMsg[i].setMsgType(true);
-								privateMsg[i].setImgUrl(userinfo[1]
+								privateMsg[i].setImgUrl(userinfo[userinfo.length - 1]
 										.getProfileImageUrl());
 							}
 							data1.add(privateMsg[i]);
@@ -961,6 +961,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 
 		@Override
 		protected Void doInBackground(String... params) {
+			deleteStatus = 0;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				httpclient.getParams().setParameter(
@@ -1032,6 +1033,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 	class DeleteHttp extends AsyncTask<String, Void, Void> {
 		@Override
 		protected Void doInBackground(String... params) {
+			deletePriStatus = 0;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				httpclient.getParams().setParameter(

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
@@ -92,7 +91,7 @@ public class CommentsActivity extends BaseActivity
 						"position", 0));
 			}
 		};
-		this.getApplicationContext().registerReceiver(userReceiver, new IntentFilter("com.dordazo.weibo.change.textsize"));
+		register(userReceiver, "com.dordazo.weibo.change.textsize");
 		findView();
 		if (this.isConnectNet)
 		{
@@ -634,6 +633,13 @@ public class CommentsActivity extends BaseActivity
 					tt_loadingLayout.setVisibility(View.GONE);
 				}
 			}
+			else
+			{
+				tt_loadingLayout.setVisibility(View.GONE);
+				commentList.onRefreshComplete();
+				commentList.onLoadMoreComplete(false);
+				Toast.makeText(mContext, "获取评论信息失败", 2000).show();
+			}
 		}
 		catch (Exception e)
 		{}
@@ -718,6 +724,13 @@ public class CommentsActivity extends BaseActivity
 					commentList1.setVisibility(View.VISIBLE);
 					tt_loadingLayout.setVisibility(View.GONE);
 				}
+			}
+			else
+			{
+				tt_loadingLayout.setVisibility(View.GONE);
+				commentList1.onRefreshComplete();
+				commentList1.onLoadMoreComplete(false);
+				Toast.makeText(mContext, "获取评论信息失败", 2000).show();
 			}
 		}
 		catch (Exception e)

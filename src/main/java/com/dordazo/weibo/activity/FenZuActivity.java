@@ -20,6 +20,7 @@ import com.dordazo.weibo.adapter.FenZuAdapter;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -44,6 +45,7 @@ public class FenZuActivity extends BaseActivity {
 	
 	public List<Integer> orGroupId;
 	public List<String> orGroupName;
+	public List<String> sentGroup = new ArrayList<String>();
 	
 	RelativeLayout footer;
 	EditText footer_et;
@@ -52,7 +54,7 @@ public class FenZuActivity extends BaseActivity {
 	Button save;
 	FenZuAdapter adapter;
 	
-	int createStatus, updateStatus;
+	int createStatus, updateStatus, deleteStatus;
 	SharedPreferences share;
 	public static List data;
 	public static List<String> addGroup, allGroup;
@@ -125,6 +127,7 @@ public class FenZuActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				
 				boolean isChange = false;
+				isSend = true;
 
 				HashSet<String> result = new HashSet<String>();
 				for (String s : allGroup) {
@@ -164,12 +167,14 @@ public class FenZuActivity extends BaseActivity {
 						String addName = "";
 						String newAddName = null;
 						for(int i = 0; i < addGroup.size(); i++){
-							addName = addName + addGroup.get(i) + ",";
+							if(!sentGroup.contains(addGroup.get(i))){
+								addName = addName + addGroup.get(i) + ",";
+							}
 						}
 						if(addName.endsWith(",")){
 							newAddName = addName.substring(0, addName.length()-1);
+							new CreatHttp().execute(newAddName);
 						}
-						new CreatHttp().execute(newAddName);
 					}
 					
 					if(reGroupName.size() !=0 ){
@@ -209,9 +214,12 @@ public class FenZuActivity extends BaseActivity {
 	boolean isReName = true;
 	
 	class CreatHttp extends AsyncTask<String, Void, Void> {
+		String groupNameStr;
 
 		@Override
 		protected Void doInBackground(String... params) {
+			createStatus = 0;
+			groupNameStr = params[0];
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
@@ -252,7 +260,11 @@ public class FenZuActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			
+			if (createStatus != 1) {
+				Toast.makeText(mContext, "分组保存失败", 2000).show();
+				return;
+			}
+			sentGroup.addAll(Arrays.asList(groupNameStr.split(",")));
 			if (isSend) {
 				isSend = false;
 				Intent intent = new Intent();
@@ -266,6 +278,7 @@ public class FenZuActivity extends BaseActivity {
 		 
 		 @Override
 		protected Void doInBackground(String... params) {
+			updateStatus = 0;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
@@ -307,7 +320,10 @@ public class FenZuActivity extends BaseActivity {
 		 @Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			
+			if (updateStatus != 1) {
+				Toast.makeText(mContext, "分组保存失败", 2000).show();
+				return;
+			}
 			if (isSend) {
 				isSend = false;
 				Intent intent = new Intent();
@@ -318,9 +334,12 @@ public class FenZuActivity extends BaseActivity {
 	}
 	
 	 class DeletetHttp extends AsyncTask<String, Void, Void>{
+		 String groupIdStr;
 		 
 		 @Override
 		protected Void doInBackground(String... params) {
+			deleteStatus = 0;
+			groupIdStr = params[0];
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
@@ -345,6 +364,7 @@ public class FenZuActivity extends BaseActivity {
 				reader.close();
 				JSONObject result = new JSONObject(sb.toString());
 				JSONObject result1 = result.getJSONObject("result");
+				deleteStatus = result1.getJSONObject("status").getInt("code");
 
 			} catch (Exception e) {
 			}
@@ -359,7 +379,13 @@ public class FenZuActivity extends BaseActivity {
 		 @Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			
+			if (deleteStatus != 1) {
+				Toast.makeText(mContext, "分组保存失败", 2000).show();
+				return;
+			}
+			for (String id : groupIdStr.split(",")) {
+				orGroupId.remove(Integer.valueOf(id));
+			}
 			if (isSend) {
 				isSend = false;
 				Intent intent = new Intent();

@@ -93,6 +93,7 @@ public class FzActivity extends BaseActivity implements View.OnClickListener {
 				reader.close();
 				JSONObject result = new JSONObject(sb.toString());
 				JSONObject result1 = result.getJSONObject("result");
+				status = result1.getJSONObject("status").getInt("code");
 
 				JSONArray contents = (JSONArray) result1.get("data");
 				Group[] group = new Group[contents.length()];
@@ -112,6 +113,9 @@ public class FzActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (status != 1) {
+				Toast.makeText(mContext, "获取分组失败", 2000).show();
+			}
 			FzAdapter adapter = new FzAdapter(mContext, groups);
 			listview.setAdapter(adapter);
 			loadingLayout.setVisibility(View.GONE);
@@ -136,6 +140,7 @@ public class FzActivity extends BaseActivity implements View.OnClickListener {
 	class SetFenzuHttp extends AsyncTask<String, Void, Void> {
 		@Override
 		protected Void doInBackground(String... params) {
+			FzActivity.this.status = 0;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httpReqest = new HttpPost(

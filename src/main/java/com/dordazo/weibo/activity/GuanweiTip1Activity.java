@@ -3,7 +3,6 @@ package com.dordazo.weibo.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -66,7 +65,7 @@ public class GuanweiTip1Activity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.guanwei_tip);
 		wb = (WbApplication) getApplicationContext();
-		getApplicationContext().registerReceiver(userReceiver,new IntentFilter("com.dordazo.weibo.change.textsize"));
+		register(userReceiver, "com.dordazo.weibo.change.textsize");
 		weiWeiboLists=new ArrayList<>();
 		yiWeiboLists=new ArrayList<>();
 		findView();
@@ -419,6 +418,9 @@ public class GuanweiTip1Activity extends BaseActivity {
 				} else {
 					weiGwAdapter.notifyDataSetChanged();
 				}
+			} else {
+				tt_loadingLayout.setVisibility(View.GONE);
+				Toast.makeText(mContext, "获取信息失败", 2000).show();
 			}
 		} catch (Exception e) {
 			Toast.makeText(mContext, "数据出错", 3000).show();

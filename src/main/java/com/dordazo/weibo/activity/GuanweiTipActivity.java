@@ -3,7 +3,6 @@ package com.dordazo.weibo.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -86,8 +85,7 @@ public class GuanweiTipActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.guanwei_tip);
 		wb = (WbApplication) getApplicationContext();
-		getApplicationContext().registerReceiver(userReceiver,
-				new IntentFilter("com.dordazo.weibo.change.textsize"));
+		register(userReceiver, "com.dordazo.weibo.change.textsize");
 		weiWeiboLists=new ArrayList<GuanWei>();
 		yiWeiboLists=new ArrayList<GuanWei>();
 		findView();
@@ -373,7 +371,10 @@ public void setWeiData( JSONObject response) {
 				weiGwAdapter.notifyDataSetChanged();
 
 			}
-		} 
+		} else {
+			tt_loadingLayout.setVisibility(View.GONE);
+			Toast.makeText(mContext, "获取信息失败", 2000).show();
+		}
 	} catch (Exception e1) {
 		
 	}
@@ -409,7 +410,10 @@ public void setYiData( JSONObject response) {
 				yiGwAdapter.notifyDataSetChanged();
 
 			}
-		} 
+		} else {
+			tt_loadingLayout.setVisibility(View.GONE);
+			Toast.makeText(mContext, "获取信息失败", 2000).show();
+		}
 	} catch (Exception e1) {
 		
 	}

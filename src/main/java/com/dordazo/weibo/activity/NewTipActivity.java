@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
@@ -105,12 +104,9 @@ public class NewTipActivity extends BaseActivity {
 		data4 = new ArrayList<MyPinglun>();
 		share = getSharedPreferences("myself", 0);
 		findView();
-		IntentFilter filter = new IntentFilter("com.dordazo.weibo.plat");
-		filter.addAction("com.dordazo.weibo.change.textsize");
-		filter.addAction("com.dordazo.weibo.intent.action.tip.at.datu");
-		filter.addAction("com.dordazo.weibo.intent.action.tip.at.zfdt");
-		filter.addAction("com.dordazo.weibo.pl_touxiang");
-		getApplicationContext().registerReceiver(userReceiver, filter);
+		register(userReceiver, "com.dordazo.weibo.plat", "com.dordazo.weibo.change.textsize",
+				"com.dordazo.weibo.intent.action.tip.at.datu", "com.dordazo.weibo.intent.action.tip.at.zfdt",
+				"com.dordazo.weibo.pl_touxiang");
 
 		if (isConnectNet) {
 			new GetAtHttp().execute();
@@ -472,6 +468,8 @@ public class NewTipActivity extends BaseActivity {
 	};
 
 	class GetAtHttp extends AsyncTask<String, Void, Void> {
+		List<Content> rows = new ArrayList<Content>();
+
 		@Override
 		protected Void doInBackground(String... params) {
 			try {
@@ -631,11 +629,7 @@ public class NewTipActivity extends BaseActivity {
 							retw.setOriginalPic(retwJb.getString("originalPic"));
 							content[i].setRetweetedStatus(retw);
 						}
-						if (atbottom) {
-							data2.add(content[i]);
-						} else {
-							data2.add(i, content[i]);
-						}
+						rows.add(content[i]);
 
 					} catch (JSONException e) {
 
@@ -649,6 +643,7 @@ public class NewTipActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			data2.addAll(atbottom ? data2.size() : 0, rows);
 			attop = false;
 			atbottom = false;
 			msg_atList.onRefreshComplete();
@@ -676,6 +671,8 @@ public class NewTipActivity extends BaseActivity {
 	}
 
 	class GetSpHttp extends AsyncTask<String, Void, Void> {
+		List<MyPinglun> rows = new ArrayList<MyPinglun>();
+
 		@Override
 		protected Void doInBackground(String... params) {
 			try {
@@ -763,7 +760,7 @@ public class NewTipActivity extends BaseActivity {
 						userInfo.setAvatarLargeUrl(userJb
 								.getString("avatarLargeUrl"));
 						pinglun[i].setUserInfo(userInfo);
-						data1.add(commentbottom ? data1.size() : i, pinglun[i]);
+						rows.add(pinglun[i]);
 
 					} catch (JSONException e) {
 
@@ -779,6 +776,7 @@ public class NewTipActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			data1.addAll(commentbottom ? data1.size() : 0, rows);
 			commenttop = false;
 			commentbottom = false;
 			msg_commentList.onRefreshComplete();
@@ -805,7 +803,8 @@ public class NewTipActivity extends BaseActivity {
 
 	}
 	class GetFpHttp extends AsyncTask<String, Void, Void>{
-		
+		List<MyPinglun> rows = new ArrayList<MyPinglun>();
+
 		@Override
 		protected Void doInBackground(String... params) {
 			try{
@@ -892,7 +891,7 @@ public class NewTipActivity extends BaseActivity {
 						userInfo.setAvatarLargeUrl(userJb
 								.getString("avatarLargeUrl"));
 						pinglun[i].setUserInfo(userInfo);
-						data4.add(commentbottom ? data4.size() : i, pinglun[i]);
+						rows.add(pinglun[i]);
 						
 					} catch (JSONException e) {
 
@@ -908,6 +907,7 @@ public class NewTipActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			data4.addAll(commentbottom ? data4.size() : 0, rows);
 			commenttop = false;
 			commentbottom = false;
 			msg_commentList.onRefreshComplete();
@@ -999,9 +999,11 @@ public class NewTipActivity extends BaseActivity {
 	}
 
 	class GetSxHttp extends AsyncTask<String, Void, Void> {
+		List<PrivateMsg> rows = new ArrayList<PrivateMsg>();
 
 		@Override
 		protected Void doInBackground(String... params) {
+			sixinStatus = 0;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				httpclient.getParams().setParameter(
@@ -1086,11 +1088,7 @@ public class NewTipActivity extends BaseActivity {
 						userInfo.setAvatarLargeUrl(userJb
 								.getString("avatarLargeUrl"));
 						privateMsg[i].setUserInfo(userInfo);
-						if (sixinbottom) {
-							data3.add(privateMsg[i]);
-						} else {
-							data3.add(i, privateMsg[i]);
-						}
+						rows.add(privateMsg[i]);
 
 					} catch (JSONException e) {
 
@@ -1106,6 +1104,7 @@ public class NewTipActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			data3.addAll(sixinbottom ? data3.size() : 0, rows);
 			sixintop = false;
 			sixinbottom = false;
 			msg_sixinList.onRefreshComplete();
@@ -1136,6 +1135,7 @@ public class NewTipActivity extends BaseActivity {
 	class DeleteAtHttp extends AsyncTask<String, Void, Void> {
 		@Override
 		protected Void doInBackground(String... params) {
+			deleteatStatus = 0;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				httpclient.getParams().setParameter(
@@ -1201,6 +1201,7 @@ public class NewTipActivity extends BaseActivity {
 	class DeleteCommentHttp extends AsyncTask<String, Void, Void> {
 		@Override
 		protected Void doInBackground(String... params) {
+			deleteCommentStatus = 0;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				httpclient.getParams().setParameter(

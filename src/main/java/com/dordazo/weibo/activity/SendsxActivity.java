@@ -124,6 +124,8 @@ public class SendsxActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	class ChatGetHttp extends AsyncTask<String, Void, Void> {
+		List<ChatMsgEntity> rows = new ArrayList<ChatMsgEntity>();
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -225,17 +227,17 @@ public class SendsxActivity extends BaseActivity implements View.OnClickListener
 							privateMsg[i].setDate(item.getLong("posttime"));
 							privateMsg[i].setMessage(item
 									.getString("contentBody"));
-							if (item.getInt("sendUserId") == userinfo[1]
+							if (item.getInt("sendUserId") == userinfo[userinfo.length - 1]
 									.getUserId()) {
 								privateMsg[i].setMsgType(true);
-								privateMsg[i].setImgUrl(userinfo[1]
+								privateMsg[i].setImgUrl(userinfo[userinfo.length - 1]
 										.getProfileImageUrl());
 							} else {
 								privateMsg[i].setMsgType(false);
 								privateMsg[i].setImgUrl(myImaUrl);
 							}
 
-							data1.add(privateMsg[i]);
+							rows.add(privateMsg[i]);
 						} catch (JSONException e1) {
 						}
 
@@ -257,8 +259,9 @@ public class SendsxActivity extends BaseActivity implements View.OnClickListener
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			findViewById(R.id.fans_loadingLayout).setVisibility(View.GONE);
+			Collections.reverse(rows);
+			data1.addAll(0, rows);
 			if (data1.size() != 0) {
-				Collections.reverse(data1);
 				mAdapter = new ChatMsgViewAdapter(mContext, data1);
 				mListView.setAdapter(mAdapter);
 				mListView.setSelection(mAdapter.getCount() - 1);

@@ -326,10 +326,13 @@ public class WritePriActivity extends BaseActivity {
 				re_all.setVisibility(View.GONE);
 				linear_all.setVisibility(View.VISIBLE);
 			} else {
+				re_all.setVisibility(View.GONE);
 				Toast.makeText(mContext, "获取好友列表失败", 2000).show();
 				return;
 			}
 		} catch (Exception e) {
+			re_all.setVisibility(View.GONE);
+			Toast.makeText(mContext, "获取好友列表失败", 2000).show();
 		}
 	}
 	
