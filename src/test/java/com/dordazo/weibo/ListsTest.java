@@ -31,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -190,5 +191,79 @@ public class ListsTest extends WbTest {
 		more(list, 23);
 		assertTrue(bodies(list).endsWith("热2 / 热1 / "));
 		assertTrue(!bodies(list).contains(cold.body) && !bodies(list).contains("转发"));
+	}
+
+	@Test
+	public void aWeiboMissingAFieldIsLeftOut() throws Exception {
+		User me = signIn("小明");
+		Store.Status good = fav(me, post(me, "好 #春天#"));
+		Store.Status bad = fav(me, post(me, "坏 #春天#"));
+		DetailTest.repost(me, good, "转发");
+		DetailTest.repost(me, bad, "转发");
+		DetailTest.repost(me, bad, "转发");
+		for (Store.Status st : StubServer.store.statuses) {
+			st.source = st == good ? st.source : null;
+		}
+		assertEquals("好 #春天# / ", bodies(open(SuiBiankkActivity.class, new Intent(), R.id.ht_list)));
+		assertEquals("好 #春天# / ", bodies(open(ScActivity.class, new Intent(), R.id.ht_list)));
+		assertEquals("好 #春天# / ", bodies(open(RmzfActivity.class, new Intent(), R.id.ht_list)));
+		assertEquals("好 #春天# / ", bodies(open(HomeHtActivity.class, new Intent().putExtra("keyWords", "春天"),
+				R.id.more_weibo_list)));
+	}
+
+	@Test
+	public void favouritesFailing() throws Exception {
+		User me = signIn("小明");
+		fav(me, post(me, "第一条"));
+		fav(me, post(me, "第二条"));
+		final ListView list = open(ScActivity.class, new Intent(), R.id.ht_list);
+		longPress(list, 1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		ShadowToast.reset();
+		// the server out of reach: the earlier success is not told again
+		StubServer.stop();
+		try {
+			longPress(list, 1);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			waitFor(() -> ShadowToast.getLatestToast() != null);
+		} finally {
+			StubServer.start();
+		}
+		assertEquals("收藏删除失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("第一条 / ", bodies(list));
+		// a refresh the server refuses ends
+		RuntimeEnvironment.getApplication().getSharedPreferences("myself", 0).edit().putInt("userId", 0).commit();
+		HomeTest.pull(list);
+		waitFor(() -> PeopleTest.refreshed(list));
+	}
+
+	/** the screen's 更多 fails once, then brings the next page */
+	static void failThenMore(Class<? extends Activity> screen) throws Exception {
+		final ListView list = open(screen, new Intent(), R.id.ht_list);
+		list.setSelection(list.getCount() - 1);
+		layout();
+		final View foot = list.findViewById(R.id.load_more_view);
+		StubServer.stop();
+		try {
+			foot.performClick();
+			waitFor(() -> foot.findViewById(R.id.load_more_tv).getVisibility() == View.VISIBLE);
+		} finally {
+			StubServer.start();
+		}
+		more(list, 32);
+	}
+
+	@Test
+	public void moreAgainAfterAFailedMore() throws Exception {
+		User me = signIn("小明");
+		for (int i = 1; i <= 30; i++) {
+			post(me, "第" + i + "条");
+		}
+		failThenMore(SuiBiankkActivity.class);
+		for (int i = 0; i < 30; i++) {
+			DetailTest.repost(me, StubServer.store.statuses.get(i), "转发");
+		}
+		failThenMore(RmzfActivity.class);
 	}
 }

@@ -472,4 +472,72 @@ public class PeopleTest extends WbTest {
 		assertEquals(StubServer.store.statuses.get(0).contentId, next(o, Detail2Activity.class).getIntExtra(
 				"contentId", 0));
 	}
+
+	/** the list's pull-to-refresh is over */
+	static boolean refreshed(ListView list) {
+		View head = list.getAdapter().getView(0, null, list);
+		return ((TextView) head.findViewById(R.id.head_tipsTextView)).getText().equals("下拉刷新");
+	}
+
+	@Test
+	public void aFanOrFollowMissingAFieldIsLeftOut() throws Exception {
+		User me = signIn("小明");
+		follow(add("小刚"), me);
+		follow(me, add("小红"));
+		User li = follow(add("小李"), me);
+		follow(me, li);
+		li.avatar = null;
+		assertEquals("小刚", name(people(FansActivity.class, me, me), 1));
+		assertEquals("小红", name(people(GuanZhuActivity.class, me, me), 1));
+	}
+
+	@Test
+	public void fansAndFollowsThatFailEndTheirSpinners() throws Exception {
+		User me = signIn("小明");
+		User hong = add("小红");
+		follow(hong, add("关注1"));
+		final ListView list = people(GuanZhuActivity.class, hong, me);
+		// she follows nobody now: the server says no, and the refresh ends
+		StubServer.store.follows.clear();
+		pull(list);
+		waitFor(() -> refreshed(list));
+		// an avatar address too short to make the large one of
+		User gang = follow(add("小刚"), me);
+		follow(me, gang);
+		gang.avatar = "a.jpg";
+		people(FansActivity.class, me, me);
+		assertEquals("获取粉丝列表失败", toast());
+		people(GuanZhuActivity.class, me, me);
+		assertEquals("获取关注列表失败", toast());
+	}
+
+	@Test
+	public void anotherUsersPageRefreshedFailedOrNotFound() throws Exception {
+		signIn("小明");
+		User hong = add("小红");
+		post(hong, "一");
+		OtherActivity o = other("小红");
+		final ListView list = (ListView) o.findViewById(R.id.otherwblist);
+		post(hong, "二");
+		pull(list);
+		// the list hears of each change of its rows, answer by answer
+		for (int i = 0; i < 500 && !bodies(list).equals("二 / 一 / "); i++) {
+			if (shadowOf(android.os.Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(20);
+			} else {
+				shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+			}
+			assertEquals(list.getAdapter().getCount(), list.getCount());
+		}
+		assertEquals("二 / 一 / ", bodies(list));
+		StubServer.stop();
+		try {
+			pull(list);
+			assertEquals("获取信息失败", toast());
+			assertTrue(refreshed(list));
+		} finally {
+			StubServer.start();
+		}
+		assertEquals("哎呦，怎么找不到了", text(other("没有这个人"), R.id.yichang));
+	}
 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -28,9 +29,11 @@ import com.dordazo.weibo.activity.SeaPerReActivity;
 import com.dordazo.weibo.bean.UserInfo;
 import com.dordazo.weibo.stub.Store;
 import com.dordazo.weibo.stub.Store.User;
+import com.dordazo.weibo.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends WbTest {
@@ -199,5 +202,26 @@ public class SearchTest extends WbTest {
 		assertEquals(2, pages.getChildCount());
 		assertEquals("火影忍者 灌篮高手 网球王子 西游记 ", texts(pages.getChildAt(1)));
 		assertEquals("微博 用户 ", texts(r.findViewById(R.id.rg)));
+	}
+
+	@Test
+	public void aSearchFailingEndsItsLoading() throws Exception {
+		signIn("小明");
+		SearActivity s = searchTab();
+		StubServer.stop();
+		try {
+			search(s, "春天");
+			assertEquals("获取信息失败", ShadowToast.getTextOfLatestToast());
+			s.findViewById(R.id.ns_ll_stype).performClick();
+			popup().getContentView().findViewById(R.id.focuseach).performClick();
+			search(s, "小张");
+		} finally {
+			StubServer.start();
+		}
+		// no network at all
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+				.setActiveNetworkInfo(null);
+		search(searchTab(), "春天");
+		assertEquals("请连接网络", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -224,6 +224,8 @@ public class FansActivity extends BaseActivity implements DragListView.OnRefresh
 				}
 				 wb.mQueue.start();
 			}			
+		}else{
+			listview.onRefreshComplete();
 		}
 	}
 
@@ -271,6 +273,8 @@ public class FansActivity extends BaseActivity implements DragListView.OnRefresh
 				}
 				 wb.mQueue.start();
 			}			
+		}else{
+			listview.onLoadMoreComplete(false);
 		}
 		
 	}
@@ -335,6 +339,7 @@ public class FansActivity extends BaseActivity implements DragListView.OnRefresh
 			if(code==1){
 				JSONArray contents = (JSONArray) data.get("data");
 				UserInfo[] userInfo = new UserInfo[contents.length()];
+				int added = 0;
 				for(int i=0;i<contents.length();i++){
 					try {
 						userInfo[i] = new UserInfo();
@@ -369,7 +374,7 @@ public class FansActivity extends BaseActivity implements DragListView.OnRefresh
 						if(bottom){
 							data1.add(userInfo[i]);
 						}else{
-							data1.add(i, userInfo[i]);
+							data1.add(added++, userInfo[i]);
 						}								
 					}catch (JSONException e) {
 						
@@ -391,9 +396,14 @@ public class FansActivity extends BaseActivity implements DragListView.OnRefresh
 				fans_loadingLayout.setVisibility(View.GONE);
 				noshuju.setVisibility(View.VISIBLE);
 				yichang.setText("您还没有粉丝");
+				listview.onRefreshComplete();
+				listview.onLoadMoreComplete(false);
 			}
 		} catch (Exception e) {
-			
+			fans_loadingLayout.setVisibility(View.GONE);
+			listview.onRefreshComplete();
+			listview.onLoadMoreComplete(false);
+			Toast.makeText(mContext, "获取粉丝列表失败", 2000).show();
 		}
 		
 	}

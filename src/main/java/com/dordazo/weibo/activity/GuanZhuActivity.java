@@ -192,6 +192,8 @@ public class GuanZhuActivity extends BaseActivity implements AdapterView.OnItemC
 				e.printStackTrace();
 			}
 			wb.mQueue.start();
+		} else {
+			listview.onRefreshComplete();
 		}
 	}
 
@@ -232,6 +234,8 @@ public class GuanZhuActivity extends BaseActivity implements AdapterView.OnItemC
 				e.printStackTrace();
 			}
 			wb.mQueue.start();
+		} else {
+			listview.onLoadMoreComplete(false);
 		}
 
 	}
@@ -244,6 +248,7 @@ public class GuanZhuActivity extends BaseActivity implements AdapterView.OnItemC
 			if (code == 1) {// 成功
 				JSONArray contents = (JSONArray) data.get("data");
 				UserInfo[] userInfo = new UserInfo[contents.length()];
+				int added = 0;
 				for (int i = 0; i < contents.length(); i++) {
 					try {
 						userInfo[i] = new UserInfo();
@@ -313,7 +318,7 @@ public class GuanZhuActivity extends BaseActivity implements AdapterView.OnItemC
 						if (bottom) {
 							data1.add(userInfo[i]);
 						} else {
-							data1.add(i, userInfo[i]);
+							data1.add(added++, userInfo[i]);
 						}
 
 					} catch (JSONException e) {
@@ -337,8 +342,14 @@ public class GuanZhuActivity extends BaseActivity implements AdapterView.OnItemC
 
 				noshuju.setVisibility(View.VISIBLE);
 				yichang.setText("您还没有关注的人");
+				listview.onRefreshComplete();// 关闭刷新
+				listview.onLoadMoreComplete(false);// 关闭加载更多
 			}
 		} catch (Exception e) {
+			fans_loadingLayout.setVisibility(View.GONE);// 加载
+			listview.onRefreshComplete();
+			listview.onLoadMoreComplete(false);
+			Toast.makeText(mContext, "获取关注列表失败", 2000).show();
 		}
 	}
 }

@@ -176,6 +176,8 @@ public class HomeHtActivity extends BaseActivity implements AdapterView.OnItemCl
 			}
 	    	
 	    	wb.mQueue.start();
+		}else{
+			listview.onRefreshComplete();
 		}
 	}
 	@Override
@@ -216,6 +218,8 @@ public class HomeHtActivity extends BaseActivity implements AdapterView.OnItemCl
 			}
 	    	
 	    	wb.mQueue.start();
+		}else{
+			listview.onLoadMoreComplete(false);
 		}
 	}
 	@Override
@@ -230,6 +234,7 @@ public class HomeHtActivity extends BaseActivity implements AdapterView.OnItemCl
         	if(data.getJSONObject("status").getInt("code")==1){
         		JSONArray contents =  (JSONArray) data.get("data");
         		Content content[] = new Content[contents.length()];
+        		int added = 0;
         		for(int i=0 ; i < contents.length() ; i++){
         			try {
         				UserInfo userInfo = new UserInfo();
@@ -316,7 +321,7 @@ public class HomeHtActivity extends BaseActivity implements AdapterView.OnItemCl
 						if(bottom){
 							data1.add(content[i]);
 						}else{
-							data1.add(i,content[i]);
+							data1.add(added++,content[i]);
 						}
         			} catch (JSONException e) {
         				
@@ -340,8 +345,13 @@ public class HomeHtActivity extends BaseActivity implements AdapterView.OnItemCl
 					yichang.setText("没有相关微博");
 				}
 				loadingLayout.setVisibility(View.GONE);
+        	}else{
+				loadingLayout.setVisibility(View.GONE);
+				Toast.makeText(mContext, "获取信息失败", 2000).show();
         	}
 		}catch(Exception e){
+			loadingLayout.setVisibility(View.GONE);
+			Toast.makeText(mContext, "获取信息失败", 2000).show();
 		}
 		listview.onRefreshComplete();//知道完成该动作后，回到收缩状态
 		listview.onLoadMoreComplete(false);

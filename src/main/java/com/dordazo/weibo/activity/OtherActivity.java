@@ -234,16 +234,18 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
 					Response.Listener<JSONObject> responseListener1 = new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
-							if (data1 != null) {
+							if (homeAdapter != null) {
 								data1.clear();
-								setWbData(response);
+								homeAdapter.notifyDataSetChanged();
 							}
+							listView.onRefreshComplete();
 							setUserData(response);
 						}
 					};
 					Response.ErrorListener errorListener1 = new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							listView.onRefreshComplete();
 							Toast.makeText(mContext, "\u83b7\u53d6\u4fe1\u606f\u5931\u8d25", 2000).show();
 						}
 					};
@@ -266,6 +268,8 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
 						e.printStackTrace();
 					}
 					wb1.mQueue.start();
+				} else {
+					listView.onRefreshComplete();
 				}
 			}
 		});
@@ -650,6 +654,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
 				Response.ErrorListener errorListener2 = new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						user_loadingLayout.setVisibility(View.GONE);
 						Toast.makeText(mContext, "\u83b7\u53d6\u4fe1\u606f\u5931\u8d25", 2000).show();
 					}
 				};
@@ -672,9 +677,17 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
 					e.printStackTrace();
 				}
 				wb2.mQueue.start();
+			} else {
+				user_loadingLayout.setVisibility(View.GONE);
+				noshuju.setVisibility(View.VISIBLE);
+				yichang.setText("\u54ce\u5466\uff0c\u600e\u4e48\u627e\u4e0d\u5230\u4e86");
+				Toast.makeText(mContext, "\u83b7\u53d6\u4fe1\u606f\u5931\u8d25", 2000).show();
 			}
 		} catch (Exception e) {
-
+			user_loadingLayout.setVisibility(View.GONE);
+			noshuju.setVisibility(View.VISIBLE);
+			yichang.setText("\u54ce\u5466\uff0c\u600e\u4e48\u627e\u4e0d\u5230\u4e86");
+			Toast.makeText(mContext, "\u83b7\u53d6\u4fe1\u606f\u5931\u8d25", 2000).show();
 		}
 	}
 
@@ -853,9 +866,13 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
 				}
 				user_loadingLayout.setVisibility(View.GONE);
 
+			} else {
+				user_loadingLayout.setVisibility(View.GONE);
+				Toast.makeText(mContext, "\u83b7\u53d6\u4fe1\u606f\u5931\u8d25", 2000).show();
 			}
 		} catch (Exception e) {
-			
+			user_loadingLayout.setVisibility(View.GONE);
+			Toast.makeText(mContext, "\u83b7\u53d6\u4fe1\u606f\u5931\u8d25", 2000).show();
 		}
 	}
 

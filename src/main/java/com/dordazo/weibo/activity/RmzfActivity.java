@@ -110,8 +110,8 @@ public class RmzfActivity extends BaseActivity implements
 	public void onRefresh() {
 		if (isConnectNet) {
 			bottom = false;
-			listview.onRefreshComplete();
 		}
+		listview.onRefreshComplete();
 	}
 
 	@Override
@@ -132,6 +132,7 @@ public class RmzfActivity extends BaseActivity implements
 					loadingLayout.setVisibility(View.GONE);
 					listview.onRefreshComplete();
 					listview.onLoadMoreComplete(false);
+					page--;
 					Toast.makeText(mContext, "获取信息失败", 2000).show();
 				}
 			};
@@ -153,6 +154,8 @@ public class RmzfActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 			wb.mQueue.start();
+		} else {
+			listview.onLoadMoreComplete(false);
 		}
 
 	}
@@ -187,6 +190,7 @@ public class RmzfActivity extends BaseActivity implements
 			if (code == 1) {
 				JSONArray contents = (JSONArray) data.get("data");
 				Content[] content = new Content[contents.length()];
+				int added = 0;
 				for (int i = 0; i < contents.length(); i++) {
 					try {
 						UserInfo userInfo = new UserInfo();
@@ -240,7 +244,7 @@ public class RmzfActivity extends BaseActivity implements
 						if (bottom) {
 							data1.add(content[i]);
 						} else {
-							data1.add(i, content[i]);
+							data1.add(added++, content[i]);
 						}
 					} catch (JSONException e) {
 					}
@@ -262,8 +266,17 @@ public class RmzfActivity extends BaseActivity implements
 				}
 				listview.setVisibility(View.VISIBLE);
 				loadingLayout.setVisibility(View.GONE);
+			} else {
+				loadingLayout.setVisibility(View.GONE);
+				listview.onRefreshComplete();
+				listview.onLoadMoreComplete(false);
+				Toast.makeText(mContext, "获取信息失败", 2000).show();
 			}
 		} catch (Exception ex) {
+			loadingLayout.setVisibility(View.GONE);
+			listview.onRefreshComplete();
+			listview.onLoadMoreComplete(false);
+			Toast.makeText(mContext, "获取信息失败", 2000).show();
 		}
 	}
 

@@ -200,6 +200,7 @@ public class ScActivity extends BaseActivity implements AdapterView.OnItemClickL
 	class DeleteScHttp extends AsyncTask<String, Void, Void> {
 		@Override
 		protected Void doInBackground(String... params) {
+			deleWbStatus = 0;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httpReqest = new HttpPost("https://t.people.com.cn/favorites/destroy.action");
@@ -300,6 +301,8 @@ public class ScActivity extends BaseActivity implements AdapterView.OnItemClickL
 				e.printStackTrace();
 			}
 			wb.mQueue.start();                                                                                            
+		} else {
+			listview.onRefreshComplete();
 		}
 	}
 
@@ -344,6 +347,8 @@ public class ScActivity extends BaseActivity implements AdapterView.OnItemClickL
 				e.printStackTrace();
 			}
 			wb.mQueue.start();
+		} else {
+			listview.onLoadMoreComplete(false);
 		}
 	}
 	
@@ -352,12 +357,17 @@ public class ScActivity extends BaseActivity implements AdapterView.OnItemClickL
 		try {
 			JSONObject data = response.getJSONObject("result");
 			if(data.getJSONObject("status").getInt("code") != 1){
+				loadingLayout.setVisibility(View.GONE);
+				listview.onRefreshComplete();
+				listview.onLoadMoreComplete(false);
+				Toast.makeText(mContext, "获取信息失败", 2000).show();
 				return ;
 			}
 
 			
 			JSONArray contents = (JSONArray) data.get("data");
 			Content[] content = new Content[contents.length()];
+			int added = 0;
 			for (int i = 0; i < contents.length(); i++) {
 				try {
 					UserInfo userInfo = new UserInfo();
@@ -442,7 +452,7 @@ public class ScActivity extends BaseActivity implements AdapterView.OnItemClickL
 					if (bottom) {
 						data1.add(content[i]);
 					} else {
-						data1.add(i, content[i]);
+						data1.add(added++, content[i]);
 					}
 				} catch (JSONException e) {
 
@@ -462,6 +472,11 @@ public class ScActivity extends BaseActivity implements AdapterView.OnItemClickL
 			}
 			listview.setVisibility(View.VISIBLE);
 			loadingLayout.setVisibility(View.GONE);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			loadingLayout.setVisibility(View.GONE);
+			listview.onRefreshComplete();
+			listview.onLoadMoreComplete(false);
+			Toast.makeText(mContext, "获取信息失败", 2000).show();
+		}
 	}
 }

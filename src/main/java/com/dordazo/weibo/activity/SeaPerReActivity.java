@@ -49,6 +49,7 @@ public class SeaPerReActivity extends BaseActivity {
     }
     
 		class SPHttp extends AsyncTask<String, Void, Void> {
+			List<UserInfo> found = new ArrayList<UserInfo>();
 			@Override
 			protected Void doInBackground(String... params) {
 				JSONArray contents = null;
@@ -113,7 +114,7 @@ public class SeaPerReActivity extends BaseActivity {
 						userInfo[i].setCreatedAt(item.getString("createdAt"));
 						userInfo[i].setAvatarLargeUrl(item.getString("avatarLargeUrl"));
 						
-						data1.add(userInfo[i]);
+						found.add(userInfo[i]);
 					} catch (JSONException e) {
 						
 					}
@@ -130,6 +131,7 @@ public class SeaPerReActivity extends BaseActivity {
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
 				pr_loadingLayout.setVisibility(View.GONE);
+				data1.addAll(found);
 				((FansAdapter) listview.getAdapter()).notifyDataSetChanged();
 			}
 

@@ -209,6 +209,7 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 				 		application.mQueue.start();
 				    }else{
 					    	Toast.makeText(mContext, "请连接网络", 2000).show();
+					    	loading_layout.setVisibility(View.GONE);
 					}
 				}
 				else if(ns_list1.getVisibility()==View.VISIBLE)
@@ -223,6 +224,7 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 				 		};	 		
 				 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 				 			public void onErrorResponse(VolleyError error) {
+				 				loading_layout.setVisibility(View.GONE);
 				 				Toast.makeText(mContext,
 				 						"获取信息失败", 2000).show();			
 				 			}
@@ -244,6 +246,7 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 				    }else{
 					    	Toast.makeText(mContext,
 									"请连接网络", 2000).show();
+					    	loading_layout.setVisibility(View.GONE);
 					}
 				}
 			}
@@ -290,6 +293,7 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 				 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 				 			public void onErrorResponse(VolleyError error) {
 				 				loading_layout.setVisibility(View.GONE);
+				 				loadingLayout.setVisibility(View.GONE);
 				 				Toast.makeText(mContext, "获取信息失败", 2000).show();			
 				 			}
 				 		};	 
@@ -309,6 +313,7 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 				 		application.mQueue.start(); 
 				    }else{
 					    	Toast.makeText(mContext, "请连接网络", 2000).show();
+					    	loadingLayout.setVisibility(View.GONE);
 					    }
 				      }else if(check == 1){
 				    	  data1.clear(); 
@@ -325,6 +330,7 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 						 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 						 			public void onErrorResponse(VolleyError error) {
 						 				loading_layout.setVisibility(View.GONE);
+						 				loadingLayout.setVisibility(View.GONE);
 						 				Toast.makeText(mContext,  "获取信息失败", 2000).show();			
 						 			}
 						 		};	 
@@ -343,6 +349,7 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 						 		application.mQueue.start(); 
 						    }else{
 							    	Toast.makeText(mContext, "请连接网络", 2000).show();
+							    	loadingLayout.setVisibility(View.GONE);
 							}
 					       }
 				}else{
@@ -450,8 +457,14 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 				    loadingLayout.setVisibility(View.GONE);
 			     }else{
 				    	Toast.makeText(mContext, "对不起，获取数据失败", 2000).show();
+				    	loadingLayout.setVisibility(View.GONE);
+				    	loading_layout.setVisibility(View.GONE);
 			          }	   
-         }catch(Exception e) {}
+         }catch(Exception e) {
+			loadingLayout.setVisibility(View.GONE);
+			loading_layout.setVisibility(View.GONE);
+			Toast.makeText(mContext, "获取信息失败", 2000).show();
+         }
        }
 	public void setPerWbData(JSONObject response){
 		  try{
@@ -485,6 +498,7 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 				    Response.ErrorListener errorListener = new Response.ErrorListener() {
 						public void onErrorResponse(VolleyError error) {
 							loading_layout.setVisibility(View.GONE);
+							loadingLayout.setVisibility(View.GONE);
 							Toast.makeText(mContext,"获取信息失败", 2000).show();			
 						}
 				    };	 
@@ -501,7 +515,10 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 				 			e1.printStackTrace();
 				 		}
 				 		application.mQueue.start(); 
-        }catch(Exception e) {}
+        }catch(Exception e) {
+			loadingLayout.setVisibility(View.GONE);
+			Toast.makeText(mContext, "获取信息失败", 2000).show();
+        }
       }
 	public void setWbData(JSONObject response) {
 		try{
@@ -623,7 +640,15 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 				   ns_list1.setVisibility(View.GONE);
 				   ns_list.setVisibility(View.VISIBLE);
 				   loadingLayout.setVisibility(View.GONE);
+		     }else{
+			loadingLayout.setVisibility(View.GONE);
+			loading_layout.setVisibility(View.GONE);
+			Toast.makeText(mContext, "获取信息失败", 2000).show();
 		     }
-	        }catch(Exception e) {}  
+	        }catch(Exception e) {
+			loadingLayout.setVisibility(View.GONE);
+			loading_layout.setVisibility(View.GONE);
+			Toast.makeText(mContext, "获取信息失败", 2000).show();
+	        }
 	     }
 	}

@@ -136,8 +136,8 @@ public class SuiBiankkActivity extends BaseActivity implements
 	public void onRefresh() {
 		if (isConnectNet) {
 			bottom = false;
-			listview.onRefreshComplete();
 		}
+		listview.onRefreshComplete();
 	}
 
 	@Override
@@ -154,6 +154,9 @@ public class SuiBiankkActivity extends BaseActivity implements
 			Response.ErrorListener errorListener = new Response.ErrorListener() {
 				public void onErrorResponse(VolleyError error) {
 					loadingLayout.setVisibility(View.GONE);
+					listview.onRefreshComplete();
+					listview.onLoadMoreComplete(false);
+					page--;
 					Toast.makeText(mContext, "获取信息失败", 2000).show();
 				}
 			};
@@ -173,6 +176,8 @@ public class SuiBiankkActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 			wb.mQueue.start();
+		} else {
+			listview.onLoadMoreComplete(false);
 		}
 	}
 
@@ -186,6 +191,7 @@ public class SuiBiankkActivity extends BaseActivity implements
 				contents = (JSONArray) data.get("data");
 
 				Content[] content = new Content[contents.length()];
+				int added = 0;
 				for (int i = 0; i < contents.length(); i++) {
 
 					try {
@@ -303,7 +309,7 @@ public class SuiBiankkActivity extends BaseActivity implements
 						if (bottom) {
 							data1.add(content[i]);
 						} else {
-							data1.add(i, content[i]);
+							data1.add(added++, content[i]);
 						}
 					} catch (JSONException e) {
 
@@ -330,9 +336,18 @@ public class SuiBiankkActivity extends BaseActivity implements
 				}
 				listview.setVisibility(View.VISIBLE);
 				loadingLayout.setVisibility(View.GONE);
+			} else {
+				loadingLayout.setVisibility(View.GONE);
+				listview.onRefreshComplete();
+				listview.onLoadMoreComplete(false);
+				Toast.makeText(mContext, "获取信息失败", 2000).show();
 			}
 
 		} catch (Exception e) {
+			loadingLayout.setVisibility(View.GONE);
+			listview.onRefreshComplete();
+			listview.onLoadMoreComplete(false);
+			Toast.makeText(mContext, "获取信息失败", 2000).show();
 		}
 
 	}
