@@ -150,6 +150,45 @@ public class ProfileTest extends WbTest {
 	}
 
 	@Test
+	public void aProfileThatCannotBeLoadedSaysSo() throws Exception {
+		// no such user (the stand-in answers code 0), then a user without an avatar (a key MyInfo reads is missing)
+		User u = signIn("小明");
+		u.avatar = null;
+		for (int userId : new int[] { 99999, u.userId }) {
+			RuntimeEnvironment.getApplication().getSharedPreferences("myself", Context.MODE_PRIVATE).edit()
+					.putInt("userId", userId).commit();
+			ShadowToast.reset();
+			MyInfoActivity my = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+			waitFor(() -> "获取信息失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(View.GONE, my.findViewById(R.id.loadingLayout).getVisibility());
+		}
+	}
+
+	@Test
+	public void aSaveThatFailsAfterOneThatWorkedSaysSo() throws Exception {
+		User u = signIn("小明");
+		MyInfoActivity my = myInfo();
+		my.findViewById(R.id.qq).performClick();
+		Activity e = Launch.open(shadowOf(my).getNextStartedActivityForResult().intent);
+		String[] toasts = { "修改成功", "修改失败" };
+		try {
+			for (int i = 0; i < 2; i++) {
+				((EditText) e.findViewById(R.id.edit)).setText("1234" + i);
+				ShadowToast.reset();
+				e.findViewById(R.id.hb_btn_right).performClick();
+				waitFor(() -> ShadowToast.getLatestToast() != null);
+				assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+				StubServer.stop();
+			}
+		} finally {
+			StubServer.start();
+		}
+		e.findViewById(R.id.back).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(e).getResultCode());
+		assertEquals("12340", u.info.get("qq"));
+	}
+
+	@Test
 	public void changeTheAvatar() throws Exception {
 		final User u = signIn("小明");
 		final MyInfoActivity my = myInfo();

@@ -40,6 +40,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +132,21 @@ public class WriteWbTest extends WbTest {
 		waitFor(() -> sent("com.dordazo.weibo.intent.action.send.succeed"));
 		assertArrayEquals(Files.readAllBytes(photo.toPath()), file(StubServer.store.statuses.get(0).pics.get(0)));
 		assertEquals("", StubServer.store.statuses.get(0).body);
+	}
+
+	@Test
+	public void aPhotoTakenWhileSelectPicIsRecreatedIsKept() throws Exception {
+		signIn("小明");
+		Media.setup();
+		Robolectric.buildActivity(SendWbActivity.class).setup();
+		ActivityController<SelectPicActivity> select = Robolectric.buildActivity(SelectPicActivity.class).setup();
+		select.get().findViewById(R.id.btn_take_photo).performClick();
+		IntentForResult camera = shadowOf(select.get()).getNextStartedActivityForResult();
+		String photo = ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		select.recreate();
+		shadowOf(select.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		waitFor(() -> WbApplication.getSelf().upPic.size() == 1);
+		assertEquals(photo, WbApplication.getSelf().upPic.get(0));
 	}
 
 	@Test
@@ -292,6 +308,20 @@ public class WriteWbTest extends WbTest {
 		waitFor(() -> sent("com.dordazo.weibo.intent.action.send.succeed"));
 		assertEquals("@小红 你好[微笑]", StubServer.store.statuses.get(0).body);
 		assertEquals(hong.userId, StubServer.store.mentions.get(0).userId);
+	}
+
+	@Test
+	public void deleteKeyAfterABracketWithoutItsOpening() throws Exception {
+		signIn("小明");
+		SendWbActivity a = Robolectric.buildActivity(SendWbActivity.class).setup().get();
+		EditText edit = (EditText) a.findViewById(R.id.weiboUpdater_edit);
+		edit.setText("1]2]");
+		edit.setSelection(edit.length());
+		a.findViewById(R.id.weiboUpdater_bottom_face).performClick();
+		ViewPager pages = (ViewPager) a.findViewById(R.id.viewpager);
+		waitFor(() -> pages.getChildCount() > 0);
+		((GridView) pages.getChildAt(0)).performItemClick(null, 27, 27);
+		assertEquals("1]2", edit.getText().toString());
 	}
 
 	@Test

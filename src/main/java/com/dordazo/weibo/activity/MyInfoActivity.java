@@ -492,8 +492,13 @@ public class MyInfoActivity extends BaseActivity implements
 				setData();
 				my_all.setVisibility(View.VISIBLE);
 				loadingLayout.setVisibility(View.GONE);
+			} else {
+				loadingLayout.setVisibility(View.GONE);
+				Toast.makeText(mContext, "获取信息失败", 2000).show();
 			}
 		} catch (Exception e) {
+			loadingLayout.setVisibility(View.GONE);
+			Toast.makeText(mContext, "获取信息失败", 2000).show();
 		}
 	}
 

@@ -27,6 +27,7 @@ public class SelectPicActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_pic_layout);
+		photoPath = savedInstanceState == null ? null : savedInstanceState.getString("photoPath");
 		findViewById(R.id.dialog_layout).setOnClickListener(this);
 		findViewById(R.id.btn_take_photo).setOnClickListener(this);
 		findViewById(R.id.btn_pick_photo).setOnClickListener(this);
@@ -53,6 +54,12 @@ public class SelectPicActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == TAKE_PHOTO && resultCode == RESULT_OK) {
@@ -61,7 +68,7 @@ public class SelectPicActivity extends BaseActivity {
 			url.add(photoPath);
 			Intent intent = new Intent("com.dordazo.weibo.send.duotu");
 			intent.putStringArrayListExtra("url", url);
-			sendBroadcast(intent);
+			sendBroadcast(intent, "com.dordazo.weibo.permission.SEND_PIC");
 		}
 		if (resultCode != RESULT_CANCELED) {
 			finish();

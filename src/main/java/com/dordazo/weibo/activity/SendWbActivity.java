@@ -78,8 +78,10 @@ public class SendWbActivity extends BaseActivity {
 			weiboUpdater_edit.setText("@" + at + " ");
 		}
 		weiboUpdater_edit.setSelection(weiboUpdater_edit.length());
-		registerReceiver(picReceiver, new IntentFilter("com.dordazo.weibo.send.duotu"));
-		registerReceiver(picReceiver, new IntentFilter("com.dordazo.weibo.send.duotuxiugai"));
+		registerReceiver(picReceiver, new IntentFilter("com.dordazo.weibo.send.duotu"),
+				"com.dordazo.weibo.permission.SEND_PIC", null);
+		registerReceiver(picReceiver, new IntentFilter("com.dordazo.weibo.send.duotuxiugai"),
+				"com.dordazo.weibo.permission.SEND_PIC", null);
 	}
 
 	public void findView() {
@@ -180,8 +182,8 @@ public class SendWbActivity extends BaseActivity {
 						edit.insert(index, spannableString);
 					} else if (index > 0) {
 						// 删掉光标前的一个表情或一个字
-						edit.delete(edit.charAt(index - 1) == ']' ? edit.toString().lastIndexOf("[", index) : index - 1,
-								index);
+						int start = edit.charAt(index - 1) == ']' ? edit.toString().lastIndexOf("[", index - 1) : -1;
+						edit.delete(start >= 0 ? start : index - 1, index);
 					}
 				}
 			});

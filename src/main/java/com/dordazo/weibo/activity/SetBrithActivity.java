@@ -114,6 +114,7 @@ public class SetBrithActivity extends BaseActivity {
 
 		@Override
 		protected Void doInBackground(String... params) {
+			status = 0;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				httpclient.getParams().setParameter("http.connection.timeout",

@@ -273,6 +273,7 @@ public class SetCityActivity extends BaseActivity {
 
 		@Override
 		protected Void doInBackground(String... paras) {
+			status = 0;
 			try {
 
 				HttpClient httpclient = new DefaultHttpClient();// 创建httpclient对象

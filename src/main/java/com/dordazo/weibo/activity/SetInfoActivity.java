@@ -155,6 +155,7 @@ public class SetInfoActivity extends BaseActivity {
 
 		@Override
 		protected Void doInBackground(String... paras) {
+			status = 0;
 			try {
 
 				HttpClient httpclient = new DefaultHttpClient();// 创建httpclient对象

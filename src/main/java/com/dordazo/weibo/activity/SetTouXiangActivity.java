@@ -98,6 +98,7 @@ public class SetTouXiangActivity extends BaseActivity {
 
 		@Override
 		protected Void doInBackground(String... params) {
+			status = 0;
 			try {
 				Charset gbk = Charset.forName("GBK");
 				MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null, gbk);

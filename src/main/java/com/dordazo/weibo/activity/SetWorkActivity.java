@@ -102,6 +102,7 @@ public class SetWorkActivity extends BaseActivity {
 
 		@Override
 		protected Void doInBackground(String... params) {
+			status = 0;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				httpclient.getParams().setParameter(

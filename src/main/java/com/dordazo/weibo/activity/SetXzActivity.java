@@ -132,6 +132,7 @@ public class SetXzActivity extends BaseActivity {
 
 		@Override
 		protected Void doInBackground(String... params) {
+			status = 0;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				httpclient.getParams().setParameter(

@@ -134,6 +134,7 @@ public class SetsexActivity extends BaseActivity {
 
 		@Override
 		protected Void doInBackground(String... params) {
+			status = 0;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				httpclient.getParams().setParameter(

@@ -74,7 +74,7 @@ public class GridViewPicAdapter extends BaseAdapter {
 			imageItem.add(imaMap);
 			isHaveAddPic = true;
 		}
-		if (imageItem.get(position).get("ItemImage") instanceof Bitmap) {
+		if (ItemImage instanceof Bitmap) {
 			Bitmap bm = (Bitmap) ItemImage;
 			imageViewPic.setImageBitmap(bm);
 			imageViewDel.setVisibility(View.GONE);
@@ -92,7 +92,7 @@ public class GridViewPicAdapter extends BaseAdapter {
 				Intent intent = new Intent();
 				intent.setAction("com.dordazo.weibo.send.duotuxiugai");
 				intent.putExtra("xiugaiurl", ItemImage.toString());
-				mContext.sendBroadcast(intent);
+				mContext.sendBroadcast(intent, "com.dordazo.weibo.permission.SEND_PIC");
 				notifyDataSetChanged();
 			}
 		});

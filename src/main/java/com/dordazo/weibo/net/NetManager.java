@@ -3,6 +3,7 @@ package com.dordazo.weibo.net;
 import com.dordazo.weibo.utils.StringUtils;
 import com.dordazo.weibo.utils.UtilsLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -323,12 +324,11 @@ public class NetManager implements NetConstants{
 		if (in != null) {
 			byte[] b = new byte[1024];
 			int lenght = 0;
-			StringBuilder sb = new StringBuilder();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			while ((lenght = in.read(b)) != -1) {
-				String line = new String(b, 0, lenght);
-				sb.append(line);
+				sb.write(b, 0, lenght);
 			}
-			content = sb.toString();
+			content = sb.toString(ENCODING);
 		}
 		return content;
 	}

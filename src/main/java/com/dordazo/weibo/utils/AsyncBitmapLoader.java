@@ -9,12 +9,15 @@ import android.widget.ImageView;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /** 异步加载图片, 已加载过的从内存缓存中取 */
 public class AsyncBitmapLoader {
 
-	private HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	private Map<String, SoftReference<Bitmap>> imageCache = Collections
+			.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
 	public Bitmap loadBitmap(final ImageView imageView, final String imageURL, final ImageCallBack imageCallBack) {
 		if (imageCache.containsKey(imageURL) && imageCache.get(imageURL).get() != null) {
