@@ -25,6 +25,7 @@ import com.dordazo.weibo.activity.DetailFromTxActivity;
 import com.dordazo.weibo.activity.HomeTabActivity;
 import com.dordazo.weibo.activity.ImagePagerActivity;
 import com.dordazo.weibo.activity.MaxImageActivity;
+import com.dordazo.weibo.activity.SendZfActivity;
 import com.dordazo.weibo.bean.Content;
 import com.dordazo.weibo.bean.MyPinglun;
 import com.dordazo.weibo.stub.Store;
@@ -239,6 +240,77 @@ public class DetailTest extends WbTest {
 			d.findViewById(R.id.nd_rb2).performClick();
 			waitFor(() -> d.findViewById(R.id.mylist1).getVisibility() == View.VISIBLE);
 			assertEquals("评了 / ", items((ListView) d.findViewById(R.id.mylist1)));
+		}
+	}
+
+	@Test
+	public void pulledRepostsComeOnTop() throws Exception {
+		User me = signIn("小明");
+		Store.Status st = post(me, "原文");
+		repost(me, st, "第一次");
+		final ListView zf = (ListView) page(st).findViewById(R.id.detail2_list);
+		repost(me, st, "第二次");
+		HomeTest.pull(zf);
+		waitFor(() -> items(zf).equals("第二次 / 第一次 / "));
+	}
+
+	/** with the server gone: a favourite fails, and pages that can't load say so and don't break */
+	@Test
+	public void whenTheServerIsGone() throws Exception {
+		User me = signIn("小明");
+		Store.Status st = post(user("小红", me), "收藏我");
+		repost(me, st, "转了");
+		Detail2Activity d = page(st);
+		d.findViewById(R.id.detail1_btn_sc).performClick();
+		assertEquals("收藏成功", PeopleTest.toast());
+		HomeTest.home();
+		StubServer.stop();
+		final DetailActivity old;
+		try {
+			d.findViewById(R.id.detail1_btn_sc).performClick();
+			assertEquals("收藏失败", PeopleTest.toast());
+			final Activity none = Robolectric.buildActivity(Detail2Activity.class,
+					new Intent().putExtra("contentId", st.contentId)).setup().get();
+			final Activity tx = Robolectric.buildActivity(DetailFromTxActivity.class,
+					new Intent().putExtra("contentId", st.contentId)).setup().get();
+			old = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("position", 1)).setup().get();
+			waitFor(() -> texts(none.findViewById(R.id.noshuju)).equals("出错了 ")
+					&& texts(tx.findViewById(R.id.noshuju)).equals("出错了 ")
+					&& old.findViewById(R.id.detail1_re_all).isShown());
+			none.findViewById(R.id.detail1_btn_zf).performClick();
+			open(shadowOf(none).getNextStartedActivity(), SendZfActivity.class);
+			tx.findViewById(R.id.detail1_btn_zf).performClick();
+			assertEquals(st.contentId, shadowOf(tx).getNextStartedActivity().getIntExtra("contentId", 0));
+		} finally {
+			StubServer.start();
+		}
+		// the older page's 更多 loads the reposts from the start
+		final ListView zf = (ListView) old.findViewById(R.id.mylist);
+		zf.getAdapter().getView(zf.getCount() - 1, null, zf).performClick();
+		waitFor(() -> items(zf).equals("转了 / "));
+	}
+
+	/** someone without an avatar: his weibo, reposts and comments show all the same */
+	@Test
+	public void aUserWithoutAvatar() throws Exception {
+		User hong = user("小红", signIn("小明"));
+		hong.avatar = "";
+		Store.Status st = post(hong, "没头像");
+		repost(hong, st, "转了");
+		comment(hong, st, "评了");
+		HomeTest.home();
+		Detail2Activity d = page(st);
+		assertEquals("转了 / ", items((ListView) d.findViewById(R.id.detail2_list)));
+		assertEquals("评了 / ", items(comments(d)));
+		Activity a = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("position", 1)).setup().get();
+		Activity b = Robolectric.buildActivity(DetailFromTxActivity.class,
+				new Intent().putExtra("contentId", st.contentId)).setup().get();
+		for (final Activity o : new Activity[] { a, b }) {
+			waitFor(() -> o.findViewById(R.id.detail1_re_all).isShown());
+			assertEquals("转了 / ", items((ListView) o.findViewById(R.id.mylist)));
+			o.findViewById(R.id.nd_rb2).performClick();
+			waitFor(() -> o.findViewById(R.id.mylist1).isShown());
+			assertEquals("评了 / ", items((ListView) o.findViewById(R.id.mylist1)));
 		}
 	}
 }

@@ -27,6 +27,7 @@ import com.dordazo.weibo.activity.HomeHtActivity;
 import com.dordazo.weibo.activity.HomeTabActivity;
 import com.dordazo.weibo.activity.MainActivity;
 import com.dordazo.weibo.activity.MaxImageActivity;
+import com.dordazo.weibo.activity.NewMyWbActivity;
 import com.dordazo.weibo.activity.OtherActivity;
 import com.dordazo.weibo.activity.SendGwActivity;
 import com.dordazo.weibo.activity.SendWbActivity;
@@ -347,5 +348,34 @@ public class HomeTest extends WbTest {
 		TextView content = (TextView) row(list, 1).findViewById(R.id.wi_tv_content);
 		assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 21, home.getResources().getDisplayMetrics()),
 				content.getTextSize(), 0.01);
+	}
+
+	/** 更多 brings older weibos with all their pictures, a repost's too */
+	@Test
+	public void olderWeibosKeepTheirPictures() throws Exception {
+		User me = signIn("小明");
+		Store.Status two = post(me, "两张", pic(8), pic(9));
+		post(me, "转两张").retweetId = two.contentId;
+		for (int i = 1; i <= 20; i++) {
+			post(me, "第" + i + "条");
+		}
+		final ListView list = (ListView) home().findViewById(R.id.ht_list);
+		list.setSelection(list.getCount() - 1);
+		layout();
+		list.findViewById(R.id.load_more_view).performClick();
+		waitFor(() -> bodies(list).endsWith("第1条 / 转两张 / 两张 / "));
+		assertEquals(2, ((Content) list.getItemAtPosition(list.getCount() - 2)).getImageList().size());
+		assertEquals(2, ((Content) list.getItemAtPosition(list.getCount() - 3)).getRetweetedStatus().getImageList()
+				.size());
+	}
+
+	/** 首页 and 我 take their receivers with them when they go */
+	@Test
+	public void screensLetGoOfTheirReceivers() throws Exception {
+		signIn("小明");
+		int n = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+		Robolectric.buildActivity(HomeTabActivity.class).setup().destroy();
+		Robolectric.buildActivity(NewMyWbActivity.class).setup().destroy();
+		assertEquals(n, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
 	}
 }

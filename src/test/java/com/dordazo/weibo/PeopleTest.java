@@ -472,4 +472,59 @@ public class PeopleTest extends WbTest {
 		assertEquals(StubServer.store.statuses.get(0).contentId, next(o, Detail2Activity.class).getIntExtra(
 				"contentId", 0));
 	}
+
+	/** a delete that fails after one that went through says so, and the weibo stays */
+	@Test
+	public void aFailedDeleteAfterADoneOne() throws Exception {
+		User me = signIn("小明");
+		for (int i = 1; i <= 3; i++) {
+			post(me, "第" + i + "条");
+		}
+		ListView list = (ListView) myTab().findViewById(R.id.newmywblist);
+		MyWbActivity old = Robolectric.buildActivity(MyWbActivity.class).setup().get();
+		final ViewGroup rows = (ViewGroup) old.findViewById(R.id.nwi_ll_bottom);
+		waitFor(() -> rows.getChildCount() == 6);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("微博删除成功", toast());
+		rows.getChildAt(2).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("微博删除成功", toast());
+		StubServer.stop();
+		try {
+			list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			assertEquals("微博删除失败", toast());
+			assertEquals("第2条 / 第1条 / ", bodies(list));
+			rows.getChildAt(0).performLongClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			assertEquals("微博删除失败", toast());
+			assertEquals(4, rows.getChildCount());
+		} finally {
+			StubServer.start();
+		}
+	}
+
+	/** my older page takes a new avatar with few weibos; without the server my pages say so */
+	@Test
+	public void myPagesWhenThingsChange() throws Exception {
+		post(signIn("小明"), "第1条");
+		MyWbActivity old = Robolectric.buildActivity(MyWbActivity.class).setup().get();
+		final ViewGroup rows = (ViewGroup) old.findViewById(R.id.nwi_ll_bottom);
+		waitFor(() -> rows.getChildCount() == 2);
+		old.sendBroadcast(new Intent("com.dordazo.weibo.change.iamge").putExtra("imageUrl", "http://t.people.com.cn/a.png"));
+		layout();
+		assertTrue(texts(rows).startsWith("小明 刚刚 第1条 "));
+		StubServer.stop();
+		try {
+			final MyWbActivity none = Robolectric.buildActivity(MyWbActivity.class).setup().get();
+			waitFor(() -> none.findViewById(R.id.noshuju).isShown());
+			assertEquals("出错了", text(none, R.id.yichang));
+			final NewMyWbActivity my = Robolectric.buildActivity(NewMyWbActivity.class).setup().get();
+			waitFor(() -> ShadowToast.shownToastCount() == 3);
+			assertFalse(my.findViewById(R.id.user_loadingLayout).isShown());
+		} finally {
+			StubServer.start();
+		}
+	}
 }

@@ -722,7 +722,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 		switch (id) {
 		case R.id.detail1_btn_zf:
 			intent.putExtra("contentId", contentId);
-			if (singleContent.getRetweetedStatus() != null) {
+			if (singleContent != null && singleContent.getRetweetedStatus() != null) {
 				intent.putExtra("nickName", singleContent.getUserInfo()
 						.getNickName());
 				intent.putExtra("contentBody", singleContent.getContentBody());
@@ -1138,6 +1138,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 	class ScHttp extends AsyncTask<String, Void, Void> {
 		@Override
 		protected Void doInBackground(String... params) {
+			scStatus = 0;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				httpclient.getParams().setParameter(
@@ -1193,7 +1194,6 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 	}
 
 	public void setZfData(JSONObject arg0) {
-		zftop = false;
 		loading_layout.setVisibility(View.GONE);
 		load_more_tv.setVisibility(View.VISIBLE);
 		detail2_list.onRefreshComplete();
@@ -1351,6 +1351,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 			}
 		} catch (Exception e) {
 		}
+		zftop = false;
 	}
 
 	public void setPlData(JSONObject arg0) {
@@ -1385,10 +1386,10 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 						userInfo.setNickName(userJb.getString("nickName"));
 						String peopleUrl = userJb.getString("profileImageUrl");
 						// 换成大图头像地址
-						String url = "";
-						if(peopleUrl.substring(peopleUrl.length()-10,peopleUrl.length()-4).equals("middle"))
+						String url = peopleUrl;
+						if(peopleUrl.length()>=10&&peopleUrl.substring(peopleUrl.length()-10,peopleUrl.length()-4).equals("middle"))
 							url = peopleUrl.substring(0,peopleUrl.length()-10)+"big.gif";
-						else
+						else if(peopleUrl.length()>=5)
 							url = peopleUrl.substring(0,peopleUrl.length()-5)+"b.jpg";
 						userInfo.setProfileImageUrl(url);
 

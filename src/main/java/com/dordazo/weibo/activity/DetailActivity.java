@@ -223,12 +223,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	class ScHttp extends AsyncTask<String, Void, Void> {
 		@Override
 		protected Void doInBackground(String... params) {
+			scStatus = 0;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httpReqest = new HttpPost("https://t.people.com.cn/favorites/create.action");
 				List<NameValuePair> params1 = new ArrayList<NameValuePair>();// 要传递的参数
-				String userName = new PeopleTCoderUtil().encrypt("demo_user", "YOUR_ENCRYPT_KEY");
-				String password = new PeopleTCoderUtil().encrypt("YOUR_PASSWORD", "YOUR_ENCRYPT_KEY");
+				String userName = new PeopleTCoderUtil().encrypt(getSharedPreferences("myself", 0).getString("loginName", ""), "YOUR_ENCRYPT_KEY");
+				String password = new PeopleTCoderUtil().encrypt(getSharedPreferences("myself", 0).getString("password", ""), "YOUR_ENCRYPT_KEY");
 				params1.add(new BasicNameValuePair("userName", userName));
 				params1.add(new BasicNameValuePair("password", password));
 				params1.add(new BasicNameValuePair("contentId", ""+HomeTabActivity.data1.get(position).getContentId()));
@@ -267,6 +268,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	
 	/** 转发List */
 	class ZfHttp extends AsyncTask<String, Void, Void> {
+		List<Content> rows = new ArrayList<Content>();// 后台取到的, 主线程里加进列表
 		@Override
 		protected Void doInBackground(String... params) {
 			JSONArray contents = null;
@@ -342,9 +344,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 					userInfo.setUserInfo(userJb.getString("userInfo")); // userInfo
 					
 					String peopleUrl = userJb.getString("profileImageUrl");
-					if (peopleUrl.substring(peopleUrl.length() - 10, peopleUrl.length() - 4).equals("middle")) {
+					if (peopleUrl.length() >= 10 && peopleUrl.substring(peopleUrl.length() - 10, peopleUrl.length() - 4).equals("middle")) {
 						peopleUrl = peopleUrl.substring(0, peopleUrl.length() - 10) + "big.gif";
-					} else {
+					} else if (peopleUrl.length() >= 5) {
 						peopleUrl = peopleUrl.substring(0, peopleUrl.length() - 5) + "b.jpg";
 					}
 					
@@ -391,7 +393,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 						retw.setOriginalPic(retwJb.getString("originalPic")); // 主图
 						content[i].setRetweetedStatus(retw);
 					}
-					data2.add(content[i]);
+					rows.add(content[i]);
 				} catch (JSONException e) {
 				}
 			}
@@ -416,6 +418,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			data2.addAll(rows);
 			if (firstZf) {
 				firstZf = false;
 				zfAdapter = new HomeAdapter(mContext, data2);
@@ -426,7 +429,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 				v.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						new ZfHttp().execute(""+(data2.get(data2.size()-1).getContentId()));
+						new ZfHttp().execute(data2.isEmpty() ? "0" : ""+(data2.get(data2.size()-1).getContentId()));
 					}
 				});
 				Log.i("madui", "madui1");
@@ -487,9 +490,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 					userInfo.setUserId(userJb.getInt("userId")); 		// userId
 					userInfo.setNickName(userJb.getString("nickName")); 					// 昵称
 					String peopleUrl = userJb.getString("profileImageUrl");
-					if (peopleUrl.substring(peopleUrl.length() - 10, peopleUrl.length() - 4).equals("middle")) {
+					if (peopleUrl.length() >= 10 && peopleUrl.substring(peopleUrl.length() - 10, peopleUrl.length() - 4).equals("middle")) {
 						peopleUrl = peopleUrl.substring(0, peopleUrl.length() - 10) + "big.gif";
-					} else {
+					} else if (peopleUrl.length() >= 5) {
 						peopleUrl = peopleUrl.substring(0, peopleUrl.length() - 5) + "b.jpg";
 					}
 					userInfo.setProfileImageUrl(peopleUrl); // 头像

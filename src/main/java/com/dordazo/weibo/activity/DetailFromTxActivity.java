@@ -197,12 +197,12 @@ public class DetailFromTxActivity extends BaseActivity implements View.OnClickLi
 		Intent intent = new Intent();
 		switch (viewId) {
 		case R.id.detail1_btn_zf:
-			intent.putExtra("contentId", singleContent.getContentId());
+			intent.putExtra("contentId", contentId);
 			intent.setClass(this, SendZfActivity.class);
 			startActivityForAnima(intent, getParent());
 			break;
 		case R.id.detail1_btn_pl:
-			intent.putExtra("contentId", singleContent.getContentId());
+			intent.putExtra("contentId", contentId);
 			intent.setClass(this, SendPlActivity.class);
 			startActivityForAnima(intent, getParent());
 			break;
@@ -215,6 +215,7 @@ public class DetailFromTxActivity extends BaseActivity implements View.OnClickLi
 	class ScHttp extends AsyncTask<String, Void, Void> {
 		@Override
 		protected Void doInBackground(String... arg0) {
+			scStatus = 0;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httpReqest = new HttpPost(
@@ -278,6 +279,12 @@ public class DetailFromTxActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (singleContent == null) {// 微博没取到
+				loadingLayout.setVisibility(View.GONE);
+				noshuju.setVisibility(View.VISIBLE);
+				yichang.setText("出错了");
+				return;
+			}
 			if (firstZf) {
 				setData();
 				int length = data2.size();
@@ -371,12 +378,12 @@ public class DetailFromTxActivity extends BaseActivity implements View.OnClickLi
 				userInfo.setLocation(userJb.getString("location"));
 				userInfo.setUserInfo(userJb.getString("userInfo"));
 				String peopleUrl = userJb.getString("profileImageUrl");
-				String url;
-				if (peopleUrl.substring(peopleUrl.length() - 10,
+				String url = peopleUrl;
+				if (peopleUrl.length() >= 10 && peopleUrl.substring(peopleUrl.length() - 10,
 						peopleUrl.length() - 4).equals("middle")) {
 					url = peopleUrl.substring(0, peopleUrl.length() - 10)
 							+ "big.gif";
-				} else {
+				} else if (peopleUrl.length() >= 5) {
 					url = peopleUrl.substring(0, peopleUrl.length() - 5)
 							+ "b.jpg";
 				}
@@ -386,6 +393,7 @@ public class DetailFromTxActivity extends BaseActivity implements View.OnClickLi
 				userInfo.setAvatarLargeUrl(userJb.getString("avatarLargeUrl"));
 				singleContent.setUserInfo(userInfo);
 			} catch (Exception e) {
+				singleContent = null;
 			}
 
 			// 转发列表
@@ -466,12 +474,12 @@ public class DetailFromTxActivity extends BaseActivity implements View.OnClickLi
 					userInfo.setLocation(userJb.getString("location"));
 					userInfo.setUserInfo(userJb.getString("userInfo"));
 					String peopleUrl = userJb.getString("profileImageUrl");
-					String url;
-					if (peopleUrl.substring(peopleUrl.length() - 10,
+					String url = peopleUrl;
+					if (peopleUrl.length() >= 10 && peopleUrl.substring(peopleUrl.length() - 10,
 							peopleUrl.length() - 4).equals("middle")) {
 						url = peopleUrl.substring(0, peopleUrl.length() - 10)
 								+ "big.gif";
-					} else {
+					} else if (peopleUrl.length() >= 5) {
 						url = peopleUrl.substring(0, peopleUrl.length() - 5)
 								+ "b.jpg";
 					}
@@ -592,12 +600,12 @@ public class DetailFromTxActivity extends BaseActivity implements View.OnClickLi
 					userInfo.setUserId(userJb.getInt("userId"));
 					userInfo.setNickName(userJb.getString("nickName"));
 					String peopleUrl = userJb.getString("profileImageUrl");
-					String url;
-					if (peopleUrl.substring(peopleUrl.length() - 10,
+					String url = peopleUrl;
+					if (peopleUrl.length() >= 10 && peopleUrl.substring(peopleUrl.length() - 10,
 							peopleUrl.length() - 4).equals("middle")) {
 						url = peopleUrl.substring(0, peopleUrl.length() - 10)
 								+ "big.gif";
-					} else {
+					} else if (peopleUrl.length() >= 5) {
 						url = peopleUrl.substring(0, peopleUrl.length() - 5)
 								+ "b.jpg";
 					}

@@ -152,6 +152,7 @@ public class MoreWbActivity extends BaseActivity implements AdapterView.OnItemCl
 				}
 			}
 		} catch (Exception e) {
+			Toast.makeText(mContext, "获取信息失败", 2000).show();
 		}
 		loadingLayout.setVisibility(View.GONE);
 		listview.onRefreshComplete();

@@ -591,7 +591,7 @@ public class MyWbActivity extends BaseActivity implements View.OnClickListener {
 				user_iv_tx.setImageBitmap(bitmap);
 				nwi_ll_bottom.removeAllViewsInLayout();
 				
-				for (int i = 0; i < 5; i++) {
+				for (int i = 0; i < data1.size(); i++) {
 					final int pos=i;
 					View convertView=LayoutInflater.from(context).inflate(R.layout.new_weibo_item, null);
 					LinearLayout wi_ll_zf=(LinearLayout)convertView.findViewById(R.id.wi_ll_zf);
@@ -719,6 +719,7 @@ public class MyWbActivity extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		protected Void doInBackground(String... params) {
+			deleteStatus=0;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httpReqest = new HttpPost("https://t.people.com.cn/statuses/destroy.action");
@@ -901,10 +902,10 @@ public class MyWbActivity extends BaseActivity implements View.OnClickListener {
 				userInfo.setLocation(contents.getString("location"));
 				userInfo.setUserInfo(contents.getString("userInfo"));
 				String peopleUrl=contents.getString("profileImageUrl");
-				String url;
-				if(peopleUrl.substring(peopleUrl.length()-10, peopleUrl.length()-4).equals("middle")){
+				String url=peopleUrl;
+				if(peopleUrl.length()>=10&&peopleUrl.substring(peopleUrl.length()-10, peopleUrl.length()-4).equals("middle")){
 					url=peopleUrl.substring(0, peopleUrl.length()-10)+"big.gif";
-				}else{
+				}else if(peopleUrl.length()>=5){
 					url=peopleUrl.substring(0, peopleUrl.length()-5)+"b.jpg";
 				}
 				userInfo.setProfileImageUrl(url);
@@ -991,10 +992,10 @@ public class MyWbActivity extends BaseActivity implements View.OnClickListener {
 					userInfo1.setLocation(userJb.getString("location"));
 					userInfo1.setUserInfo(userJb.getString("userInfo"));
 					String peopleUrl=userJb.getString("profileImageUrl");
-					String url;
-					if(peopleUrl.substring(peopleUrl.length()-10, peopleUrl.length()-4).equals("middle")){
+					String url=peopleUrl;
+					if(peopleUrl.length()>=10&&peopleUrl.substring(peopleUrl.length()-10, peopleUrl.length()-4).equals("middle")){
 						url=peopleUrl.substring(0, peopleUrl.length()-10)+"big.gif";
-					}else{
+					}else if(peopleUrl.length()>=5){
 						url=peopleUrl.substring(0, peopleUrl.length()-5)+"b.jpg";
 					}
 					userInfo1.setProfileImageUrl(url);
@@ -1065,6 +1066,12 @@ public class MyWbActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if(userInfo.getLocation()==null){//用户信息没取到
+				user_loadingLayout.setVisibility(View.GONE);
+				noshuju.setVisibility(View.VISIBLE);
+				yichang.setText("出错了");
+				return;
+			}
 			setData();
 			
 			if(data1.size()==0){//没微博

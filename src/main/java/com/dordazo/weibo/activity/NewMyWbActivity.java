@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
@@ -110,8 +109,7 @@ public class NewMyWbActivity extends BaseActivity implements OnClickListener {
 		data1 = new ArrayList<Content>();
 		new RowReceiver(this, data1, null, Constants.MYWB_DATU_BRODCAST, Constants.MYWB_ZFDT_BRODCAST);
 		remind = new ArrayList<Remind>();
-		getApplicationContext().registerReceiver(userReceiver1,
-				new IntentFilter("com.dordazo.weibo.change.textsize"));
+		register(userReceiver1, "com.dordazo.weibo.change.textsize");
 		findView();
 		if (isConnectNet) {
 			Listener<JSONObject> responseListener = new Listener<JSONObject>() {
@@ -180,6 +178,8 @@ public class NewMyWbActivity extends BaseActivity implements OnClickListener {
 			ErrorListener errorListener2 = new ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					user_loadingLayout.setVisibility(View.GONE);
+					Toast.makeText(mContext, "获取信息失败", 2000).show();
 				}
 			};
 
@@ -374,6 +374,8 @@ public class NewMyWbActivity extends BaseActivity implements OnClickListener {
 						e.printStackTrace();
 					}
 					wb2.mQueue.start();
+				} else {
+					listView.onRefreshComplete();
 				}
 			}
 		});
@@ -842,6 +844,7 @@ public class NewMyWbActivity extends BaseActivity implements OnClickListener {
 
 		@Override
 		protected Void doInBackground(String... params) {
+			deleteStatus = 0;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				httpclient.getParams().setParameter(
