@@ -102,7 +102,8 @@ public class StubServer {
 
 	public static Store store = new Store();
 	static final Map<String, Api> apis = new HashMap<String, Api>();
-	static HttpServer server, httpsServer;
+	static HttpServer server;
+	static HttpsServer httpsServer;
 
 	static {
 		UserApi.register();
@@ -136,14 +137,15 @@ public class StubServer {
 		server.start();
 		KeyStore keys = KeyStore.getInstance("PKCS12");
 		char[] pass = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
-		keys.load(new FileInputStream(System.getProperty("javax.net.ssl.trustStore")), pass);
+		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+			keys.load(in, pass);
+		}
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(keys, pass);
 		SSLContext tls = SSLContext.getInstance("TLS");
 		tls.init(kmf.getKeyManagers(), null, null);
-		HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 50);
-		https.setHttpsConfigurator(new HttpsConfigurator(tls));
-		httpsServer = https;
+		httpsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 50);
+		httpsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
 		httpsServer.createContext("/", StubServer::handle);
 		httpsServer.start();
 	}

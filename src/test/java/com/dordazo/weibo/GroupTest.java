@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,7 +17,6 @@ import com.dordazo.weibo.stub.Store.User;
 import com.dordazo.weibo.stub.StubServer;
 
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -56,9 +54,7 @@ public class GroupTest extends WbTest {
 
 	/** waits until the tasks started so far have run in the background and told the screen */
 	static void tasksDone() throws Exception {
-		CountDownLatch done = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-		assertTrue(done.await(10, TimeUnit.SECONDS));
+		backgroundDone();
 		waitFor(() -> true);
 	}
 

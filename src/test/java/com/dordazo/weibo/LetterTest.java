@@ -134,6 +134,17 @@ public class LetterTest extends WbTest {
 		waitFor(() -> "私信删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("第一封", lettersIn());
 		assertEquals("第一封>", rows(list));
+
+		// a delete that fails after one that worked says so and keeps the letter
+		StubServer.stop();
+		try {
+			list.performItemClick(null, 0, 0);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			waitFor(() -> "私信删除失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			StubServer.start();
+		}
+		assertEquals("第一封>", rows(list));
 	}
 
 	/** the emoji delete key after a ']' with no '[' before it deletes that one character */
@@ -151,30 +162,6 @@ public class LetterTest extends WbTest {
 		waitFor(() -> pager.getChildCount() > 0);
 		((GridView) pager.getChildAt(0)).performItemClick(null, 27, 27);
 		assertEquals("好", box.getText().toString());
-	}
-
-	/** a delete that fails after one that worked says so and keeps the letter */
-	@Test
-	public void failedDeleteAfterOneThatWorked() throws Exception {
-		User me = signIn("小明");
-		User li = StubServer.store.addUser("李四", "pw", "李四");
-		letter(me, li, "第一封");
-		letter(li, me, "第二封");
-		ChatActivity a = chat(ChatActivity.class, li);
-		final ListView list = (ListView) a.findViewById(R.id.listview);
-		waitFor(() -> list.getAdapter() != null);
-		list.performItemClick(null, 1, 1);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		waitFor(() -> "私信删除成功".equals(ShadowToast.getTextOfLatestToast()));
-		StubServer.stop();
-		try {
-			list.performItemClick(null, 0, 0);
-			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-			waitFor(() -> "私信删除失败".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			StubServer.start();
-		}
-		assertEquals("第一封>", rows(list));
 	}
 
 	/** letters sent while the conversation still loads come after it, in the order sent */

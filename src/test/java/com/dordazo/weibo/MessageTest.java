@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -38,8 +37,6 @@ import com.dordazo.weibo.stub.Store.User;
 import com.dordazo.weibo.stub.StubServer;
 
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -322,9 +319,7 @@ public class MessageTest extends WbTest {
 		waitFor(() -> at.getAdapter() != null);
 		mention(hong, me, "晚上好 @小明");
 		pull(at);
-		CountDownLatch fetched = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
-		assertTrue(fetched.await(10, TimeUnit.SECONDS));
+		backgroundDone();
 		assertEquals(at.getCount(), at.getAdapter().getCount());
 		waitFor(() -> HomeTest.bodies(at).equals("晚上好 @小明 / 早 @小明 / "));
 	}

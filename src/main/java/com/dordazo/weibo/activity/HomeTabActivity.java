@@ -1044,6 +1044,28 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 		}
 	};
 
+	/** 微博或转发微博的多图 (imageList), 没有或读不出时为 null */
+	static List<ImageList> imageList(JSONObject jb) {
+		try {
+			if (jb.has("imageList")) {
+				JSONArray retwJbs = jb.getJSONArray("imageList");
+				List<ImageList> imageList = new ArrayList<ImageList>();
+				for (int j = 0; j < retwJbs.length(); j++) {
+					JSONObject imageItem = retwJbs.getJSONObject(j);
+					ImageList iamge = new ImageList();
+					iamge.setImageId(imageItem.getInt("imageId"));
+					iamge.setImageNo(imageItem.getInt("imageNo"));
+					iamge.setPicName(imageItem.getString("picName"));
+					iamge.setSmallPicName(imageItem.getString("smallPicName"));
+					imageList.add(iamge);
+				}
+				return imageList;
+			}
+		} catch (Exception e1) {
+		}
+		return null;
+	}
+
 	public void setHomeDAta2(JSONObject response) {
 		try {
 			listview.onRefreshComplete();
@@ -1111,24 +1133,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 						userInfo.setAvatarLargeUrl(userJb
 								.getString("avatarLargeUrl"));
 						contents[i].setUserInfo(userInfo);
-						// 取出imageList
-						try {
-							if (personJb.has("imageList")) {
-								JSONArray retwJbs = personJb.getJSONArray("imageList");
-								List<ImageList> imageList = new ArrayList<ImageList>();
-								for (int j = 0; j < retwJbs.length(); j++) {
-									JSONObject imageItem = retwJbs.getJSONObject(j);
-									ImageList iamge = new ImageList();
-									iamge.setImageId(imageItem.getInt("imageId"));
-									iamge.setImageNo(imageItem.getInt("imageNo"));
-									iamge.setPicName(imageItem.getString("picName"));
-									iamge.setSmallPicName(imageItem.getString("smallPicName"));
-									imageList.add(iamge);
-								}
-								contents[i].setImageList(imageList);
-							}
-						} catch (Exception e1) {
-						}
+						contents[i].setImageList(imageList(personJb));// 取出imageList
 						// 如果有转发的情况就添加转发的内容
 						if (personJb.has("retweetedStatus")) {
 							JSONObject retwJb = personJb
@@ -1186,24 +1191,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 									.getString("thumbnailPic"));
 							retw.setMiddlePic(retwJb.getString("middlePic"));
 							retw.setOriginalPic(retwJb.getString("originalPic"));
-							// 获取转发微博的多图
-							try {
-								if (retwJb.has("imageList")) {
-									JSONArray retwJbs = retwJb.getJSONArray("imageList");
-									List<ImageList> imageList = new ArrayList<ImageList>();
-									for (int j = 0; j < retwJbs.length(); j++) {
-										JSONObject imageItem = retwJbs.getJSONObject(j);
-										ImageList iamge = new ImageList();
-										iamge.setImageId(imageItem.getInt("imageId"));
-										iamge.setImageNo(imageItem.getInt("imageNo"));
-										iamge.setPicName(imageItem.getString("picName"));
-										iamge.setSmallPicName(imageItem.getString("smallPicName"));
-										imageList.add(iamge);
-									}
-									retw.setImageList(imageList);
-								}
-							} catch (Exception e1) {
-							}
+							retw.setImageList(imageList(retwJb));// 获取转发微博的多图
 							contents[i].setRetweetedStatus(retw);
 						}
 						data1.add(contents[i]);
