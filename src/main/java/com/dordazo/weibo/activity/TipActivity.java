@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 
 import com.dordazo.weibo.R;
 import com.dordazo.weibo.WbApplication;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
@@ -39,7 +40,7 @@ public class TipActivity extends ActivityGroup implements View.OnClickListener {
 	SharedPreferences share;
 	int type = -1;
 
-	void InItView() {
+	void initView() {
 		wb = (WbApplication) getApplicationContext();
 		share = this.getSharedPreferences("myself", Context.MODE_PRIVATE);
 		Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
@@ -60,9 +61,8 @@ public class TipActivity extends ActivityGroup implements View.OnClickListener {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userId", share.getInt("userId", 0) + "");
 		try {
-			// 1 = POST
 			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-					1, url, null, responseListener, errorListener,
+					Request.Method.POST, url, null, responseListener, errorListener,
 					map);
 			wb.mQueue.add(jsonObjectRequest);
 		} catch (Exception e) {
@@ -121,7 +121,7 @@ public class TipActivity extends ActivityGroup implements View.OnClickListener {
 		msg_comment = (RadioButton) findViewById(R.id.msg_comment);
 		msg_letter = (RadioButton) findViewById(R.id.msg_letter);
 		mContext = this;
-		InItView();
+		initView();
 		setSelector(0);
 		viewPager.setAdapter(new myPagerView());
 		viewPager.clearAnimation();
