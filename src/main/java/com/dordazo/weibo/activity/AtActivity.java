@@ -21,6 +21,7 @@ import com.dordazo.weibo.adapter.NewHomeAdapter;
 import com.dordazo.weibo.bean.Content;
 import com.dordazo.weibo.bean.RetweetedStatus;
 import com.dordazo.weibo.bean.UserInfo;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
@@ -92,7 +93,7 @@ public class AtActivity extends BaseActivity implements DragListView.OnRefreshLo
 			map.put("userId",""+share.getInt("userId",0));
 			map.put("sourceCode","16");
 			try {
-				 JsonObjectRequest  jsonObjectRequest =new JsonObjectRequest(1, url, null, responseListener, errorListener,map);
+				 JsonObjectRequest  jsonObjectRequest =new JsonObjectRequest(Request.Method.POST, url, null, responseListener, errorListener,map);
 				 wb.mQueue.add(jsonObjectRequest); 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -207,7 +208,7 @@ public class AtActivity extends BaseActivity implements DragListView.OnRefreshLo
 		map.put("userId",""+ share.getInt("userId",0));
 		map.put("sourceCode","16");
 		try {
-			 JsonObjectRequest  jsonObjectRequest =new JsonObjectRequest(1, url, null, responseListener, errorListener,map);
+			 JsonObjectRequest  jsonObjectRequest =new JsonObjectRequest(Request.Method.POST, url, null, responseListener, errorListener,map);
 			 wb.mQueue.add(jsonObjectRequest); 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -249,7 +250,7 @@ public class AtActivity extends BaseActivity implements DragListView.OnRefreshLo
 		map.put("userId",""+ share.getInt("userId",0));
 		map.put("sourceCode","16");
 		try {
-			 JsonObjectRequest  jsonObjectRequest =new JsonObjectRequest(1, url, null, responseListener, errorListener,map);
+			 JsonObjectRequest  jsonObjectRequest =new JsonObjectRequest(Request.Method.POST, url, null, responseListener, errorListener,map);
 			 wb.mQueue.add(jsonObjectRequest); 
 		} catch (Exception e) {
 			e.printStackTrace();

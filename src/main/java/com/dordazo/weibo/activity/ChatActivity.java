@@ -47,6 +47,7 @@ import com.dordazo.weibo.WbApplication;
 import com.dordazo.weibo.adapter.ChatMsgViewAdapter;
 import com.dordazo.weibo.bean.ChatMsgEntity;
 import com.dordazo.weibo.bean.UserInfo;
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
@@ -152,7 +153,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 			map.put("sourceCode", "16");
 			try {
 				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-						1, url, null, responseListener,
+						Request.Method.POST, url, null, responseListener,
 						errorListener, map);
 				wb.mQueue.add(jsonObjectRequest);
 			} catch (Exception e) {
@@ -781,7 +782,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 		map.put("sourceCode", "16");
 		try {
 			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-					1, url, null, responseListener, errorListener,
+					Request.Method.POST, url, null, responseListener, errorListener,
 					map);
 			wb.mQueue.add(jsonObjectRequest);
 		} catch (Exception e) {

@@ -24,6 +24,7 @@ import com.dordazo.weibo.WbApplication;
 import com.dordazo.weibo.adapter.PinglunAdapter;
 import com.dordazo.weibo.bean.MyPinglun;
 import com.dordazo.weibo.bean.UserInfo;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
@@ -121,7 +122,7 @@ public class CommentsActivity extends BaseActivity
 			map.put("sourceCode", "16");
 			try
 			{
-				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,
+				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
 					url, null,
 					responseListener, errorListener, map);
 				wb.mQueue.add(jsonObjectRequest);
@@ -197,7 +198,7 @@ public class CommentsActivity extends BaseActivity
 						map.put("sourceCode", "16");
 						try
 						{
-							JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,
+							JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
 								url, null,
 								responseListener, errorListener, map);
 							wb.mQueue.add(jsonObjectRequest);
@@ -248,7 +249,7 @@ public class CommentsActivity extends BaseActivity
 						map.put("sourceCode", "16");
 						try
 						{
-							JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,
+							JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
 								url, null,
 								responseListener, errorListener, map);
 							wb.mQueue.add(jsonObjectRequest);
@@ -302,7 +303,7 @@ public class CommentsActivity extends BaseActivity
 						map.put("sourceCode", "16");
 						try
 						{
-							JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,
+							JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
 								url, null,
 								responseListener, errorListener, map);
 							wb.mQueue.add(jsonObjectRequest);
@@ -354,7 +355,7 @@ public class CommentsActivity extends BaseActivity
 						map.put("sourceCode", "16");
 						try
 						{
-							JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,
+							JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
 								url, null,
 								responseListener, errorListener, map);
 							wb.mQueue.add(jsonObjectRequest);
@@ -507,7 +508,7 @@ public class CommentsActivity extends BaseActivity
 								map.put("sourceCode", "16");
 								try
 								{
-									JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,
+									JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
 										url, null,
 										responseListener, errorListener, map);
 									wb.mQueue.add(jsonObjectRequest);

@@ -23,6 +23,7 @@ import com.dordazo.weibo.WbApplication;
 import com.dordazo.weibo.adapter.NewGwAdapter;
 import com.dordazo.weibo.adapter.NewWangminAdapter;
 import com.dordazo.weibo.bean.GuanWei;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
@@ -99,8 +100,7 @@ public class GuanweiTip1Activity extends BaseActivity {
 			params.put("keyWords", "");
 			JsonObjectRequest jsonRequest;
 			try {
-				// 1 = POST
-				jsonRequest = new JsonObjectRequest(1, url,
+				jsonRequest = new JsonObjectRequest(Request.Method.POST, url,
 						null, listener2, errorListener2, params);
 				wb.mQueue.add(jsonRequest);
 			} catch (Exception e) {
@@ -194,7 +194,7 @@ public class GuanweiTip1Activity extends BaseActivity {
 							JsonObjectRequest jsonRequest;
 							try {
 								jsonRequest = new JsonObjectRequest(
-										1, url, null,
+										Request.Method.POST, url, null,
 										listener1, errorListener1, params);
 								wb.mQueue.add(jsonRequest);
 							} catch (Exception e) {
@@ -254,7 +254,7 @@ public class GuanweiTip1Activity extends BaseActivity {
 							params.put("keyWords", "");
 							JsonObjectRequest jsonRequest;
 							try {
-								jsonRequest = new JsonObjectRequest(1, url,
+								jsonRequest = new JsonObjectRequest(Request.Method.POST, url,
 										null, listener, errorListener, params);
 								wb.mQueue.add(jsonRequest);
 							} catch (Exception e) {
@@ -347,7 +347,7 @@ public class GuanweiTip1Activity extends BaseActivity {
 							params.put("keyWords", "");
 							JsonObjectRequest jsonRequest;
 							try {
-								jsonRequest = new JsonObjectRequest(1, url,
+								jsonRequest = new JsonObjectRequest(Request.Method.POST, url,
 										null, listener2, errorListener2, params);
 								wb.mQueue.add(jsonRequest);
 							} catch (Exception e) {

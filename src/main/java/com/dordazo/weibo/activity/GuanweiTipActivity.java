@@ -24,6 +24,7 @@ import com.dordazo.weibo.R;
 import com.dordazo.weibo.WbApplication;
 import com.dordazo.weibo.adapter.GwAdapter;
 import com.dordazo.weibo.bean.GuanWei;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
@@ -122,7 +123,7 @@ public class GuanweiTipActivity extends BaseActivity {
 			map.put("keyWords", "");
 			JsonObjectRequest jsonObjectRequest;
 			try {
-				jsonObjectRequest = new JsonObjectRequest(1,
+				jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
 						url, null, responseListener, errorListener, map);
 				wb.mQueue.add(jsonObjectRequest);
 			} catch (Exception e) {
@@ -211,7 +212,7 @@ public class GuanweiTipActivity extends BaseActivity {
 					map.put("keyWords", "");
 					JsonObjectRequest jsonObjectRequest;
 					try {
-						jsonObjectRequest = new JsonObjectRequest(1,
+						jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
 								url, null, responseListener, errorListener, map);
 						wb.mQueue.add(jsonObjectRequest);
 					} catch (Exception e) {
@@ -297,7 +298,7 @@ private void showWindow(View parent) {
 							map.put("keyWords", "");
 							JsonObjectRequest jsonObjectRequest;
 							try {
-								jsonObjectRequest = new JsonObjectRequest(1,
+								jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
 										url, null, responseListener, errorListener, map);
 								wb.mQueue.add(jsonObjectRequest);
 							} catch (Exception e) {

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dordazo.weibo.BaseActivity;
@@ -106,7 +107,7 @@ public class PriMgActivity extends BaseActivity implements DragListView.OnRefres
 		map.put("userId", "" + share.getInt("userId", 0));
 		map.put("page", "" + page);
 		try {
-			wb.mQueue.add(new JsonObjectRequest(1, "http://t.people.com.cn/private/hometimeline.action", null,
+			wb.mQueue.add(new JsonObjectRequest(Request.Method.POST, "http://t.people.com.cn/private/hometimeline.action", null,
 					responseListener, errorListener, map));
 		} catch (Exception e) {
 			e.printStackTrace();

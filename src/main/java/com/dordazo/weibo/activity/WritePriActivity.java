@@ -24,6 +24,7 @@ import com.dordazo.weibo.WbApplication;
 import com.dordazo.weibo.adapter.FansAdapter;
 import com.dordazo.weibo.adapter.PinyinAdapter;
 import com.dordazo.weibo.bean.UserInfo;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
@@ -96,8 +97,7 @@ public class WritePriActivity extends BaseActivity {
 			map.put("sourceCode", "16");
 			JsonObjectRequest jsonObjectRequest = null;
 			try {
-				// 1 = POST
-				jsonObjectRequest = new JsonObjectRequest(1, url,
+				jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url,
 						null, responseListener, errorListener, map);
 				wb.mQueue.add(jsonObjectRequest);
 			} catch (Exception e) {
