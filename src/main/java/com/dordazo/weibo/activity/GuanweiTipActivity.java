@@ -105,7 +105,7 @@ public class GuanweiTipActivity extends BaseActivity {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					tt_loadingLayout.setVisibility(View.GONE);
-					noshuju.setVisibility(0);
+					noshuju.setVisibility(View.VISIBLE);
 					Toast.makeText(mContext, "获取信息失败", 2000).show();
 				}
 			};
@@ -132,7 +132,7 @@ public class GuanweiTipActivity extends BaseActivity {
 			wb.mQueue.start();
 		}else{
 			tt_loadingLayout.setVisibility(View.GONE);
-			noshuju.setVisibility(0);
+			noshuju.setVisibility(View.VISIBLE);
 		}
 	}
 	void findView() {
@@ -245,7 +245,7 @@ private void showWindow(View parent) {
 					nt_tv_sf.setText("未回复");
 					if (weiWeiboLists.size()==0) {
 						commentList.setAdapter(weiGwAdapter);
-						noshuju.setVisibility(0);
+						noshuju.setVisibility(View.VISIBLE);
 					}else{
 						if (weiGwAdapter!=null) {
 							commentList.setAdapter(weiGwAdapter);
@@ -281,7 +281,7 @@ private void showWindow(View parent) {
 								@Override
 								public void onErrorResponse(VolleyError error) {
 									tt_loadingLayout.setVisibility(View.GONE);
-									noshuju.setVisibility(0);
+									noshuju.setVisibility(View.VISIBLE);
 								}
 							};
 							String url = "http://t.people.com.cn/dhgw/getMyDhgw.action";
@@ -307,7 +307,7 @@ private void showWindow(View parent) {
 							wb.mQueue.start();
 						}else{
 							tt_loadingLayout.setVisibility(View.GONE);
-							noshuju.setVisibility(0);
+							noshuju.setVisibility(View.VISIBLE);
 						}
 						
 					}else{
