@@ -102,7 +102,7 @@ public class NewTipActivity extends BaseActivity {
 		data2 = new ArrayList<Content>();
 		data3 = new ArrayList<PrivateMsg>();
 		data4 = new ArrayList<MyPinglun>();
-		share = getSharedPreferences("myself", 0);
+		share = getSharedPreferences("myself", Context.MODE_PRIVATE);
 		findView();
 		register(userReceiver, "com.dordazo.weibo.plat", "com.dordazo.weibo.change.textsize",
 				"com.dordazo.weibo.intent.action.tip.at.datu", "com.dordazo.weibo.intent.action.tip.at.zfdt",
@@ -506,8 +506,8 @@ public class NewTipActivity extends BaseActivity {
 					sb.append(line);
 				}
 				reader.close();
-				JSONObject array = (JSONObject) new JSONObject(sb.toString());
-				JSONObject data = array.getJSONObject("result");
+				JSONObject json = new JSONObject(sb.toString());
+				JSONObject data = json.getJSONObject("result");
 				JSONObject jb = data.getJSONObject("status");
 				atStatus = jb.getInt("code");
 				JSONArray contents = (JSONArray) data.get("data");
@@ -708,8 +708,8 @@ public class NewTipActivity extends BaseActivity {
 					sb.append(line);
 				}
 				reader.close();
-				JSONObject array = (JSONObject) new JSONObject(sb.toString());
-				JSONObject data = array.getJSONObject("result");
+				JSONObject json = new JSONObject(sb.toString());
+				JSONObject data = json.getJSONObject("result");
 				JSONArray myPinglun = (JSONArray) data.get("data");
 				JSONObject jb = data.getJSONObject("status");
 				commentSpStatus = jb.getInt("code");
@@ -840,8 +840,8 @@ public class NewTipActivity extends BaseActivity {
 					sb.append(line);
 				}
 				reader.close();
-				JSONObject array = (JSONObject) new JSONObject(sb.toString());
-				JSONObject data = array.getJSONObject("result");
+				JSONObject json = new JSONObject(sb.toString());
+				JSONObject data = json.getJSONObject("result");
 				JSONArray myPinglun = (JSONArray) data.get("data");
 				JSONObject jb = data.getJSONObject("status");
 				commentFpStatus = jb.getInt("code");
@@ -1034,8 +1034,8 @@ public class NewTipActivity extends BaseActivity {
 					sb.append(line);
 				}
 				reader.close();
-				JSONObject array = (JSONObject) new JSONObject(sb.toString());
-				JSONObject data = array.getJSONObject("result");// data里才有数据。
+				JSONObject json = new JSONObject(sb.toString());
+				JSONObject data = json.getJSONObject("result");// data里才有数据。
 				JSONArray myContent = (JSONArray) data.get("data");
 				JSONObject jb = data.getJSONObject("status");
 				sixinStatus = jb.getInt("code");
@@ -1163,8 +1163,8 @@ public class NewTipActivity extends BaseActivity {
 					sb.append(line);
 				}
 				reader.close();
-				JSONObject array = (JSONObject) new JSONObject(sb.toString());
-				JSONObject result = array.getJSONObject("result");
+				JSONObject json = new JSONObject(sb.toString());
+				JSONObject result = json.getJSONObject("result");
 				JSONObject statusJb = (JSONObject) result.get("status");
 				deleteatStatus = statusJb.getInt("code");
 			} catch (Exception e) {
@@ -1230,8 +1230,8 @@ public class NewTipActivity extends BaseActivity {
 					sb.append(line);
 				}
 				reader.close();
-				JSONObject array = (JSONObject) new JSONObject(sb.toString());
-				JSONObject result = array.getJSONObject("result");
+				JSONObject json = new JSONObject(sb.toString());
+				JSONObject result = json.getJSONObject("result");
 				JSONObject statusJb = (JSONObject) result.get("status");
 				deleteCommentStatus = statusJb.getInt("code");
 			} catch (Exception e) {
