@@ -34,6 +34,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreConnectionPNames;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -287,9 +288,9 @@ public class SendsxActivity extends BaseActivity implements View.OnClickListener
 
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
-				httpclient.getParams().setParameter("http.connection.timeout",
+				httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
 						10000);
-				httpclient.getParams().setParameter("http.socket.timeout", 20000);
+				httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
 				HttpPost httpReqest = new HttpPost(
 						"https://microblog.example/private/create.action");
 
