@@ -91,9 +91,9 @@ public class WritePriActivity extends BaseActivity {
 			WbApplication wb = (WbApplication) getApplicationContext();
 			String url = "http://api.microblog.example/friendships/friends.action";
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("userId", new StringBuilder(String.valueOf(share.getInt("userId", 0))).toString());
+			map.put("userId", share.getInt("userId", 0) + "");
 			map.put("at", "1");
-			map.put("myUserId", new StringBuilder(String.valueOf(share.getInt("userId", 0))).toString());
+			map.put("myUserId", share.getInt("userId", 0) + "");
 			map.put("sourceCode", "16");
 			JsonObjectRequest jsonObjectRequest = null;
 			try {
