@@ -905,9 +905,9 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 						params11, "GBK");
 				httpReqest.setEntity(ientity);
 
-				HttpResponse resultJsonObject = httpclient
+				HttpResponse httpResponse = httpclient
 						.execute(httpReqest);
-				HttpEntity entity = resultJsonObject.getEntity();
+				HttpEntity entity = httpResponse.getEntity();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(entity.getContent()));
 				StringBuffer sb = new StringBuffer();
@@ -982,9 +982,9 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 						params11, "GBK");
 				httpReqest.setEntity(ientity);
 
-				HttpResponse resultJsonObject = httpclient
+				HttpResponse httpResponse = httpclient
 						.execute(httpReqest);
-				HttpEntity entity = resultJsonObject.getEntity();
+				HttpEntity entity = httpResponse.getEntity();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(entity.getContent()));
 				StringBuffer sb = new StringBuffer();
@@ -1055,9 +1055,9 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 						params1, "GBK");
 				httpReqest.setEntity(ientity);
 
-				HttpResponse resultJsonObject = httpclient
+				HttpResponse httpResponse = httpclient
 						.execute(httpReqest);
-				HttpEntity entity = resultJsonObject.getEntity();
+				HttpEntity entity = httpResponse.getEntity();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(entity.getContent()));
 				StringBuffer sb = new StringBuffer();
