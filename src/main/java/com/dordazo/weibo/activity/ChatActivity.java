@@ -735,26 +735,26 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 			JSONObject contents = response.getJSONObject("result");
 			int status = contents.getJSONObject("status").getInt("code");
 			if (status == 1) {
-				JSONObject key2 = (JSONObject) contents.get("data");
-				me.setUserId(key2.getInt("userId"));
-				me.setGender(key2.getInt("gender"));
-				me.setFollowerNum(key2.getInt("followerNum"));
-				me.setFocusNum(key2.getInt("focusNum"));
-				me.setMsgNum(key2.getInt("msgNum"));
-				me.setFavNum(key2.getInt("favNum"));
-				me.setIsValidate(key2.getInt("isValidate"));
-				me.setIsMyFocus(key2.getInt("isMyFocus"));
-				me.setIsFocusMe(key2.getInt("isFocusMe"));
-				me.setOnlineStatus(key2.getInt("onlineStatus"));
-				me.setAllowAllActMsg(key2.getInt("allowAllActMsg"));
-				me.setAllowAllComment(key2.getInt("allowAllComment"));
-				me.setNickName(key2.getString("nickName"));
-				me.setLocation(key2.getString("location"));
-				me.setUserInfo(key2.getString("userInfo"));
-				me.setProfileImageUrl(key2.getString("profileImageUrl"));
-				me.setPersonUrl(key2.getString("personUrl"));
-				me.setCreatedAt(key2.getString("createdAt"));
-				me.setAvatarLargeUrl(key2.getString("avatarLargeUrl"));
+				JSONObject userJb = (JSONObject) contents.get("data");
+				me.setUserId(userJb.getInt("userId"));
+				me.setGender(userJb.getInt("gender"));
+				me.setFollowerNum(userJb.getInt("followerNum"));
+				me.setFocusNum(userJb.getInt("focusNum"));
+				me.setMsgNum(userJb.getInt("msgNum"));
+				me.setFavNum(userJb.getInt("favNum"));
+				me.setIsValidate(userJb.getInt("isValidate"));
+				me.setIsMyFocus(userJb.getInt("isMyFocus"));
+				me.setIsFocusMe(userJb.getInt("isFocusMe"));
+				me.setOnlineStatus(userJb.getInt("onlineStatus"));
+				me.setAllowAllActMsg(userJb.getInt("allowAllActMsg"));
+				me.setAllowAllComment(userJb.getInt("allowAllComment"));
+				me.setNickName(userJb.getString("nickName"));
+				me.setLocation(userJb.getString("location"));
+				me.setUserInfo(userJb.getString("userInfo"));
+				me.setProfileImageUrl(userJb.getString("profileImageUrl"));
+				me.setPersonUrl(userJb.getString("personUrl"));
+				me.setCreatedAt(userJb.getString("createdAt"));
+				me.setAvatarLargeUrl(userJb.getString("avatarLargeUrl"));
 
 			}
 		} catch (Exception e) {
@@ -797,9 +797,9 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 			boolean testStatus = contents.getJSONObject("status").getInt(
 					"code") == 1;
 			if (testStatus) {
-				JSONObject key2 = contents.getJSONObject("data");
-				if (!(key2.toString().equals("[]"))) {
-					JSONArray jsonarray = key2.getJSONArray("user");
+				JSONObject data = contents.getJSONObject("data");
+				if (!(data.toString().equals("[]"))) {
+					JSONArray jsonarray = data.getJSONArray("user");
 					UserInfo[] userinfo = new UserInfo[jsonarray.length()];
 					for (int i = 0; i < jsonarray.length(); i++) {
 						JSONObject jsonObject = jsonarray.getJSONObject(i);
@@ -835,7 +835,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 						userinfo[i].setAvatarLargeUrl(jsonObject
 								.getString("avatarLargeUrl"));
 					}
-					JSONArray jsonArray = (JSONArray) key2.get("privatemsg");
+					JSONArray jsonArray = (JSONArray) data.get("privatemsg");
 					ChatMsgEntity[] privateMsg = new ChatMsgEntity[jsonArray
 							.length()];
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -997,8 +997,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 				JSONObject response = new JSONObject(sb.toString());
 
 				JSONObject contents = response.getJSONObject("result");
-				JSONObject key2 = (JSONObject) contents.get("status");
-				deleteStatus = key2.getInt("code");
+				JSONObject status = (JSONObject) contents.get("status");
+				deleteStatus = status.getInt("code");
 
 			} catch (Exception e) {
 
@@ -1070,8 +1070,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 				JSONObject response = new JSONObject(sb.toString());
 
 				JSONObject contents = response.getJSONObject("result");
-				JSONObject key2 = (JSONObject) contents.get("status");
-				deletePriStatus = key2.getInt("code");
+				JSONObject status = (JSONObject) contents.get("status");
+				deletePriStatus = status.getInt("code");
 
 			} catch (Exception e) {
 
