@@ -71,13 +71,13 @@ public class GuanweiTip1Activity extends BaseActivity {
 		yiWeiboLists=new ArrayList<>();
 		findView();
 		if (isConnectNet) {
-			Response.Listener<JSONObject> listener2 = new Response.Listener<JSONObject>() {
+			Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
 					setWeiData(response, 1);
 				}
 			};
-			Response.ErrorListener errorListener2 = new Response.ErrorListener() {
+			Response.ErrorListener errorListener = new Response.ErrorListener() {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
@@ -101,7 +101,7 @@ public class GuanweiTip1Activity extends BaseActivity {
 			JsonObjectRequest jsonRequest;
 			try {
 				jsonRequest = new JsonObjectRequest(Request.Method.POST, url,
-						null, listener2, errorListener2, params);
+						null, listener, errorListener, params);
 				wb.mQueue.add(jsonRequest);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -155,7 +155,7 @@ public class GuanweiTip1Activity extends BaseActivity {
 					public void onRefresh() {
 						if (isConnectNet) {
 							noshuju.setVisibility(View.GONE);
-							Response.Listener<JSONObject> listener1 = new Response.Listener<JSONObject>() {
+							Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 								@Override
 								public void onResponse(JSONObject response) {
 									commentList.onRefreshComplete();
@@ -167,7 +167,7 @@ public class GuanweiTip1Activity extends BaseActivity {
 									}
 								}
 							};
-							Response.ErrorListener errorListener1 = new Response.ErrorListener() {
+							Response.ErrorListener errorListener = new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
 									tt_loadingLayout.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class GuanweiTip1Activity extends BaseActivity {
 							try {
 								jsonRequest = new JsonObjectRequest(
 										Request.Method.POST, url, null,
-										listener1, errorListener1, params);
+										listener, errorListener, params);
 								wb.mQueue.add(jsonRequest);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -318,14 +318,14 @@ public class GuanweiTip1Activity extends BaseActivity {
 						noshuju.setVisibility(View.GONE);
 						tt_loadingLayout.setVisibility(View.VISIBLE);
 						if (isConnectNet) {
-							Response.Listener<JSONObject> listener2 = new Response.Listener<JSONObject>() {
+							Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 								@Override
 								public void onResponse(JSONObject response) {
 									tt_loadingLayout.setVisibility(View.GONE);
 									setYiData(response, 1);
 								}
 							};
-							Response.ErrorListener errorListener2 = new Response.ErrorListener() {
+							Response.ErrorListener errorListener = new Response.ErrorListener() {
 		
 								@Override
 								public void onErrorResponse(VolleyError error) {
@@ -348,7 +348,7 @@ public class GuanweiTip1Activity extends BaseActivity {
 							JsonObjectRequest jsonRequest;
 							try {
 								jsonRequest = new JsonObjectRequest(Request.Method.POST, url,
-										null, listener2, errorListener2, params);
+										null, listener, errorListener, params);
 								wb.mQueue.add(jsonRequest);
 							} catch (Exception e) {
 								e.printStackTrace();
