@@ -23,6 +23,7 @@ import com.dordazo.weibo.WbApplication;
 import com.dordazo.weibo.adapter.NewGwAdapter;
 import com.dordazo.weibo.adapter.NewWangminAdapter;
 import com.dordazo.weibo.bean.GuanWei;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
@@ -70,13 +71,13 @@ public class GuanweiTip1Activity extends BaseActivity {
 		yiWeiboLists=new ArrayList<>();
 		findView();
 		if (isConnectNet) {
-			Response.Listener<JSONObject> listener2 = new Response.Listener<JSONObject>() {
+			Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
 					setWeiData(response, 1);
 				}
 			};
-			Response.ErrorListener errorListener2 = new Response.ErrorListener() {
+			Response.ErrorListener errorListener = new Response.ErrorListener() {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
@@ -99,9 +100,8 @@ public class GuanweiTip1Activity extends BaseActivity {
 			params.put("keyWords", "");
 			JsonObjectRequest jsonRequest;
 			try {
-				// 1 = POST
-				jsonRequest = new JsonObjectRequest(1, url,
-						null, listener2, errorListener2, params);
+				jsonRequest = new JsonObjectRequest(Request.Method.POST, url,
+						null, listener, errorListener, params);
 				wb.mQueue.add(jsonRequest);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -155,7 +155,7 @@ public class GuanweiTip1Activity extends BaseActivity {
 					public void onRefresh() {
 						if (isConnectNet) {
 							noshuju.setVisibility(View.GONE);
-							Response.Listener<JSONObject> listener1 = new Response.Listener<JSONObject>() {
+							Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 								@Override
 								public void onResponse(JSONObject response) {
 									commentList.onRefreshComplete();
@@ -167,7 +167,7 @@ public class GuanweiTip1Activity extends BaseActivity {
 									}
 								}
 							};
-							Response.ErrorListener errorListener1 = new Response.ErrorListener() {
+							Response.ErrorListener errorListener = new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
 									tt_loadingLayout.setVisibility(View.GONE);
@@ -194,8 +194,8 @@ public class GuanweiTip1Activity extends BaseActivity {
 							JsonObjectRequest jsonRequest;
 							try {
 								jsonRequest = new JsonObjectRequest(
-										1, url, null,
-										listener1, errorListener1, params);
+										Request.Method.POST, url, null,
+										listener, errorListener, params);
 								wb.mQueue.add(jsonRequest);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -254,7 +254,7 @@ public class GuanweiTip1Activity extends BaseActivity {
 							params.put("keyWords", "");
 							JsonObjectRequest jsonRequest;
 							try {
-								jsonRequest = new JsonObjectRequest(1, url,
+								jsonRequest = new JsonObjectRequest(Request.Method.POST, url,
 										null, listener, errorListener, params);
 								wb.mQueue.add(jsonRequest);
 							} catch (Exception e) {
@@ -318,14 +318,14 @@ public class GuanweiTip1Activity extends BaseActivity {
 						noshuju.setVisibility(View.GONE);
 						tt_loadingLayout.setVisibility(View.VISIBLE);
 						if (isConnectNet) {
-							Response.Listener<JSONObject> listener2 = new Response.Listener<JSONObject>() {
+							Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 								@Override
 								public void onResponse(JSONObject response) {
 									tt_loadingLayout.setVisibility(View.GONE);
 									setYiData(response, 1);
 								}
 							};
-							Response.ErrorListener errorListener2 = new Response.ErrorListener() {
+							Response.ErrorListener errorListener = new Response.ErrorListener() {
 		
 								@Override
 								public void onErrorResponse(VolleyError error) {
@@ -347,8 +347,8 @@ public class GuanweiTip1Activity extends BaseActivity {
 							params.put("keyWords", "");
 							JsonObjectRequest jsonRequest;
 							try {
-								jsonRequest = new JsonObjectRequest(1, url,
-										null, listener2, errorListener2, params);
+								jsonRequest = new JsonObjectRequest(Request.Method.POST, url,
+										null, listener, errorListener, params);
 								wb.mQueue.add(jsonRequest);
 							} catch (Exception e) {
 								e.printStackTrace();

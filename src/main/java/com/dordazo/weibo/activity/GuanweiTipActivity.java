@@ -24,6 +24,7 @@ import com.dordazo.weibo.R;
 import com.dordazo.weibo.WbApplication;
 import com.dordazo.weibo.adapter.GwAdapter;
 import com.dordazo.weibo.bean.GuanWei;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
@@ -104,7 +105,7 @@ public class GuanweiTipActivity extends BaseActivity {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					tt_loadingLayout.setVisibility(View.GONE);
-					noshuju.setVisibility(0);
+					noshuju.setVisibility(View.VISIBLE);
 					Toast.makeText(mContext, "获取信息失败", 2000).show();
 				}
 			};
@@ -122,7 +123,7 @@ public class GuanweiTipActivity extends BaseActivity {
 			map.put("keyWords", "");
 			JsonObjectRequest jsonObjectRequest;
 			try {
-				jsonObjectRequest = new JsonObjectRequest(1,
+				jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
 						url, null, responseListener, errorListener, map);
 				wb.mQueue.add(jsonObjectRequest);
 			} catch (Exception e) {
@@ -131,7 +132,7 @@ public class GuanweiTipActivity extends BaseActivity {
 			wb.mQueue.start();
 		}else{
 			tt_loadingLayout.setVisibility(View.GONE);
-			noshuju.setVisibility(0);
+			noshuju.setVisibility(View.VISIBLE);
 		}
 	}
 	void findView() {
@@ -211,7 +212,7 @@ public class GuanweiTipActivity extends BaseActivity {
 					map.put("keyWords", "");
 					JsonObjectRequest jsonObjectRequest;
 					try {
-						jsonObjectRequest = new JsonObjectRequest(1,
+						jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
 								url, null, responseListener, errorListener, map);
 						wb.mQueue.add(jsonObjectRequest);
 					} catch (Exception e) {
@@ -244,7 +245,7 @@ private void showWindow(View parent) {
 					nt_tv_sf.setText("未回复");
 					if (weiWeiboLists.size()==0) {
 						commentList.setAdapter(weiGwAdapter);
-						noshuju.setVisibility(0);
+						noshuju.setVisibility(View.VISIBLE);
 					}else{
 						if (weiGwAdapter!=null) {
 							commentList.setAdapter(weiGwAdapter);
@@ -280,7 +281,7 @@ private void showWindow(View parent) {
 								@Override
 								public void onErrorResponse(VolleyError error) {
 									tt_loadingLayout.setVisibility(View.GONE);
-									noshuju.setVisibility(0);
+									noshuju.setVisibility(View.VISIBLE);
 								}
 							};
 							String url = "http://t.people.com.cn/dhgw/getMyDhgw.action";
@@ -297,7 +298,7 @@ private void showWindow(View parent) {
 							map.put("keyWords", "");
 							JsonObjectRequest jsonObjectRequest;
 							try {
-								jsonObjectRequest = new JsonObjectRequest(1,
+								jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
 										url, null, responseListener, errorListener, map);
 								wb.mQueue.add(jsonObjectRequest);
 							} catch (Exception e) {
@@ -306,7 +307,7 @@ private void showWindow(View parent) {
 							wb.mQueue.start();
 						}else{
 							tt_loadingLayout.setVisibility(View.GONE);
-							noshuju.setVisibility(0);
+							noshuju.setVisibility(View.VISIBLE);
 						}
 						
 					}else{

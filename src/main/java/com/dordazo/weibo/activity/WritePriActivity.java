@@ -24,6 +24,7 @@ import com.dordazo.weibo.WbApplication;
 import com.dordazo.weibo.adapter.FansAdapter;
 import com.dordazo.weibo.adapter.PinyinAdapter;
 import com.dordazo.weibo.bean.UserInfo;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
@@ -90,14 +91,13 @@ public class WritePriActivity extends BaseActivity {
 			WbApplication wb = (WbApplication) getApplicationContext();
 			String url = "http://api.microblog.example/friendships/friends.action";
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("userId", new StringBuilder(String.valueOf(share.getInt("userId", 0))).toString());
+			map.put("userId", share.getInt("userId", 0) + "");
 			map.put("at", "1");
-			map.put("myUserId", new StringBuilder(String.valueOf(share.getInt("userId", 0))).toString());
+			map.put("myUserId", share.getInt("userId", 0) + "");
 			map.put("sourceCode", "16");
 			JsonObjectRequest jsonObjectRequest = null;
 			try {
-				// 1 = POST
-				jsonObjectRequest = new JsonObjectRequest(1, url,
+				jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url,
 						null, responseListener, errorListener, map);
 				wb.mQueue.add(jsonObjectRequest);
 			} catch (Exception e) {
