@@ -33,6 +33,7 @@ import com.dordazo.weibo.bean.MyPinglun;
 import com.dordazo.weibo.bean.RetweetedStatus;
 import com.dordazo.weibo.bean.UserInfo;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
@@ -197,7 +198,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 
 			try {
 				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-						1, url, null, responseListener,
+						Request.Method.POST, url, null, responseListener,
 						errorListener, map);
 				wb.mQueue.add(jsonObjectRequest);
 			} catch (Exception e) {
@@ -282,7 +283,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 
 					try {
 						JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-								1, url, null, responseListener,
+								Request.Method.POST, url, null, responseListener,
 								errorListener, map);
 						wb.mQueue.add(jsonObjectRequest);
 					} catch (Exception e) {
@@ -319,7 +320,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 
 					try {
 						JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-								1, url, null, responseListener,
+								Request.Method.POST, url, null, responseListener,
 								errorListener, map);
 						wb.mQueue.add(jsonObjectRequest);
 					} catch (Exception e) {
@@ -490,7 +491,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 
 						try {
 							JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-									1, url, null, responseListener,
+									Request.Method.POST, url, null, responseListener,
 									errorListener, map);
 							wb.mQueue.add(jsonObjectRequest);
 						} catch (Exception e) {
@@ -527,7 +528,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 
 						try {
 							JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-									1, url, null, responseListener,
+									Request.Method.POST, url, null, responseListener,
 									errorListener, map);
 							wb.mQueue.add(jsonObjectRequest);
 						} catch (Exception e) {
@@ -576,7 +577,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 
 						try {
 							JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-									1, url, null, responseListener,
+									Request.Method.POST, url, null, responseListener,
 									errorListener, map);
 							wb.mQueue.add(jsonObjectRequest);
 						} catch (Exception e) {
@@ -612,7 +613,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 
 						try {
 							JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-									1, url, null, responseListener,
+									Request.Method.POST, url, null, responseListener,
 									errorListener, map);
 							wb.mQueue.add(jsonObjectRequest);
 						} catch (Exception e) {
@@ -814,7 +815,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 					map.put("sourceCode", "16");
 					try {
 						JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-								1, url, null, responseListener,
+								Request.Method.POST, url, null, responseListener,
 								errorListener, map);
 						wb.mQueue.add(jsonObjectRequest);
 					} catch (Exception e) {
@@ -1117,7 +1118,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 				map.put("sourceCode", "16");
 				try {
 					JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-							1, url1, null, responseListener,
+							Request.Method.POST, url1, null, responseListener,
 							errorListener, map);
 					wb.mQueue.add(jsonObjectRequest);
 				} catch (Exception e) {

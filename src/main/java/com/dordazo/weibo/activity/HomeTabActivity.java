@@ -49,6 +49,7 @@ import com.dordazo.weibo.bean.Group;
 import com.dordazo.weibo.bean.ImageList;
 import com.dordazo.weibo.bean.RetweetedStatus;
 import com.dordazo.weibo.bean.UserInfo;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
@@ -180,7 +181,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 			requestMap1_0.put("sourceCode", "16");
 			try {
 				JsonObjectRequest jsonRequest0 = new JsonObjectRequest(
-						1, url1_0, null, responseListener0,
+						Request.Method.POST, url1_0, null, responseListener0,
 						errorListener0, requestMap1_0);
 				wb.mQueue.add(jsonRequest0);
 			} catch (Exception e) {
@@ -210,7 +211,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 			requestMap3.put("userId", share.getInt("userId", 0) + "");
 			try {
 				JsonObjectRequest jsonRequest3 = new JsonObjectRequest(
-						1, url3, null, responseListener3, errorListener3,
+						Request.Method.POST, url3, null, responseListener3, errorListener3,
 						requestMap3);
 				wb.mQueue.add(jsonRequest3);
 			} catch (Exception e) {
@@ -237,7 +238,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 			requestMap1_2.put("sourceCode", "16");
 			try {
 				JsonObjectRequest jsonRequest2 = new JsonObjectRequest(
-						1, url1_2, null, responseListener2,
+						Request.Method.POST, url1_2, null, responseListener2,
 						errorListener2, requestMap1_2);
 				wb.mQueue.add(jsonRequest2);
 			} catch (Exception e) {
@@ -331,7 +332,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 			requestMap1_0.put("sourceCode", "16");
 			try {
 				JsonObjectRequest jsonRequest0 = new JsonObjectRequest(
-						1, url1_0, null, responseListener,
+						Request.Method.POST, url1_0, null, responseListener,
 						errorListener, requestMap1_0);
 				wb.mQueue.add(jsonRequest0);
 			} catch (Exception e) {
@@ -371,7 +372,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 			requestMap.put("sourceCode", "16");
 			try {
 				JsonObjectRequest jsonRequest1 = new JsonObjectRequest(
-						1, url, null, responseListener, errorListener,
+						Request.Method.POST, url, null, responseListener, errorListener,
 						requestMap);
 				wb.mQueue.add(jsonRequest1);
 			} catch (Exception e) {
@@ -418,7 +419,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 					requestMap1_0.put("sourceCode", "16");
 					try {
 						JsonObjectRequest jsonRequest0 = new JsonObjectRequest(
-								1, url1_0, null, responseListener,
+								Request.Method.POST, url1_0, null, responseListener,
 								errorListener, requestMap1_0);
 						wb.mQueue.add(jsonRequest0);
 					} catch (Exception e) {
@@ -504,7 +505,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 				requestMap1_0.put("sourceCode", "16");
 				try {
 					JsonObjectRequest jsonRequest0 = new JsonObjectRequest(
-							1, url1_0, null, responseListener,
+							Request.Method.POST, url1_0, null, responseListener,
 							errorListener, requestMap1_0);
 					wb.mQueue.add(jsonRequest0);
 				} catch (Exception e) {
@@ -635,7 +636,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 				requestMap1_2.put("sourceCode", "16");
 				try {
 					JsonObjectRequest jsonRequest2 = new JsonObjectRequest(
-							1, url1_2, null, responseListener2,
+							Request.Method.POST, url1_2, null, responseListener2,
 							errorListener2, requestMap1_2);
 					wb.mQueue.add(jsonRequest2);
 				} catch (Exception e) {

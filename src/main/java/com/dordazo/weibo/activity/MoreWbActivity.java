@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dordazo.weibo.BaseActivity;
@@ -95,7 +96,7 @@ public class MoreWbActivity extends BaseActivity implements AdapterView.OnItemCl
 		}
 		map.put("sourceCode", "16");
 		WbApplication wb = (WbApplication) getApplicationContext();
-		wb.mQueue.add(new JsonObjectRequest(1, "http://t.people.com.cn/statuses/usertimeline.action", null,
+		wb.mQueue.add(new JsonObjectRequest(Request.Method.POST, "http://t.people.com.cn/statuses/usertimeline.action", null,
 				responseListener, errorListener, map));
 		wb.mQueue.start();
 	}

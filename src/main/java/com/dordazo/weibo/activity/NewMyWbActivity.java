@@ -38,6 +38,7 @@ import com.dordazo.weibo.bean.Remind;
 import com.dordazo.weibo.bean.RetweetedStatus;
 import com.dordazo.weibo.bean.UserInfo;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
@@ -131,7 +132,7 @@ public class NewMyWbActivity extends BaseActivity implements OnClickListener {
 			map.put("userId", share.getInt("userId", 0) + "");
 			map.put("sourceCode", "16");
 			try {
-				jsonObjectRequest = new JsonObjectRequest(1,
+				jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
 						urlPath, null, responseListener, errorListener, map);
 				wb.mQueue.add(jsonObjectRequest);
 			} catch (Exception e) {
@@ -161,7 +162,7 @@ public class NewMyWbActivity extends BaseActivity implements OnClickListener {
 			map1.put("myUserId", share.getInt("userId", 0) + "");
 			map1.put("sourceCode", "16");
 			try {
-				jsonObjectRequest1 = new JsonObjectRequest(1,
+				jsonObjectRequest1 = new JsonObjectRequest(Request.Method.POST,
 						urlPath1, null, responseListener1, errorListener1, map1);
 				wb1.mQueue.add(jsonObjectRequest1);
 			} catch (Exception e) {
@@ -191,7 +192,7 @@ public class NewMyWbActivity extends BaseActivity implements OnClickListener {
 			map2.put("count", "5");
 			map2.put("sourceCode", "16");
 			try {
-				jsonObjectRequest2 = new JsonObjectRequest(1,
+				jsonObjectRequest2 = new JsonObjectRequest(Request.Method.POST,
 						urlPath2, null, responseListener2, errorListener2, map2);
 				wb2.mQueue.add(jsonObjectRequest2);
 			} catch (Exception e) {
@@ -331,7 +332,7 @@ public class NewMyWbActivity extends BaseActivity implements OnClickListener {
 					map1.put("sourceCode", "16");
 					try {
 						jsonObjectRequest1 = new JsonObjectRequest(
-								1, urlPath1, null,
+								Request.Method.POST, urlPath1, null,
 								responseListener1, errorListener1, map1);
 						wb1.mQueue.add(jsonObjectRequest1);
 					} catch (Exception e) {
@@ -367,7 +368,7 @@ public class NewMyWbActivity extends BaseActivity implements OnClickListener {
 					map2.put("sourceCode", "16");
 					try {
 						jsonObjectRequest2 = new JsonObjectRequest(
-								1, urlPath2, null,
+								Request.Method.POST, urlPath2, null,
 								responseListener2, errorListener2, map2);
 						wb2.mQueue.add(jsonObjectRequest2);
 					} catch (Exception e) {
