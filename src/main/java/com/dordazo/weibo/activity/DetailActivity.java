@@ -1,5 +1,6 @@
 package com.dordazo.weibo.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -130,7 +131,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		detail_re_author.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == 0) {// 按下
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					v.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -228,8 +229,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httpReqest = new HttpPost("https://t.people.com.cn/favorites/create.action");
 				List<NameValuePair> params1 = new ArrayList<NameValuePair>();// 要传递的参数
-				String userName = new PeopleTCoderUtil().encrypt(getSharedPreferences("myself", 0).getString("loginName", ""), "YOUR_ENCRYPT_KEY");
-				String password = new PeopleTCoderUtil().encrypt(getSharedPreferences("myself", 0).getString("password", ""), "YOUR_ENCRYPT_KEY");
+				String userName = new PeopleTCoderUtil().encrypt(getSharedPreferences("myself", Context.MODE_PRIVATE).getString("loginName", ""), "YOUR_ENCRYPT_KEY");
+				String password = new PeopleTCoderUtil().encrypt(getSharedPreferences("myself", Context.MODE_PRIVATE).getString("password", ""), "YOUR_ENCRYPT_KEY");
 				params1.add(new BasicNameValuePair("userName", userName));
 				params1.add(new BasicNameValuePair("password", password));
 				params1.add(new BasicNameValuePair("contentId", ""+HomeTabActivity.data1.get(position).getContentId()));

@@ -1,5 +1,6 @@
 package com.dordazo.weibo.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -81,7 +82,7 @@ public class DetailFromTxActivity extends BaseActivity implements View.OnClickLi
 		setView(R.layout.detail1, 1);
 		setHeaderBar("微博正文", null, null);
 
-		share = getSharedPreferences("myself", 0);
+		share = getSharedPreferences("myself", Context.MODE_PRIVATE);
 		data1 = new ArrayList<MyPinglun>();
 		data2 = new ArrayList<Content>();
 		contentId = getIntent().getIntExtra("contentId", 0);

@@ -135,8 +135,8 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		height = dm.heightPixels;
-		share = getSharedPreferences("myself", 0);
-		textSize = getSharedPreferences("daxiao", 0);
+		share = getSharedPreferences("myself", Context.MODE_PRIVATE);
+		textSize = getSharedPreferences("daxiao", Context.MODE_PRIVATE);
 		zitidaxiao = textSize.getFloat("size", 18);
 		mContext = this;
 		wb = (WbApplication) getApplicationContext();
@@ -468,7 +468,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		WindowManager windowManager = (WindowManager) this.getSystemService("window");
+		WindowManager windowManager = (WindowManager) this.getSystemService(WINDOW_SERVICE);
 		int xPos = windowManager.getDefaultDisplay().getWidth() / 2
 				- parent.getWidth() / 2;
 		popupWindow.showAtLocation(parent, Gravity.TOP | Gravity.RIGHT, 0,
@@ -531,7 +531,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean noDeal = true;
 		switch (keyCode) {
-		case 84:
+		case KeyEvent.KEYCODE_SEARCH:
 			break;
 		case KeyEvent.KEYCODE_BACK:
 			tuiChuDialog();
@@ -574,7 +574,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.VIEW");
+						intent.setAction(Intent.ACTION_VIEW);
 						Uri content_url = Uri
 								.parse("https://static.microblog.example/t.apk");
 						intent.setData(content_url);
@@ -1302,7 +1302,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(5000);
 				conn.setRequestMethod("GET");
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream is = conn.getInputStream();
 					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(is));
