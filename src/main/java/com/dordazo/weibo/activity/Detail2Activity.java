@@ -1374,7 +1374,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 					try {
 						UserInfo userInfo = new UserInfo();
 						
-						item = (JSONObject) contents.getJSONObject(i);
+						item = contents.getJSONObject(i);
 						pinglun[i] = new MyPinglun();
 
 						pinglun[i].setReplyId(item.getInt("replyId"));

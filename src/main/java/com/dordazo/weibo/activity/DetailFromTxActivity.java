@@ -251,8 +251,7 @@ public class DetailFromTxActivity extends BaseActivity implements View.OnClickLi
 				JSONObject jsb = new JSONObject(sb.toString());
 				JSONObject jsb1 = jsb.getJSONObject("result");
 				JSONObject userinfo = (JSONObject) jsb1.get("status");
-				int userId = userinfo.getInt("code");
-				scStatus = userId;
+				scStatus = userinfo.getInt("code");
 			} catch (Exception e) {
 			}
 			return null;

@@ -694,8 +694,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 				};
 				mTimer.schedule(mTimerTask, 4000);
 			} else if (intent.getAction().equals("com.dordazo.weibo.change.textsize")) {
-				int textSize = intent.getIntExtra("textSize", 18);
-				zitidaxiao = textSize;
+				zitidaxiao = intent.getIntExtra("textSize", 18);
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
