@@ -116,7 +116,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 
 	String nickName = null;
 	String keyWords = null;
-	int currutId = -2;
+	int currentId = -2;
 	int fenzuNum = -2;
 	int reminds;
 	int index;
@@ -164,7 +164,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 			Response.Listener<JSONObject> responseListener0 = new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
-					setHomeDAta(response);
+					setHomeData(response);
 				}
 			};
 
@@ -310,7 +310,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 			Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
-					setHomeDAta(response);
+					setHomeData(response);
 				}
 			};
 
@@ -350,7 +350,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 			Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
-					setHomeDAta2(response);
+					setHomeData2(response);
 				}
 			};
 
@@ -402,7 +402,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 					Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
-							setHomeDAta(response);
+							setHomeData(response);
 						}
 					};
 
@@ -426,7 +426,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 						e.printStackTrace();
 					}
 					wb.mQueue.start();
-					currutId = -2;
+					currentId = -2;
 					if (popupWindow != null) {
 						popupWindow.dismiss();
 					}
@@ -479,7 +479,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 					long id) {
 				data1.clear();
 				first = 1;
-				currutId = groups.get(position).getGroupId();
+				currentId = groups.get(position).getGroupId();
 				loadingLayout.setVisibility(View.VISIBLE);
 				listview.setVisibility(View.GONE);
 				noshuju.setVisibility(View.GONE);
@@ -488,7 +488,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 				Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						setHomeDAta(response);
+						setHomeData(response);
 					}
 				};
 
@@ -757,7 +757,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 		}
 	};
 
-	public void setHomeDAta(JSONObject response) {
+	public void setHomeData(JSONObject response) {
 
 		try {
 
@@ -1037,9 +1037,9 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 		}
 	};
 
-	public void setHomeDAta1(JSONObject response) {
+	public void setHomeData1(JSONObject response) {
 		try {
-			setHomeDAta(response);
+			setHomeData(response);
 		} catch (Exception e) {
 		}
 	};
@@ -1066,7 +1066,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 		return null;
 	}
 
-	public void setHomeDAta2(JSONObject response) {
+	public void setHomeData2(JSONObject response) {
 		try {
 			listview.onRefreshComplete();
 			listview.onLoadMoreComplete(false);
