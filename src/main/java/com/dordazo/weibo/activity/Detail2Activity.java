@@ -893,23 +893,23 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 				try {
 					if (contents.has("imageList")) {
 
-						JSONArray retwJbs = contents
+						JSONArray imageJbs = contents
 								.getJSONArray("imageList");
 						List<ImageList> imageList = new ArrayList<ImageList>();
-						for (int j = 0; j < retwJbs.length(); j++) {
-							JSONObject imageItem = retwJbs.getJSONObject(j);
+						for (int j = 0; j < imageJbs.length(); j++) {
+							JSONObject imageItem = imageJbs.getJSONObject(j);
 
 							Log.i("imageItem", imageItem.toString());
-							ImageList iamge = new ImageList();
+							ImageList image = new ImageList();
 
-							iamge.setImageId(imageItem.getInt("imageId"));
-							iamge.setImageNo(imageItem.getInt("imageNo"));
+							image.setImageId(imageItem.getInt("imageId"));
+							image.setImageNo(imageItem.getInt("imageNo"));
 
-							iamge.setPicName(imageItem.getString("picName"));
+							image.setPicName(imageItem.getString("picName"));
 
-							iamge.setSmallPicName(imageItem
+							image.setSmallPicName(imageItem
 									.getString("smallPicName"));
-							imageList.add(iamge);
+							imageList.add(image);
 						}
 
 						singleContent.setImageList(imageList);

@@ -846,23 +846,23 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 							// 取出imageList
 							try {
 								if (personJb.has("imageList")) {
-									JSONArray retwJbs = personJb
+									JSONArray imageJbs = personJb
 											.getJSONArray("imageList");
 									List<ImageList> imageList = new ArrayList<ImageList>();
-									for (int j = 0; j < retwJbs.length(); j++) {
-										JSONObject imageItem = retwJbs
+									for (int j = 0; j < imageJbs.length(); j++) {
+										JSONObject imageItem = imageJbs
 												.getJSONObject(j);
 										Log.i("imageItem", imageItem.toString());
-										ImageList iamge = new ImageList();
-										iamge.setImageId(imageItem
+										ImageList image = new ImageList();
+										image.setImageId(imageItem
 												.getInt("imageId"));
-										iamge.setImageNo(imageItem
+										image.setImageNo(imageItem
 												.getInt("imageNo"));
-										iamge.setPicName(imageItem
+										image.setPicName(imageItem
 												.getString("picName"));
-										iamge.setSmallPicName(imageItem
+										image.setSmallPicName(imageItem
 												.getString("smallPicName"));
-										imageList.add(iamge);
+										imageList.add(image);
 									}
 									contents[i].setImageList(imageList);
 								}
@@ -945,25 +945,25 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 								// 获取转发微博的多图
 								try {
 									if (retwJb.has("imageList")) {
-										JSONArray retwJbs = retwJb
+										JSONArray imageJbs = retwJb
 												.getJSONArray("imageList");
-										Log.i("retwJbs", retwJbs.toString());
+										Log.i("retwJbs", imageJbs.toString());
 										List<ImageList> imageList = new ArrayList<ImageList>();
-										for (int j = 0; j < retwJbs.length(); j++) {
-											JSONObject imageItem = retwJbs
+										for (int j = 0; j < imageJbs.length(); j++) {
+											JSONObject imageItem = imageJbs
 													.getJSONObject(j);
 											Log.i("imageItem",
 													imageItem.toString());
-											ImageList iamge = new ImageList();
-											iamge.setImageId(imageItem
+											ImageList image = new ImageList();
+											image.setImageId(imageItem
 													.getInt("imageId"));
-											iamge.setImageNo(imageItem
+											image.setImageNo(imageItem
 													.getInt("imageNo"));
-											iamge.setPicName(imageItem
+											image.setPicName(imageItem
 													.getString("picName"));
-											iamge.setSmallPicName(imageItem
+											image.setSmallPicName(imageItem
 													.getString("smallPicName"));
-											imageList.add(iamge);
+											imageList.add(image);
 										}
 										retw.setImageList(imageList);
 									}
@@ -1048,16 +1048,16 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 	static List<ImageList> imageList(JSONObject jb) {
 		try {
 			if (jb.has("imageList")) {
-				JSONArray retwJbs = jb.getJSONArray("imageList");
+				JSONArray imageJbs = jb.getJSONArray("imageList");
 				List<ImageList> imageList = new ArrayList<ImageList>();
-				for (int j = 0; j < retwJbs.length(); j++) {
-					JSONObject imageItem = retwJbs.getJSONObject(j);
-					ImageList iamge = new ImageList();
-					iamge.setImageId(imageItem.getInt("imageId"));
-					iamge.setImageNo(imageItem.getInt("imageNo"));
-					iamge.setPicName(imageItem.getString("picName"));
-					iamge.setSmallPicName(imageItem.getString("smallPicName"));
-					imageList.add(iamge);
+				for (int j = 0; j < imageJbs.length(); j++) {
+					JSONObject imageItem = imageJbs.getJSONObject(j);
+					ImageList image = new ImageList();
+					image.setImageId(imageItem.getInt("imageId"));
+					image.setImageNo(imageItem.getInt("imageNo"));
+					image.setPicName(imageItem.getString("picName"));
+					image.setSmallPicName(imageItem.getString("smallPicName"));
+					imageList.add(image);
 				}
 				return imageList;
 			}
