@@ -85,7 +85,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 	ImageView detail2_iv_tupian;
 	// 视图
 	ImageView detail2_iv_shitu;
-	ImageLoader imageLoader3;
+	ImageLoader imageLoader;
 	// 转发数
 	TextView nd_rb1;
 	// 评论数
@@ -165,7 +165,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 		data2 = new ArrayList<Content>();
 		new RowReceiver(this, data1, Constants.DTWBPL_TX_BRODCAST, null, null);
 		new RowReceiver(this, data2, Constants.DTWBZF_TX_BRODCAST, null, null);
-		imageLoader3 = new ImageLoader(mContext);
+		imageLoader = new ImageLoader(mContext);
 		contentId = getIntent().getIntExtra("contentId", 0);
 		findView();
 		if (isConnectNet) {
@@ -994,7 +994,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 					detail2_iv_tupian.setVisibility(View.VISIBLE);
 
 					String url2 = singleContent.getThumbnailPic();
-					imageLoader3.DisplayImage(url2, detail2_iv_tupian);
+					imageLoader.DisplayImage(url2, detail2_iv_tupian);
 				}
 				int imageSize = 0;
 				boolean isMultiPic = false;
@@ -1054,7 +1054,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 						String url1 = singleContent.getRetweetedStatus()
 								.getThumbnailPic();
 
-						imageLoader3.DisplayImage(url1, detail2_iv_shitu);
+						imageLoader.DisplayImage(url1, detail2_iv_shitu);
 
 					}
 				}

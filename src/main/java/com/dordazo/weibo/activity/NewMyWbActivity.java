@@ -81,7 +81,7 @@ public class NewMyWbActivity extends BaseActivity implements OnClickListener {
 	LinearLayout user_ll_zl, user_ll_fans, user_ll_gz, user_ll_sc,
 			nwi_ll_more, user_loadingLayout, noshuju;
 	NewDragListView listView;
-	View view, bottom, hearder;
+	View view, bottom, header;
 	List<Content> data1;
 	List<Remind> remind;
 	MyWbAdapter homeAdapter;
@@ -238,28 +238,28 @@ public class NewMyWbActivity extends BaseActivity implements OnClickListener {
 		hb_fresh_loading = (ProgressBar) findViewById(R.id.hb_fresh_loading);
 		listView = (NewDragListView) findViewById(R.id.newmywblist);
 		bottom = LayoutInflater.from(mContext).inflate(R.layout.bottom1, null);
-		hearder = LayoutInflater.from(mContext).inflate(R.layout.mywb_header,
+		header = LayoutInflater.from(mContext).inflate(R.layout.mywb_header,
 				null);
-		user_iv_tx = (RoundAngleImageView) hearder.findViewById(R.id.user_iv_tx);
-		mt_tv_popNum = (TextView) hearder.findViewById(R.id.mt_tv_popNum);
-		user_tv_name = (TextView) hearder.findViewById(R.id.user_tv_name);
-		user_tv_location = (TextView) hearder.findViewById(R.id.user_tv_location);
-		user_tv_info = (TextView) hearder.findViewById(R.id.user_tv_info);
-		user_tv_fensi = (TextView) hearder.findViewById(R.id.user_tv_fensi);
-		user_tv_guanzhu = (TextView) hearder.findViewById(R.id.user_tv_guanzhu);
-		user_tv_sc = (TextView) hearder.findViewById(R.id.user_tv_sc);
-		user_tv_sum = (TextView) hearder.findViewById(R.id.user_tv_sum);
-		user_btn_gz = (Button) hearder.findViewById(R.id.user_btn_gz);
+		user_iv_tx = (RoundAngleImageView) header.findViewById(R.id.user_iv_tx);
+		mt_tv_popNum = (TextView) header.findViewById(R.id.mt_tv_popNum);
+		user_tv_name = (TextView) header.findViewById(R.id.user_tv_name);
+		user_tv_location = (TextView) header.findViewById(R.id.user_tv_location);
+		user_tv_info = (TextView) header.findViewById(R.id.user_tv_info);
+		user_tv_fensi = (TextView) header.findViewById(R.id.user_tv_fensi);
+		user_tv_guanzhu = (TextView) header.findViewById(R.id.user_tv_guanzhu);
+		user_tv_sc = (TextView) header.findViewById(R.id.user_tv_sc);
+		user_tv_sum = (TextView) header.findViewById(R.id.user_tv_sum);
+		user_btn_gz = (Button) header.findViewById(R.id.user_btn_gz);
 		user_btn_gz.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.edit_detail_selector));
 		user_btn_gz.setText("编辑个人资料");
-		user_ll_zl = (LinearLayout) hearder.findViewById(R.id.user_ll_zl);
-		user_ll_fans = (LinearLayout) hearder.findViewById(R.id.user_ll_fans);
-		user_ll_sc = (LinearLayout) hearder.findViewById(R.id.user_ll_sc);
-		nwi_ll_more = (LinearLayout) hearder.findViewById(R.id.nwi_ll_more);
+		user_ll_zl = (LinearLayout) header.findViewById(R.id.user_ll_zl);
+		user_ll_fans = (LinearLayout) header.findViewById(R.id.user_ll_fans);
+		user_ll_sc = (LinearLayout) header.findViewById(R.id.user_ll_sc);
+		nwi_ll_more = (LinearLayout) header.findViewById(R.id.nwi_ll_more);
 		user_ll_sc.setVisibility(View.VISIBLE);
-		user_ll_gz = (LinearLayout) hearder.findViewById(R.id.user_ll_gz);
-		user_re_jj = (RelativeLayout) hearder.findViewById(R.id.user_re_jj);
+		user_ll_gz = (LinearLayout) header.findViewById(R.id.user_ll_gz);
+		user_re_jj = (RelativeLayout) header.findViewById(R.id.user_re_jj);
 		user_loadingLayout = (LinearLayout) findViewById(R.id.user_loadingLayout);
 		yichang = (TextView) findViewById(R.id.yichang);
 		noshuju = (LinearLayout) findViewById(R.id.noshuju);
@@ -727,7 +727,7 @@ public class NewMyWbActivity extends BaseActivity implements OnClickListener {
 									"com.dordazo.weibo.intent.action.mywb.datu",
 									"com.dordazo.weibo.intent.action.mywb.zfdt");
 							if (listView.getHeaderViewsCount() == 1)
-								listView.addHeaderView(hearder, null, false);
+								listView.addHeaderView(header, null, false);
 							listView.setAdapter(homeAdapter);
 							listView.setVisibility(View.VISIBLE);
 							listView.setOnItemLongClickListener(new OnItemLongClickListener() {
@@ -746,7 +746,7 @@ public class NewMyWbActivity extends BaseActivity implements OnClickListener {
 									"com.dordazo.weibo.intent.action.mywb.datu",
 									"com.dordazo.weibo.intent.action.mywb.zfdt");
 							if (listView.getHeaderViewsCount() == 1)
-								listView.addHeaderView(hearder, null, false);
+								listView.addHeaderView(header, null, false);
 							listView.addFooterView(bottom);
 							listView.setAdapter(homeAdapter);
 							listView.setVisibility(View.VISIBLE);
@@ -754,7 +754,7 @@ public class NewMyWbActivity extends BaseActivity implements OnClickListener {
 					}
 				} else {
 					if (listView.getHeaderViewsCount() == 1) {
-						listView.addHeaderView(hearder, null, false);
+						listView.addHeaderView(header, null, false);
 						listView.setAdapter(null);
 						listView.setVisibility(View.VISIBLE);
 					}
