@@ -250,8 +250,8 @@ public class DetailFromTxActivity extends BaseActivity implements View.OnClickLi
 				reader.close();
 				JSONObject jsb = new JSONObject(sb.toString());
 				JSONObject jsb1 = jsb.getJSONObject("result");
-				JSONObject userinfo = (JSONObject) jsb1.get("status");
-				scStatus = userinfo.getInt("code");
+				JSONObject status = (JSONObject) jsb1.get("status");
+				scStatus = status.getInt("code");
 			} catch (Exception e) {
 			}
 			return null;
@@ -341,27 +341,27 @@ public class DetailFromTxActivity extends BaseActivity implements View.OnClickLi
 				reader.close();
 				JSONObject jsb = new JSONObject(sb.toString());
 				result = jsb.getJSONObject("result");
-				JSONObject userinfo = (JSONObject) result.get("data");
+				JSONObject item = (JSONObject) result.get("data");
 				singleContent = new Content();
 				UserInfo userInfo = new UserInfo();
-				singleContent.setContentId(userinfo.getInt("contentId"));
+				singleContent.setContentId(item.getInt("contentId"));
 				singleContent
-						.setForwardedNum(userinfo.getInt("forwardedNum"));
-				singleContent.setReplyNum(userinfo.getInt("replyNum"));
-				singleContent.setFavoriteTime(userinfo.getInt("favoriteTime"));
-				singleContent.setContentBody(userinfo.getString("contentBody"));
-				singleContent.setPostTime(userinfo.getLong("postTime"));
-				singleContent.setSource(userinfo.getString("source"));
-				singleContent.setSourceLink(userinfo.getString("sourceLink"));
-				singleContent.setThumbnailPic(userinfo
+						.setForwardedNum(item.getInt("forwardedNum"));
+				singleContent.setReplyNum(item.getInt("replyNum"));
+				singleContent.setFavoriteTime(item.getInt("favoriteTime"));
+				singleContent.setContentBody(item.getString("contentBody"));
+				singleContent.setPostTime(item.getLong("postTime"));
+				singleContent.setSource(item.getString("source"));
+				singleContent.setSourceLink(item.getString("sourceLink"));
+				singleContent.setThumbnailPic(item
 						.getString("thumbnailPic"));
-				singleContent.setMiddlePic(userinfo.getString("middlePic"));
-				singleContent.setOriginalPic(userinfo.getString("originalPic"));
-				singleContent.setVideoFlashUrl(userinfo
+				singleContent.setMiddlePic(item.getString("middlePic"));
+				singleContent.setOriginalPic(item.getString("originalPic"));
+				singleContent.setVideoFlashUrl(item
 						.getString("videoFlashUrl"));
-				singleContent.setVideoPic(userinfo.getString("videoPic"));
+				singleContent.setVideoPic(item.getString("videoPic"));
 
-				JSONObject userJb = userinfo.getJSONObject("user");
+				JSONObject userJb = item.getJSONObject("user");
 				userInfo.setUserId(userJb.getInt("userId"));
 				userInfo.setGender(userJb.getInt("gender"));
 				userInfo.setFollowerNum(userJb.getInt("followerNum"));
@@ -435,27 +435,27 @@ public class DetailFromTxActivity extends BaseActivity implements View.OnClickLi
 					UserInfo userInfo = new UserInfo();
 					UserInfo commentUser = new UserInfo();
 					RetweetedStatus retw = new RetweetedStatus();
-					JSONObject userinfo = contents.getJSONObject(i);
+					JSONObject item = contents.getJSONObject(i);
 					content[i] = new Content();
 
-					content[i].setContentId(userinfo.getInt("contentId"));
-					content[i].setForwardedNum(userinfo
+					content[i].setContentId(item.getInt("contentId"));
+					content[i].setForwardedNum(item
 							.getInt("forwardedNum"));
-					content[i].setReplyNum(userinfo.getInt("replyNum"));
-					content[i].setFavoriteTime(userinfo.getInt("favoriteTime"));
-					content[i].setContentBody(userinfo.getString("contentBody"));
-					content[i].setPostTime(userinfo.getLong("postTime"));
-					content[i].setSource(userinfo.getString("source"));
-					content[i].setSourceLink(userinfo.getString("sourceLink"));
-					content[i].setThumbnailPic(userinfo
+					content[i].setReplyNum(item.getInt("replyNum"));
+					content[i].setFavoriteTime(item.getInt("favoriteTime"));
+					content[i].setContentBody(item.getString("contentBody"));
+					content[i].setPostTime(item.getLong("postTime"));
+					content[i].setSource(item.getString("source"));
+					content[i].setSourceLink(item.getString("sourceLink"));
+					content[i].setThumbnailPic(item
 							.getString("thumbnailPic"));
-					content[i].setMiddlePic(userinfo.getString("middlePic"));
-					content[i].setOriginalPic(userinfo.getString("originalPic"));
-					content[i].setVideoFlashUrl(userinfo
+					content[i].setMiddlePic(item.getString("middlePic"));
+					content[i].setOriginalPic(item.getString("originalPic"));
+					content[i].setVideoFlashUrl(item
 							.getString("videoFlashUrl"));
-					content[i].setVideoPic(userinfo.getString("videoPic"));
+					content[i].setVideoPic(item.getString("videoPic"));
 
-					JSONObject userJb = userinfo.getJSONObject("user");
+					JSONObject userJb = item.getJSONObject("user");
 
 					userInfo.setUserId(userJb.getInt("userId"));
 					userInfo.setGender(userJb.getInt("gender"));
@@ -490,8 +490,8 @@ public class DetailFromTxActivity extends BaseActivity implements View.OnClickLi
 							.getString("avatarLargeUrl"));
 					content[i].setUserInfo(userInfo);
 
-					if (userinfo.has("retweetedStatus")) {
-						JSONObject retwJb = userinfo
+					if (item.has("retweetedStatus")) {
+						JSONObject retwJb = item
 								.getJSONObject("retweetedStatus");
 						JSONObject commUserJb = retwJb.getJSONObject("user");
 						commentUser.setUserId(commUserJb.getInt("userId"));
@@ -589,14 +589,14 @@ public class DetailFromTxActivity extends BaseActivity implements View.OnClickLi
 			for (int i = 0; i < contents.length(); i++) {
 				try {
 					UserInfo userInfo = new UserInfo();
-					JSONObject userinfo = contents.getJSONObject(i);
+					JSONObject item = contents.getJSONObject(i);
 					pinglun[i] = new MyPinglun();
 
-					pinglun[i].setReplyId(userinfo.getInt("replyId"));
-					pinglun[i].setReplyBody(userinfo.getString("replyBody"));
-					pinglun[i].setReplyTime(userinfo.getLong("replyTime"));
-					pinglun[i].setContentId(userinfo.getInt("contentId"));
-					JSONObject userJb = userinfo.getJSONObject("user");
+					pinglun[i].setReplyId(item.getInt("replyId"));
+					pinglun[i].setReplyBody(item.getString("replyBody"));
+					pinglun[i].setReplyTime(item.getLong("replyTime"));
+					pinglun[i].setContentId(item.getInt("contentId"));
+					JSONObject userJb = item.getJSONObject("user");
 					userInfo.setUserId(userJb.getInt("userId"));
 					userInfo.setNickName(userJb.getString("nickName"));
 					String peopleUrl = userJb.getString("profileImageUrl");
