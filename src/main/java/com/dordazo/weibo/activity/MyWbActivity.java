@@ -358,13 +358,13 @@ public class MyWbActivity extends BaseActivity implements View.OnClickListener {
 				TextView pinglun=(TextView)convertView.findViewById(R.id.wi_tv_pinglun);
 				TextView zhuanfa=(TextView)convertView.findViewById(R.id.wi_tv_zhuanfa);
 				View wi_line=convertView.findViewById(R.id.wi_line);
-				name.setText(data1.get(i).getUserInfo().getNickName().toString());					
+				name.setText(data1.get(i).getUserInfo().getNickName());					
 				shijian.setText(TimeUtil.getTimeStr(data1.get(i).getPostTime()));					
 				zhengwen.setTextSize(HomeTabActivity.zitidaxiao);
 				zhengwen.setText(TextUtil.formatContent(data1.get(i).getContentBody().replaceAll("&quot", "'"),mContext));
 				zhengwen.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance_2());
 				zhengwen.setFocusable(false);
-				from.setText(data1.get(i).getSource().toString());
+				from.setText(data1.get(i).getSource());
 				zfnum.setText(data1.get(i).getForwardedNum()+"");
 				pinglun.setText(data1.get(i).getReplyNum()+"");
 				//头像
@@ -484,13 +484,13 @@ public class MyWbActivity extends BaseActivity implements View.OnClickListener {
 				TextView pinglun=(TextView)convertView.findViewById(R.id.wi_tv_pinglun);
 				TextView zhuanfa=(TextView)convertView.findViewById(R.id.wi_tv_zhuanfa);
 				View wi_line=convertView.findViewById(R.id.wi_line);
-				name.setText(data1.get(i).getUserInfo().getNickName().toString());					
+				name.setText(data1.get(i).getUserInfo().getNickName());					
 				shijian.setText(TimeUtil.getTimeStr(data1.get(i).getPostTime()));					
 				zhengwen.setTextSize(HomeTabActivity.zitidaxiao);
 				zhengwen.setText(TextUtil.formatContent(data1.get(i).getContentBody().replaceAll("&quot", "'"),mContext));
 				zhengwen.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance_2());
 				zhengwen.setFocusable(false);
-				from.setText(data1.get(i).getSource().toString());
+				from.setText(data1.get(i).getSource());
 				zfnum.setText(data1.get(i).getForwardedNum()+"");
 				pinglun.setText(data1.get(i).getReplyNum()+"");
 				//头像
@@ -607,13 +607,13 @@ public class MyWbActivity extends BaseActivity implements View.OnClickListener {
 					TextView pinglun=(TextView)convertView.findViewById(R.id.wi_tv_pinglun);
 					TextView zhuanfa=(TextView)convertView.findViewById(R.id.wi_tv_zhuanfa);
 					View wi_line=convertView.findViewById(R.id.wi_line);
-					name.setText(data1.get(i).getUserInfo().getNickName().toString());					
+					name.setText(data1.get(i).getUserInfo().getNickName());					
 					shijian.setText(TimeUtil.getTimeStr(data1.get(i).getPostTime()));					
 					zhengwen.setTextSize(HomeTabActivity.zitidaxiao);
 					zhengwen.setText(TextUtil.formatContent(data1.get(i).getContentBody().replaceAll("&quot", "'"),context));
 					zhengwen.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance_2());
 					zhengwen.setFocusable(false);
-					from.setText(data1.get(i).getSource().toString());
+					from.setText(data1.get(i).getSource());
 					zfnum.setText(data1.get(i).getForwardedNum()+"");
 					pinglun.setText(data1.get(i).getReplyNum()+"");
 					//头像，使用新的头像地址
@@ -1106,13 +1106,13 @@ public class MyWbActivity extends BaseActivity implements View.OnClickListener {
 					TextView pinglun=(TextView)convertView.findViewById(R.id.wi_tv_pinglun);
 					TextView zhuanfa=(TextView)convertView.findViewById(R.id.wi_tv_zhuanfa);
 					View wi_line=convertView.findViewById(R.id.wi_line);
-					name.setText(data1.get(i).getUserInfo().getNickName().toString());					
+					name.setText(data1.get(i).getUserInfo().getNickName());					
 					shijian.setText(TimeUtil.getTimeStr(data1.get(i).getPostTime()));					
 					zhengwen.setTextSize(HomeTabActivity.zitidaxiao);
 					zhengwen.setText(NewTextUtil.formatContent(data1.get(i).getContentBody().replaceAll("&quot", "'"),mContext,"com.dordazo.weibo.intent.action.mywb.nickName","com.dordazo.weibo.intent.action.mywb.keyWords"));
 					zhengwen.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance_2());
 					zhengwen.setFocusable(false);
-					from.setText(data1.get(i).getSource().toString());
+					from.setText(data1.get(i).getSource());
 					zfnum.setText(data1.get(i).getForwardedNum()+"");
 					pinglun.setText(data1.get(i).getReplyNum()+"");
 					//头像
@@ -1249,13 +1249,13 @@ public class MyWbActivity extends BaseActivity implements View.OnClickListener {
 					TextView pinglun=(TextView)convertView.findViewById(R.id.wi_tv_pinglun);
 					TextView zhuanfa=(TextView)convertView.findViewById(R.id.wi_tv_zhuanfa);
 					View wi_line=convertView.findViewById(R.id.wi_line);
-					name.setText(data1.get(i).getUserInfo().getNickName().toString());					
+					name.setText(data1.get(i).getUserInfo().getNickName());					
 					shijian.setText(TimeUtil.getTimeStr(data1.get(i).getPostTime()));					
 					zhengwen.setTextSize(HomeTabActivity.zitidaxiao);
 					zhengwen.setText(NewTextUtil.formatContent(data1.get(i).getContentBody().replaceAll("&quot", "'"),mContext,"com.dordazo.weibo.intent.action.mywb.nickName","com.dordazo.weibo.intent.action.mywb.keyWords"));
 					zhengwen.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance_2());
 					zhengwen.setFocusable(false);
-					from.setText(data1.get(i).getSource().toString());
+					from.setText(data1.get(i).getSource());
 					zfnum.setText(data1.get(i).getForwardedNum()+"");
 					pinglun.setText(data1.get(i).getReplyNum()+"");
 					//头像
