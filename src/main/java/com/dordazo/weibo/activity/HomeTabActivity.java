@@ -102,7 +102,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 	HomeAdapter adapter;
 	View view;
 
-	ArrayList<String> group;
+	ArrayList<String> groupNames;
 
 	GroupAdapter ga;
 
@@ -456,11 +456,11 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 				}
 			});
 			lv_group.addFooterView(button);
-			group = new ArrayList<String>();
+			groupNames = new ArrayList<String>();
 			for (int i = 0; i < groups.size(); i++) {
-				group.add(groups.get(i).getGroupName());
+				groupNames.add(groups.get(i).getGroupName());
 			}
-			ga = new GroupAdapter(this, group);
+			ga = new GroupAdapter(this, groupNames);
 			lv_group.setAdapter(ga);
 			popupWindow = new PopupWindow(view, LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
@@ -721,9 +721,9 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 					grouped[i].setGroupName(personJb.getString("groupName"));
 					groups.add(grouped[i]);
 				}
-				group.clear();
+				groupNames.clear();
 				for (int i = 0; i < groups.size(); i++) {
-					group.add(groups.get(i).getGroupName());
+					groupNames.add(groups.get(i).getGroupName());
 				}
 				ga.notifyDataSetChanged();
 			} else {

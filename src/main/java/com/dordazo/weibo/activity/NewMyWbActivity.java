@@ -116,7 +116,7 @@ public class NewMyWbActivity extends BaseActivity implements OnClickListener {
 			Listener<JSONObject> responseListener = new Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
-					setMindData(response);
+					setRemindData(response);
 				}
 			};
 			ErrorListener errorListener = new ErrorListener() {
@@ -551,7 +551,7 @@ public class NewMyWbActivity extends BaseActivity implements OnClickListener {
 		builder.create().show();
 	}
 
-	public void setMindData(JSONObject response) {
+	public void setRemindData(JSONObject response) {
 		try {
 			JSONObject data = response.getJSONObject("result");
 			JSONObject contents = data.getJSONObject("status");
