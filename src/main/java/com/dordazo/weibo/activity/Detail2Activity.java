@@ -33,6 +33,7 @@ import com.dordazo.weibo.bean.MyPinglun;
 import com.dordazo.weibo.bean.RetweetedStatus;
 import com.dordazo.weibo.bean.UserInfo;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
@@ -84,7 +85,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 	ImageView detail2_iv_tupian;
 	// 视图
 	ImageView detail2_iv_shitu;
-	ImageLoader imageLoader3;
+	ImageLoader imageLoader;
 	// 转发数
 	TextView nd_rb1;
 	// 评论数
@@ -164,7 +165,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 		data2 = new ArrayList<Content>();
 		new RowReceiver(this, data1, Constants.DTWBPL_TX_BRODCAST, null, null);
 		new RowReceiver(this, data2, Constants.DTWBZF_TX_BRODCAST, null, null);
-		imageLoader3 = new ImageLoader(mContext);
+		imageLoader = new ImageLoader(mContext);
 		contentId = getIntent().getIntExtra("contentId", 0);
 		findView();
 		if (isConnectNet) {
@@ -197,7 +198,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 
 			try {
 				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-						1, url, null, responseListener,
+						Request.Method.POST, url, null, responseListener,
 						errorListener, map);
 				wb.mQueue.add(jsonObjectRequest);
 			} catch (Exception e) {
@@ -282,7 +283,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 
 					try {
 						JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-								1, url, null, responseListener,
+								Request.Method.POST, url, null, responseListener,
 								errorListener, map);
 						wb.mQueue.add(jsonObjectRequest);
 					} catch (Exception e) {
@@ -319,7 +320,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 
 					try {
 						JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-								1, url, null, responseListener,
+								Request.Method.POST, url, null, responseListener,
 								errorListener, map);
 						wb.mQueue.add(jsonObjectRequest);
 					} catch (Exception e) {
@@ -490,7 +491,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 
 						try {
 							JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-									1, url, null, responseListener,
+									Request.Method.POST, url, null, responseListener,
 									errorListener, map);
 							wb.mQueue.add(jsonObjectRequest);
 						} catch (Exception e) {
@@ -527,7 +528,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 
 						try {
 							JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-									1, url, null, responseListener,
+									Request.Method.POST, url, null, responseListener,
 									errorListener, map);
 							wb.mQueue.add(jsonObjectRequest);
 						} catch (Exception e) {
@@ -576,7 +577,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 
 						try {
 							JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-									1, url, null, responseListener,
+									Request.Method.POST, url, null, responseListener,
 									errorListener, map);
 							wb.mQueue.add(jsonObjectRequest);
 						} catch (Exception e) {
@@ -612,7 +613,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 
 						try {
 							JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-									1, url, null, responseListener,
+									Request.Method.POST, url, null, responseListener,
 									errorListener, map);
 							wb.mQueue.add(jsonObjectRequest);
 						} catch (Exception e) {
@@ -814,7 +815,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 					map.put("sourceCode", "16");
 					try {
 						JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-								1, url, null, responseListener,
+								Request.Method.POST, url, null, responseListener,
 								errorListener, map);
 						wb.mQueue.add(jsonObjectRequest);
 					} catch (Exception e) {
@@ -892,23 +893,23 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 				try {
 					if (contents.has("imageList")) {
 
-						JSONArray retwJbs = contents
+						JSONArray imageJbs = contents
 								.getJSONArray("imageList");
 						List<ImageList> imageList = new ArrayList<ImageList>();
-						for (int j = 0; j < retwJbs.length(); j++) {
-							JSONObject imageItem = retwJbs.getJSONObject(j);
+						for (int j = 0; j < imageJbs.length(); j++) {
+							JSONObject imageItem = imageJbs.getJSONObject(j);
 
 							Log.i("imageItem", imageItem.toString());
-							ImageList iamge = new ImageList();
+							ImageList image = new ImageList();
 
-							iamge.setImageId(imageItem.getInt("imageId"));
-							iamge.setImageNo(imageItem.getInt("imageNo"));
+							image.setImageId(imageItem.getInt("imageId"));
+							image.setImageNo(imageItem.getInt("imageNo"));
 
-							iamge.setPicName(imageItem.getString("picName"));
+							image.setPicName(imageItem.getString("picName"));
 
-							iamge.setSmallPicName(imageItem
+							image.setSmallPicName(imageItem
 									.getString("smallPicName"));
-							imageList.add(iamge);
+							imageList.add(image);
 						}
 
 						singleContent.setImageList(imageList);
@@ -993,7 +994,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 					detail2_iv_tupian.setVisibility(View.VISIBLE);
 
 					String url2 = singleContent.getThumbnailPic();
-					imageLoader3.DisplayImage(url2, detail2_iv_tupian);
+					imageLoader.DisplayImage(url2, detail2_iv_tupian);
 				}
 				int imageSize = 0;
 				boolean isMultiPic = false;
@@ -1053,7 +1054,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 						String url1 = singleContent.getRetweetedStatus()
 								.getThumbnailPic();
 
-						imageLoader3.DisplayImage(url1, detail2_iv_shitu);
+						imageLoader.DisplayImage(url1, detail2_iv_shitu);
 
 					}
 				}
@@ -1117,7 +1118,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 				map.put("sourceCode", "16");
 				try {
 					JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-							1, url1, null, responseListener,
+							Request.Method.POST, url1, null, responseListener,
 							errorListener, map);
 					wb.mQueue.add(jsonObjectRequest);
 				} catch (Exception e) {
@@ -1373,7 +1374,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 					try {
 						UserInfo userInfo = new UserInfo();
 						
-						item = (JSONObject) contents.getJSONObject(i);
+						item = contents.getJSONObject(i);
 						pinglun[i] = new MyPinglun();
 
 						pinglun[i].setReplyId(item.getInt("replyId"));

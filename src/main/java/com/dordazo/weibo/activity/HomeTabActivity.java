@@ -49,6 +49,7 @@ import com.dordazo.weibo.bean.Group;
 import com.dordazo.weibo.bean.ImageList;
 import com.dordazo.weibo.bean.RetweetedStatus;
 import com.dordazo.weibo.bean.UserInfo;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
@@ -101,7 +102,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 	HomeAdapter adapter;
 	View view;
 
-	ArrayList<String> group;
+	ArrayList<String> groupNames;
 
 	GroupAdapter ga;
 
@@ -115,7 +116,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 
 	String nickName = null;
 	String keyWords = null;
-	int currutId = -2;
+	int currentId = -2;
 	int fenzuNum = -2;
 	int reminds;
 	int index;
@@ -134,8 +135,8 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		height = dm.heightPixels;
-		share = getSharedPreferences("myself", 0);
-		textSize = getSharedPreferences("daxiao", 0);
+		share = getSharedPreferences("myself", Context.MODE_PRIVATE);
+		textSize = getSharedPreferences("daxiao", Context.MODE_PRIVATE);
 		zitidaxiao = textSize.getFloat("size", 18);
 		mContext = this;
 		wb = (WbApplication) getApplicationContext();
@@ -163,7 +164,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 			Response.Listener<JSONObject> responseListener0 = new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
-					setHomeDAta(response);
+					setHomeData(response);
 				}
 			};
 
@@ -180,7 +181,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 			requestMap1_0.put("sourceCode", "16");
 			try {
 				JsonObjectRequest jsonRequest0 = new JsonObjectRequest(
-						1, url1_0, null, responseListener0,
+						Request.Method.POST, url1_0, null, responseListener0,
 						errorListener0, requestMap1_0);
 				wb.mQueue.add(jsonRequest0);
 			} catch (Exception e) {
@@ -210,7 +211,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 			requestMap3.put("userId", share.getInt("userId", 0) + "");
 			try {
 				JsonObjectRequest jsonRequest3 = new JsonObjectRequest(
-						1, url3, null, responseListener3, errorListener3,
+						Request.Method.POST, url3, null, responseListener3, errorListener3,
 						requestMap3);
 				wb.mQueue.add(jsonRequest3);
 			} catch (Exception e) {
@@ -237,7 +238,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 			requestMap1_2.put("sourceCode", "16");
 			try {
 				JsonObjectRequest jsonRequest2 = new JsonObjectRequest(
-						1, url1_2, null, responseListener2,
+						Request.Method.POST, url1_2, null, responseListener2,
 						errorListener2, requestMap1_2);
 				wb.mQueue.add(jsonRequest2);
 			} catch (Exception e) {
@@ -309,7 +310,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 			Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
-					setHomeDAta(response);
+					setHomeData(response);
 				}
 			};
 
@@ -331,7 +332,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 			requestMap1_0.put("sourceCode", "16");
 			try {
 				JsonObjectRequest jsonRequest0 = new JsonObjectRequest(
-						1, url1_0, null, responseListener,
+						Request.Method.POST, url1_0, null, responseListener,
 						errorListener, requestMap1_0);
 				wb.mQueue.add(jsonRequest0);
 			} catch (Exception e) {
@@ -349,7 +350,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 			Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
-					setHomeDAta2(response);
+					setHomeData2(response);
 				}
 			};
 
@@ -371,7 +372,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 			requestMap.put("sourceCode", "16");
 			try {
 				JsonObjectRequest jsonRequest1 = new JsonObjectRequest(
-						1, url, null, responseListener, errorListener,
+						Request.Method.POST, url, null, responseListener, errorListener,
 						requestMap);
 				wb.mQueue.add(jsonRequest1);
 			} catch (Exception e) {
@@ -401,7 +402,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 					Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
-							setHomeDAta(response);
+							setHomeData(response);
 						}
 					};
 
@@ -418,14 +419,14 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 					requestMap1_0.put("sourceCode", "16");
 					try {
 						JsonObjectRequest jsonRequest0 = new JsonObjectRequest(
-								1, url1_0, null, responseListener,
+								Request.Method.POST, url1_0, null, responseListener,
 								errorListener, requestMap1_0);
 						wb.mQueue.add(jsonRequest0);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					wb.mQueue.start();
-					currutId = -2;
+					currentId = -2;
 					if (popupWindow != null) {
 						popupWindow.dismiss();
 					}
@@ -455,11 +456,11 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 				}
 			});
 			lv_group.addFooterView(button);
-			group = new ArrayList<String>();
+			groupNames = new ArrayList<String>();
 			for (int i = 0; i < groups.size(); i++) {
-				group.add(groups.get(i).getGroupName());
+				groupNames.add(groups.get(i).getGroupName());
 			}
-			ga = new GroupAdapter(this, group);
+			ga = new GroupAdapter(this, groupNames);
 			lv_group.setAdapter(ga);
 			popupWindow = new PopupWindow(view, LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
@@ -467,7 +468,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		WindowManager windowManager = (WindowManager) this.getSystemService("window");
+		WindowManager windowManager = (WindowManager) this.getSystemService(WINDOW_SERVICE);
 		int xPos = windowManager.getDefaultDisplay().getWidth() / 2
 				- parent.getWidth() / 2;
 		popupWindow.showAtLocation(parent, Gravity.TOP | Gravity.RIGHT, 0,
@@ -478,7 +479,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 					long id) {
 				data1.clear();
 				first = 1;
-				currutId = groups.get(position).getGroupId();
+				currentId = groups.get(position).getGroupId();
 				loadingLayout.setVisibility(View.VISIBLE);
 				listview.setVisibility(View.GONE);
 				noshuju.setVisibility(View.GONE);
@@ -487,7 +488,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 				Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						setHomeDAta(response);
+						setHomeData(response);
 					}
 				};
 
@@ -504,7 +505,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 				requestMap1_0.put("sourceCode", "16");
 				try {
 					JsonObjectRequest jsonRequest0 = new JsonObjectRequest(
-							1, url1_0, null, responseListener,
+							Request.Method.POST, url1_0, null, responseListener,
 							errorListener, requestMap1_0);
 					wb.mQueue.add(jsonRequest0);
 				} catch (Exception e) {
@@ -530,7 +531,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean noDeal = true;
 		switch (keyCode) {
-		case 84:
+		case KeyEvent.KEYCODE_SEARCH:
 			break;
 		case KeyEvent.KEYCODE_BACK:
 			tuiChuDialog();
@@ -573,7 +574,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.VIEW");
+						intent.setAction(Intent.ACTION_VIEW);
 						Uri content_url = Uri
 								.parse("https://static.microblog.example/t.apk");
 						intent.setData(content_url);
@@ -635,7 +636,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 				requestMap1_2.put("sourceCode", "16");
 				try {
 					JsonObjectRequest jsonRequest2 = new JsonObjectRequest(
-							1, url1_2, null, responseListener2,
+							Request.Method.POST, url1_2, null, responseListener2,
 							errorListener2, requestMap1_2);
 					wb.mQueue.add(jsonRequest2);
 				} catch (Exception e) {
@@ -693,8 +694,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 				};
 				mTimer.schedule(mTimerTask, 4000);
 			} else if (intent.getAction().equals("com.dordazo.weibo.change.textsize")) {
-				int textSize = intent.getIntExtra("textSize", 18);
-				zitidaxiao = textSize;
+				zitidaxiao = intent.getIntExtra("textSize", 18);
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
@@ -721,9 +721,9 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 					grouped[i].setGroupName(personJb.getString("groupName"));
 					groups.add(grouped[i]);
 				}
-				group.clear();
+				groupNames.clear();
 				for (int i = 0; i < groups.size(); i++) {
-					group.add(groups.get(i).getGroupName());
+					groupNames.add(groups.get(i).getGroupName());
 				}
 				ga.notifyDataSetChanged();
 			} else {
@@ -757,7 +757,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 		}
 	};
 
-	public void setHomeDAta(JSONObject response) {
+	public void setHomeData(JSONObject response) {
 
 		try {
 
@@ -846,23 +846,23 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 							// 取出imageList
 							try {
 								if (personJb.has("imageList")) {
-									JSONArray retwJbs = personJb
+									JSONArray imageJbs = personJb
 											.getJSONArray("imageList");
 									List<ImageList> imageList = new ArrayList<ImageList>();
-									for (int j = 0; j < retwJbs.length(); j++) {
-										JSONObject imageItem = retwJbs
+									for (int j = 0; j < imageJbs.length(); j++) {
+										JSONObject imageItem = imageJbs
 												.getJSONObject(j);
 										Log.i("imageItem", imageItem.toString());
-										ImageList iamge = new ImageList();
-										iamge.setImageId(imageItem
+										ImageList image = new ImageList();
+										image.setImageId(imageItem
 												.getInt("imageId"));
-										iamge.setImageNo(imageItem
+										image.setImageNo(imageItem
 												.getInt("imageNo"));
-										iamge.setPicName(imageItem
+										image.setPicName(imageItem
 												.getString("picName"));
-										iamge.setSmallPicName(imageItem
+										image.setSmallPicName(imageItem
 												.getString("smallPicName"));
-										imageList.add(iamge);
+										imageList.add(image);
 									}
 									contents[i].setImageList(imageList);
 								}
@@ -945,25 +945,25 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 								// 获取转发微博的多图
 								try {
 									if (retwJb.has("imageList")) {
-										JSONArray retwJbs = retwJb
+										JSONArray imageJbs = retwJb
 												.getJSONArray("imageList");
-										Log.i("retwJbs", retwJbs.toString());
+										Log.i("retwJbs", imageJbs.toString());
 										List<ImageList> imageList = new ArrayList<ImageList>();
-										for (int j = 0; j < retwJbs.length(); j++) {
-											JSONObject imageItem = retwJbs
+										for (int j = 0; j < imageJbs.length(); j++) {
+											JSONObject imageItem = imageJbs
 													.getJSONObject(j);
 											Log.i("imageItem",
 													imageItem.toString());
-											ImageList iamge = new ImageList();
-											iamge.setImageId(imageItem
+											ImageList image = new ImageList();
+											image.setImageId(imageItem
 													.getInt("imageId"));
-											iamge.setImageNo(imageItem
+											image.setImageNo(imageItem
 													.getInt("imageNo"));
-											iamge.setPicName(imageItem
+											image.setPicName(imageItem
 													.getString("picName"));
-											iamge.setSmallPicName(imageItem
+											image.setSmallPicName(imageItem
 													.getString("smallPicName"));
-											imageList.add(iamge);
+											imageList.add(image);
 										}
 										retw.setImageList(imageList);
 									}
@@ -1037,9 +1037,9 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 		}
 	};
 
-	public void setHomeDAta1(JSONObject response) {
+	public void setHomeData1(JSONObject response) {
 		try {
-			setHomeDAta(response);
+			setHomeData(response);
 		} catch (Exception e) {
 		}
 	};
@@ -1048,16 +1048,16 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 	static List<ImageList> imageList(JSONObject jb) {
 		try {
 			if (jb.has("imageList")) {
-				JSONArray retwJbs = jb.getJSONArray("imageList");
+				JSONArray imageJbs = jb.getJSONArray("imageList");
 				List<ImageList> imageList = new ArrayList<ImageList>();
-				for (int j = 0; j < retwJbs.length(); j++) {
-					JSONObject imageItem = retwJbs.getJSONObject(j);
-					ImageList iamge = new ImageList();
-					iamge.setImageId(imageItem.getInt("imageId"));
-					iamge.setImageNo(imageItem.getInt("imageNo"));
-					iamge.setPicName(imageItem.getString("picName"));
-					iamge.setSmallPicName(imageItem.getString("smallPicName"));
-					imageList.add(iamge);
+				for (int j = 0; j < imageJbs.length(); j++) {
+					JSONObject imageItem = imageJbs.getJSONObject(j);
+					ImageList image = new ImageList();
+					image.setImageId(imageItem.getInt("imageId"));
+					image.setImageNo(imageItem.getInt("imageNo"));
+					image.setPicName(imageItem.getString("picName"));
+					image.setSmallPicName(imageItem.getString("smallPicName"));
+					imageList.add(image);
 				}
 				return imageList;
 			}
@@ -1066,7 +1066,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 		return null;
 	}
 
-	public void setHomeDAta2(JSONObject response) {
+	public void setHomeData2(JSONObject response) {
 		try {
 			listview.onRefreshComplete();
 			listview.onLoadMoreComplete(false);
@@ -1301,7 +1301,7 @@ public class HomeTabActivity extends BaseActivity implements OnRefreshLoadingMor
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(5000);
 				conn.setRequestMethod("GET");
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream is = conn.getInputStream();
 					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(is));
