@@ -23,6 +23,7 @@ import com.dordazo.weibo.WbApplication;
 import com.dordazo.weibo.adapter.FansAdapter;
 import com.dordazo.weibo.bean.Group;
 import com.dordazo.weibo.bean.UserInfo;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
@@ -97,7 +98,7 @@ public class FansActivity extends BaseActivity implements DragListView.OnRefresh
 				 map.put("myUserId", myUserId+"");
 				 map.put("sourceCode", "16");
 				 try {
-					JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,url,
+					JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,url,
 					    		null,responseListener, errorListener,map);
 					wb.mQueue.add(jsonObjectRequest); 
 				} catch (Exception e) {
@@ -216,7 +217,7 @@ public class FansActivity extends BaseActivity implements DragListView.OnRefresh
 				 }
 				 map.put("sourceCode", "16");
 				 try {
-					JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,url,
+					JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,url,
 					    		null,responseListener, errorListener,map);
 					wb.mQueue.add(jsonObjectRequest); 
 				} catch (Exception e) {
@@ -265,7 +266,7 @@ public class FansActivity extends BaseActivity implements DragListView.OnRefresh
 				 }
 				 map.put("sourceCode", "16");
 				 try {
-					JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,url,
+					JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,url,
 					    		null,responseListener, errorListener,map);
 					wb.mQueue.add(jsonObjectRequest); 
 				} catch (Exception e) {

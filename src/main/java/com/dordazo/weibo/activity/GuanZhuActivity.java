@@ -19,6 +19,7 @@ import com.dordazo.weibo.WbApplication;
 import com.dordazo.weibo.adapter.FansAdapter;
 import com.dordazo.weibo.bean.Group;
 import com.dordazo.weibo.bean.UserInfo;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
@@ -105,7 +106,7 @@ public class GuanZhuActivity extends BaseActivity implements AdapterView.OnItemC
 			map.put("myUserId", myUserId + "");
 			map.put("sourceCode", "16");
 			try {
-				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, null, responseListener,
+				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null, responseListener,
 						errorListener, map);
 				wb.mQueue.add(jsonObjectRequest);
 			} catch (Exception e) {
@@ -185,7 +186,7 @@ public class GuanZhuActivity extends BaseActivity implements AdapterView.OnItemC
 			}
 			map.put("sourceCode", "16");
 			try {
-				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, null, responseListener,
+				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null, responseListener,
 						errorListener, map);
 				wb.mQueue.add(jsonObjectRequest);
 			} catch (Exception e) {
@@ -227,7 +228,7 @@ public class GuanZhuActivity extends BaseActivity implements AdapterView.OnItemC
 			}
 			map.put("sourceCode", "16");
 			try {
-				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, null, responseListener,
+				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null, responseListener,
 						errorListener, map);
 				wb.mQueue.add(jsonObjectRequest);
 			} catch (Exception e) {

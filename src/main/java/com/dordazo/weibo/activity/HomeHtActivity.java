@@ -18,6 +18,7 @@ import com.dordazo.weibo.adapter.NewHomeAdapter;
 import com.dordazo.weibo.bean.Content;
 import com.dordazo.weibo.bean.RetweetedStatus;
 import com.dordazo.weibo.bean.UserInfo;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
@@ -116,7 +117,7 @@ public class HomeHtActivity extends BaseActivity implements AdapterView.OnItemCl
 	    	map.put("keyWords", keyWords);
 	    	map.put("sourceCode", "16");
 	    	try {
-				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,url, null,    
+				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,url, null,    
 				        responseListener, errorListener,map);
 				wb.mQueue.add(jsonObjectRequest);  	
 			} catch (Exception e) {
@@ -168,7 +169,7 @@ public class HomeHtActivity extends BaseActivity implements AdapterView.OnItemCl
 	    	}
 	    	map.put("sourceCode", "16");
 	    	try {
-				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,url, null,    
+				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,url, null,    
 				        responseListener, errorListener,map);
 				wb.mQueue.add(jsonObjectRequest);  	
 			} catch (Exception e) {
@@ -210,7 +211,7 @@ public class HomeHtActivity extends BaseActivity implements AdapterView.OnItemCl
 	    	}
 	    	map.put("sourceCode", "16");
 	    	try {
-				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,url, null,    
+				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,url, null,    
 				        responseListener, errorListener,map);
 				wb.mQueue.add(jsonObjectRequest);  	
 			} catch (Exception e) {

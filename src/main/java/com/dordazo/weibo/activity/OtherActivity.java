@@ -34,6 +34,7 @@ import com.dordazo.weibo.bean.Content;
 import com.dordazo.weibo.bean.RetweetedStatus;
 import com.dordazo.weibo.bean.UserInfo;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
@@ -125,9 +126,8 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
 			map1.put("sourceCode", "16");
 
 			try {
-				// request method 1 is POST
 				JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest(
-						1, url1, null, responseListener1,
+						Request.Method.POST, url1, null, responseListener1,
 						errorListener1, map1);
 
 				wb1.mQueue.add(jsonObjectRequest1);
@@ -260,7 +260,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
 
 					try {
 						JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest(
-								1, url1, null, responseListener1,
+								Request.Method.POST, url1, null, responseListener1,
 								errorListener1, map1);
 
 						wb1.mQueue.add(jsonObjectRequest1);
@@ -669,7 +669,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
 
 				try {
 					JsonObjectRequest jsonObjectRequest2 = new JsonObjectRequest(
-							1, url2, null, responseListener2,
+							Request.Method.POST, url2, null, responseListener2,
 							errorListener2, map2);
 
 					wb2.mQueue.add(jsonObjectRequest2);

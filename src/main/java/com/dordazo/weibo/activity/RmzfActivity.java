@@ -18,6 +18,7 @@ import com.dordazo.weibo.adapter.NewHomeAdapter;
 import com.dordazo.weibo.bean.Content;
 import com.dordazo.weibo.bean.RetweetedStatus;
 import com.dordazo.weibo.bean.UserInfo;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
@@ -82,9 +83,8 @@ public class RmzfActivity extends BaseActivity implements
 			map.put("type", "1");
 			map.put("sourceCode", "16");
 			try {
-				// 1 = POST
 				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-						1, url, null, responseListener, errorListener,
+						Request.Method.POST, url, null, responseListener, errorListener,
 						map);
 				wb.mQueue.add(jsonObjectRequest);
 			} catch (Exception e) {
@@ -145,9 +145,8 @@ public class RmzfActivity extends BaseActivity implements
 			map.put("page", ++page + "");
 			map.put("sourceCode", "16");
 			try {
-				// 1 = POST
 				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-						1, url, null, responseListener, errorListener,
+						Request.Method.POST, url, null, responseListener, errorListener,
 						map);
 				wb.mQueue.add(jsonObjectRequest);
 			} catch (Exception e) {

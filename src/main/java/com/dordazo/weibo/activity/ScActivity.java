@@ -23,6 +23,7 @@ import com.dordazo.weibo.adapter.NewHomeAdapter;
 import com.dordazo.weibo.bean.Content;
 import com.dordazo.weibo.bean.RetweetedStatus;
 import com.dordazo.weibo.bean.UserInfo;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
@@ -115,7 +116,7 @@ public class ScActivity extends BaseActivity implements AdapterView.OnItemClickL
 			map.put("sourceCode", "16");
 
 			try {
-				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, null, responseListener, errorListener,map);
+				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null, responseListener, errorListener,map);
 				wb.mQueue.add(jsonObjectRequest);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -295,7 +296,7 @@ public class ScActivity extends BaseActivity implements AdapterView.OnItemClickL
 			map.put("sourceCode", "16");
 
 			try {
-				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, null, responseListener, errorListener,map);
+				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null, responseListener, errorListener,map);
 				wb.mQueue.add(jsonObjectRequest);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -341,7 +342,7 @@ public class ScActivity extends BaseActivity implements AdapterView.OnItemClickL
 			map.put("sourceCode", "16");
 
 			try {
-				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, null, responseListener, errorListener,map);
+				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null, responseListener, errorListener,map);
 				wb.mQueue.add(jsonObjectRequest);
 			} catch (Exception e) {
 				e.printStackTrace();

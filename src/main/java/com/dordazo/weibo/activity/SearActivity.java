@@ -32,6 +32,7 @@ import com.dordazo.weibo.bean.RetweetedStatus;
 import com.dordazo.weibo.bean.UserInfo;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.dordazo.weibo.net.MyJsonObjectRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
@@ -201,7 +202,7 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 				        	values.put("maxId",data2.get(data2.size()-1).getContentId()+"");
 				        }
 				 		try {
-				 			JsonObjectRequest request = new JsonObjectRequest(1, url, null, responseListener, errorListener,values);
+				 			JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null, responseListener, errorListener,values);
 				 			application.mQueue.add(request);
 				 		} catch (Exception e1) {
 				 			e1.printStackTrace();
@@ -237,7 +238,7 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 				        values.put("sourceCode", "16");
 				        values.put("page", page+"");
 				 		try {
-				 			JsonObjectRequest request = new JsonObjectRequest(1, url, null, responseListener, errorListener,values);
+				 			JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null, responseListener, errorListener,values);
 				 			application.mQueue.add(request);
 				 		} catch (Exception e1) {
 				 			e1.printStackTrace();
@@ -305,7 +306,7 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 				        values.put("sourceCode", "16");
 				 		try {
 				 			URLEncoder.encode(sear_edit.getText().toString().trim(),"GBK");
-				 			MyJsonObjectRequest request = new MyJsonObjectRequest(1, url, null, responseListener, errorListener,values);
+				 			MyJsonObjectRequest request = new MyJsonObjectRequest(Request.Method.POST, url, null, responseListener, errorListener,values);
 				 			application.mQueue.add(request);
 				 		} catch (Exception e1) {
 				 			e1.printStackTrace();
@@ -341,7 +342,7 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 						 	    values.put("keyWords",sear_edit.getText().toString().trim());
 						        values.put("sourceCode", "16");
 						 		try {
-						 			JsonObjectRequest request = new JsonObjectRequest(1, url, null, responseListener, errorListener,values);
+						 			JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null, responseListener, errorListener,values);
 						 			application.mQueue.add(request);
 						 		} catch (Exception e1) {
 						 			e1.printStackTrace();
@@ -509,7 +510,7 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 			 	    values.put("keyWords",sear_edit.getText().toString().trim());
 			        values.put("sourceCode", "16");
 			 		try {
-				 			JsonObjectRequest request = new JsonObjectRequest(1, url, null, responseListener, errorListener,values);
+				 			JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null, responseListener, errorListener,values);
 				 			application.mQueue.add(request);
 				 		} catch (Exception e1) {
 				 			e1.printStackTrace();

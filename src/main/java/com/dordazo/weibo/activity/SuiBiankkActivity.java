@@ -18,6 +18,7 @@ import com.dordazo.weibo.adapter.NewHomeAdapter;
 import com.dordazo.weibo.bean.Content;
 import com.dordazo.weibo.bean.RetweetedStatus;
 import com.dordazo.weibo.bean.UserInfo;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
@@ -82,9 +83,8 @@ public class SuiBiankkActivity extends BaseActivity implements
 			map.put("userId", share.getInt("userId", 0) + "");
 			map.put("sourceCode", "16");
 			try {
-				// 1 = POST
 				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-						1, url, null, responseListener, errorListener,
+						Request.Method.POST, url, null, responseListener, errorListener,
 						map);
 				wb.mQueue.add(jsonObjectRequest);
 			} catch (Exception e) {
@@ -167,9 +167,8 @@ public class SuiBiankkActivity extends BaseActivity implements
 			map.put("sourceCode", "16");
 			map.put("page", ++page + "");
 			try {
-				// 1 = POST
 				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-						1, url, null, responseListener, errorListener,
+						Request.Method.POST, url, null, responseListener, errorListener,
 						map);
 				wb.mQueue.add(jsonObjectRequest);
 			} catch (Exception e) {
