@@ -1,5 +1,6 @@
 package com.dordazo.weibo.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class HomeHtActivity extends BaseActivity implements AdapterView.OnItemCl
 		setView(R.layout.more_weibo,1);
 		setHeaderBar("微博","button",null);
 		
-		share = getSharedPreferences("myself", 0);
+		share = getSharedPreferences("myself", Context.MODE_PRIVATE);
 		keyWords=this.getIntent().getStringExtra("keyWords");
 		
 		data1=new ArrayList<Content>();

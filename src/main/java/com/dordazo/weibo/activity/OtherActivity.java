@@ -92,7 +92,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
 		setView(R.layout.other, 1);
 		setHeaderBar(atNickName, "imageView", null);
 		mContext = this;
-		share = getSharedPreferences("myself", 0);
+		share = getSharedPreferences("myself", Context.MODE_PRIVATE);
 		userInfo = new UserInfo();
 		data1 = new ArrayList<Content>();
 		new RowReceiver(this, data1, null, Constants.TSET_DATU_BRODCAST, Constants.TEST_ZFDT_BRODCAST);
