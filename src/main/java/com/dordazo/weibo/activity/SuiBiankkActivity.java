@@ -183,8 +183,8 @@ public class SuiBiankkActivity extends BaseActivity implements
 	public void setData(JSONObject response) {
 		try {
 			JSONObject data = response.getJSONObject("result");
-			JSONObject staus = data.getJSONObject("status");
-			int code = staus.getInt("code");
+			JSONObject status = data.getJSONObject("status");
+			int code = status.getInt("code");
 			if (code == 1) {
 				JSONArray contents;
 				contents = (JSONArray) data.get("data");
