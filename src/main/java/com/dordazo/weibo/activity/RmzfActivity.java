@@ -193,7 +193,7 @@ public class RmzfActivity extends BaseActivity implements
 				for (int i = 0; i < contents.length(); i++) {
 					try {
 						UserInfo userInfo = new UserInfo();
-						UserInfo caidai = new UserInfo();
+						UserInfo commentUser = new UserInfo();
 						RetweetedStatus retweetedStatus = new RetweetedStatus();
 						JSONObject item = contents.getJSONObject(i);
 						content[i] = new Content();
