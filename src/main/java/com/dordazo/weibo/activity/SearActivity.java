@@ -159,9 +159,9 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 	  ns_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view,
                         int position, long id) {
-	               Intent intent2=new Intent(mContext,Detail2Activity.class);
-                   intent2.putExtra("contentId",data2.get(position-ns_list.getHeaderViewsCount()).getContentId());
-                   startActivityForAnima(intent2,getParent());
+	               Intent intent=new Intent(mContext,Detail2Activity.class);
+                   intent.putExtra("contentId",data2.get(position-ns_list.getHeaderViewsCount()).getContentId());
+                   startActivityForAnima(intent,getParent());
                 }
        });
 	  ns_list1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -469,14 +469,14 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
        }
 	public void setPerWbData(JSONObject response){
 		  try{
-			   int object = response.getInt("result");
-			       if(object==1){
-				    JSONArray array1 = (JSONArray) response.get("userList");
-				    UserInfo[] userInfo = new UserInfo[array1.length()];
-				     for(int i = 0; i < array1.length(); i++) {
+			   int result = response.getInt("result");
+			       if(result==1){
+				    JSONArray userList = (JSONArray) response.get("userList");
+				    UserInfo[] userInfo = new UserInfo[userList.length()];
+				     for(int i = 0; i < userList.length(); i++) {
 					     try {
 						userInfo[i] = new UserInfo();
-						JSONObject childObject = array1.getJSONObject(i);
+						JSONObject childObject = userList.getJSONObject(i);
 						userInfo[i].setFollowerNum(childObject.getInt("followerNum"));
 						userInfo[i].setNickName(childObject.getString("nickName"));
 						userInfo[i].setProfileImageUrl(childObject.getString("userHead"));
