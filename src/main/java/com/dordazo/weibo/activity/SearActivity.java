@@ -60,9 +60,9 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
     					//1：人搜索
     boolean canSearch;
     SharedPreferences share;
-    List<Content> data2;
-    List<UserInfo> data1;
-    List<UserInfo> data3;
+    List<Content> contents;
+    List<UserInfo> users;
+    List<UserInfo> suggestUsers;
     NewHomeAdapter adapter1;
     FansAdapter adapter;
 	LinearLayout ns_ll_stype;
@@ -87,11 +87,11 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 		mContext=this;
 		canSearch = false;
 		check=this.getIntent().getIntExtra("check", 0);
-		data1 = new ArrayList<UserInfo>();
-		data2 = new ArrayList<Content>();
-		new RowReceiver(this, data2, Constants.SSWB_TX_BRODCAST, Constants.SSWB_DATU_BRODCAST,
+		users = new ArrayList<UserInfo>();
+		contents = new ArrayList<Content>();
+		new RowReceiver(this, contents, Constants.SSWB_TX_BRODCAST, Constants.SSWB_DATU_BRODCAST,
 				Constants.SSWB_ZFDT_BRODCAST);
-		data3=new ArrayList<UserInfo>();
+		suggestUsers=new ArrayList<UserInfo>();
 		findView();
 	}
 	@Override
@@ -113,7 +113,7 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent();
-				intent.putExtra("nickName", data3.get(0).getNickName());
+				intent.putExtra("nickName", suggestUsers.get(0).getNickName());
 				intent.setClass(mContext,OtherActivity.class);
 		    	startActivityForAnima(intent,getParent());
 			}
@@ -160,7 +160,7 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
                 public void onItemClick(AdapterView<?> parent, View view,
                         int position, long id) {
 	               Intent intent=new Intent(mContext,Detail2Activity.class);
-                   intent.putExtra("contentId",data2.get(position-ns_list.getHeaderViewsCount()).getContentId());
+                   intent.putExtra("contentId",contents.get(position-ns_list.getHeaderViewsCount()).getContentId());
                    startActivityForAnima(intent,getParent());
                 }
        });
@@ -168,7 +168,7 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
           public void onItemClick(AdapterView<?> parent, View view,
                   int position, long id) {
         	  Intent intent=new Intent(mContext,OtherActivity.class);
-        	  intent.putExtra("nickName", data1.get(position).getNickName());
+        	  intent.putExtra("nickName", users.get(position).getNickName());
         	  startActivityForAnima(intent,getParent());
           }
 	  });
@@ -198,8 +198,8 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 				 		values.put("userId",share.getInt("userId", 0)+"");
 				 	    values.put("keyWords",sear_edit.getText().toString().trim());
 				        values.put("sourceCode", "16");
-				        if(data2.size()!=0){
-				        	values.put("maxId",data2.get(data2.size()-1).getContentId()+"");
+				        if(contents.size()!=0){
+				        	values.put("maxId",contents.get(contents.size()-1).getContentId()+"");
 				        }
 				 		try {
 				 			JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null, responseListener, errorListener,values);
@@ -269,11 +269,11 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 		  case R.id.ns_btn_search:
 				if(canSearch){
 					if(check == 0){
-						if(data2.size()!=0){
-						   data2.clear();
+						if(contents.size()!=0){
+						   contents.clear();
 						  }
-						if(data3.size()!=0){
-							  data3.clear();
+						if(suggestUsers.size()!=0){
+							  suggestUsers.clear();
 							 }
 						if(ns_list.getHeaderViewsCount()>0){
 						    ns_list.removeHeaderView(header);
@@ -317,7 +317,7 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 					    	loadingLayout.setVisibility(View.GONE);
 					    }
 				      }else if(check == 1){
-				    	  data1.clear(); 
+				    	  users.clear(); 
 				    	  page = 1;
 				    	   InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 					       imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
@@ -432,7 +432,7 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 						userInfo[i].setProfileImageUrl(url);
 						userInfo[i].setCreatedAt(childObject.getString("createdAt"));
 						userInfo[i].setAvatarLargeUrl(childObject.getString("avatarLargeUrl"));
-						data1.add(userInfo[i]);
+						users.add(userInfo[i]);
 					     }catch(JSONException e) {}
 				      }
 				    page++;
@@ -440,12 +440,12 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 				    personBottom=false;
 				    loading_layout.setVisibility(View.GONE);
 				    load_more_tv.setVisibility(View.VISIBLE);
-				    if(data1.size() > 19 && ns_list1.getFooterViewsCount() == 0){
+				    if(users.size() > 19 && ns_list1.getFooterViewsCount() == 0){
 					   ns_list1.addFooterView(bottom);
 				    }
-				    if(data1.size() != 0){
+				    if(users.size() != 0){
 				    if(adapter == null){
-					   adapter = new FansAdapter(mContext, data1);
+					   adapter = new FansAdapter(mContext, users);
 					   ns_list1.setAdapter(adapter);
 				        }else{
 					      adapter.notifyDataSetChanged();
@@ -480,14 +480,14 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 						userInfo[i].setFollowerNum(childObject.getInt("followerNum"));
 						userInfo[i].setNickName(childObject.getString("nickName"));
 						userInfo[i].setProfileImageUrl(childObject.getString("userHead"));
-						data3.add(userInfo[i]);
+						suggestUsers.add(userInfo[i]);
 					     }catch(JSONException e) {}
 				      }
 				    
-				    if(data3.size() != 0){
-				       UrlImageViewHelper.setUrlDrawable(wi_iv_touxiang,"http://i1.peopleurl.cn/"+data3.get(0).getProfileImageUrl(), R.drawable.feixin);
-                       wi_tv_name.setText(data3.get(0).getNickName());		
-                       wi_tv_time1.setText("粉丝数:"+data3.get(0).getFollowerNum());
+				    if(suggestUsers.size() != 0){
+				       UrlImageViewHelper.setUrlDrawable(wi_iv_touxiang,"http://i1.peopleurl.cn/"+suggestUsers.get(0).getProfileImageUrl(), R.drawable.feixin);
+                       wi_tv_name.setText(suggestUsers.get(0).getNickName());		
+                       wi_tv_time1.setText("粉丝数:"+suggestUsers.get(0).getFollowerNum());
 				        
 				      }
 			     }
@@ -613,23 +613,23 @@ public class SearActivity extends BaseActivity implements android.view.View.OnCl
 					       retw.setOriginalPic(retwJb.getString("originalPic"));
 					       content[i].setRetweetedStatus(retw);
 				          }
-				          data2.add(content[i]);
+				          contents.add(content[i]);
 				    }catch(JSONException e) {}		   
 			}
 			wbBottom=false;
 			personBottom=false;
 			   loading_layout.setVisibility(View.GONE);
 			   load_more_tv.setVisibility(View.VISIBLE);
-				   if(data2.size() > 0){
+				   if(contents.size() > 0){
 					   
-					   if(data3.size()!=0 && ns_list.getHeaderViewsCount() == 0){
+					   if(suggestUsers.size()!=0 && ns_list.getHeaderViewsCount() == 0){
 					   ns_list.addHeaderView(header,null,false);
 					   }
-					   if(data2.size() > 19 && ns_list.getFooterViewsCount() == 0){
+					   if(contents.size() > 19 && ns_list.getFooterViewsCount() == 0){
 						   ns_list.addFooterView(bottom);
 						   } 
 					   if(this.adapter1 == null){
-						   adapter1 = new NewHomeAdapter(mContext, data2, "com.dordazo.weibo.intent.action.sswb.touxiang", 
+						   adapter1 = new NewHomeAdapter(mContext, contents, "com.dordazo.weibo.intent.action.sswb.touxiang", 
 								"com.dordazo.weibo.intent.action.sswb.nickName", "com.dordazo.weibo.intent.action.sswb.keyWords","com.dordazo.weibo.intent.action.sswb.datu","com.dordazo.weibo.intent.action.sswb.zfdt");
 						   ns_list.setAdapter(adapter1);
 					      }else{
