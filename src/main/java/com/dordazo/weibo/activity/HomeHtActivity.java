@@ -42,7 +42,7 @@ public class HomeHtActivity extends BaseActivity implements AdapterView.OnItemCl
 	LinearLayout loadingLayout;
 	List<Content> data1;
 	ImageView back,hb_iv_write;
-	Button save;
+	Button hb_btn_right;
 	LinearLayout noshuju;
 	TextView yichang;
 	/**头像点击，昵称点击，关键字点击，大图阅读**/
@@ -76,10 +76,10 @@ public class HomeHtActivity extends BaseActivity implements AdapterView.OnItemCl
 		loadingLayout = (LinearLayout)findViewById(R.id.loadingLayout);
 		
 		hb_iv_write = (ImageView) findViewById(R.id.hb_iv_write);
-		save = (Button) findViewById(R.id.hb_btn_right);
-		save.setTextSize(12);
-		save.setText(" 参与讨论");
-		save.setOnClickListener(new View.OnClickListener(){
+		hb_btn_right = (Button) findViewById(R.id.hb_btn_right);
+		hb_btn_right.setTextSize(12);
+		hb_btn_right.setText(" 参与讨论");
+		hb_btn_right.setOnClickListener(new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent();
