@@ -184,8 +184,8 @@ public class RmzfActivity extends BaseActivity implements
 	public void setData(JSONObject response) {
 		try {
 			JSONObject data = response.getJSONObject("result");
-			JSONObject statusBean = data.getJSONObject("status");
-			int code = statusBean.getInt("code");
+			JSONObject status = data.getJSONObject("status");
+			int code = status.getInt("code");
 			if (code == 1) {
 				JSONArray contents = (JSONArray) data.get("data");
 				Content[] content = new Content[contents.length()];
