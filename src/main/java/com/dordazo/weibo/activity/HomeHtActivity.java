@@ -1,5 +1,6 @@
 package com.dordazo.weibo.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import com.dordazo.weibo.adapter.NewHomeAdapter;
 import com.dordazo.weibo.bean.Content;
 import com.dordazo.weibo.bean.RetweetedStatus;
 import com.dordazo.weibo.bean.UserInfo;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
@@ -40,7 +42,7 @@ public class HomeHtActivity extends BaseActivity implements AdapterView.OnItemCl
 	LinearLayout loadingLayout;
 	List<Content> data1;
 	ImageView back,hb_iv_write;
-	Button save;
+	Button hb_btn_right;
 	LinearLayout noshuju;
 	TextView yichang;
 	/**头像点击，昵称点击，关键字点击，大图阅读**/
@@ -62,7 +64,7 @@ public class HomeHtActivity extends BaseActivity implements AdapterView.OnItemCl
 		setView(R.layout.more_weibo,1);
 		setHeaderBar("微博","button",null);
 		
-		share = getSharedPreferences("myself", 0);
+		share = getSharedPreferences("myself", Context.MODE_PRIVATE);
 		keyWords=this.getIntent().getStringExtra("keyWords");
 		
 		data1=new ArrayList<Content>();
@@ -74,10 +76,10 @@ public class HomeHtActivity extends BaseActivity implements AdapterView.OnItemCl
 		loadingLayout = (LinearLayout)findViewById(R.id.loadingLayout);
 		
 		hb_iv_write = (ImageView) findViewById(R.id.hb_iv_write);
-		save = (Button) findViewById(R.id.hb_btn_right);
-		save.setTextSize(12);
-		save.setText(" 参与讨论");
-		save.setOnClickListener(new View.OnClickListener(){
+		hb_btn_right = (Button) findViewById(R.id.hb_btn_right);
+		hb_btn_right.setTextSize(12);
+		hb_btn_right.setText(" 参与讨论");
+		hb_btn_right.setOnClickListener(new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent();
@@ -116,7 +118,7 @@ public class HomeHtActivity extends BaseActivity implements AdapterView.OnItemCl
 	    	map.put("keyWords", keyWords);
 	    	map.put("sourceCode", "16");
 	    	try {
-				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,url, null,    
+				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,url, null,    
 				        responseListener, errorListener,map);
 				wb.mQueue.add(jsonObjectRequest);  	
 			} catch (Exception e) {
@@ -168,7 +170,7 @@ public class HomeHtActivity extends BaseActivity implements AdapterView.OnItemCl
 	    	}
 	    	map.put("sourceCode", "16");
 	    	try {
-				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,url, null,    
+				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,url, null,    
 				        responseListener, errorListener,map);
 				wb.mQueue.add(jsonObjectRequest);  	
 			} catch (Exception e) {
@@ -210,7 +212,7 @@ public class HomeHtActivity extends BaseActivity implements AdapterView.OnItemCl
 	    	}
 	    	map.put("sourceCode", "16");
 	    	try {
-				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,url, null,    
+				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,url, null,    
 				        responseListener, errorListener,map);
 				wb.mQueue.add(jsonObjectRequest);  	
 			} catch (Exception e) {

@@ -18,6 +18,7 @@ import com.dordazo.weibo.adapter.NewHomeAdapter;
 import com.dordazo.weibo.bean.Content;
 import com.dordazo.weibo.bean.RetweetedStatus;
 import com.dordazo.weibo.bean.UserInfo;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
@@ -82,9 +83,8 @@ public class RmzfActivity extends BaseActivity implements
 			map.put("type", "1");
 			map.put("sourceCode", "16");
 			try {
-				// 1 = POST
 				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-						1, url, null, responseListener, errorListener,
+						Request.Method.POST, url, null, responseListener, errorListener,
 						map);
 				wb.mQueue.add(jsonObjectRequest);
 			} catch (Exception e) {
@@ -145,9 +145,8 @@ public class RmzfActivity extends BaseActivity implements
 			map.put("page", ++page + "");
 			map.put("sourceCode", "16");
 			try {
-				// 1 = POST
 				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-						1, url, null, responseListener, errorListener,
+						Request.Method.POST, url, null, responseListener, errorListener,
 						map);
 				wb.mQueue.add(jsonObjectRequest);
 			} catch (Exception e) {
@@ -185,8 +184,8 @@ public class RmzfActivity extends BaseActivity implements
 	public void setData(JSONObject response) {
 		try {
 			JSONObject data = response.getJSONObject("result");
-			JSONObject statusBean = data.getJSONObject("status");
-			int code = statusBean.getInt("code");
+			JSONObject status = data.getJSONObject("status");
+			int code = status.getInt("code");
 			if (code == 1) {
 				JSONArray contents = (JSONArray) data.get("data");
 				Content[] content = new Content[contents.length()];
@@ -194,7 +193,7 @@ public class RmzfActivity extends BaseActivity implements
 				for (int i = 0; i < contents.length(); i++) {
 					try {
 						UserInfo userInfo = new UserInfo();
-						UserInfo caidai = new UserInfo();
+						UserInfo commentUser = new UserInfo();
 						RetweetedStatus retweetedStatus = new RetweetedStatus();
 						JSONObject item = contents.getJSONObject(i);
 						content[i] = new Content();
