@@ -1,5 +1,6 @@
 package com.dordazo.weibo.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import com.dordazo.weibo.R;
 import com.dordazo.weibo.WbApplication;
 import com.dordazo.weibo.bean.UserDetail;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
@@ -49,7 +51,7 @@ public class MyInfoActivity extends BaseActivity implements
 		setHeaderBar("我的资料", null, null);
 		findView();
 		userdetail = new UserDetail();
-		share = getSharedPreferences("myself", 0);
+		share = getSharedPreferences("myself", Context.MODE_PRIVATE);
 		isChange = false;
 		if (isConnectNet) {
 			Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
@@ -73,9 +75,8 @@ public class MyInfoActivity extends BaseActivity implements
 			map.put("myUserId", share.getInt("userId", 0) + "");
 			map.put("sourceCode", "16");
 			try {
-				// method 1 is a POST request
 				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-						1, url, null, responseListener,
+						Request.Method.POST, url, null, responseListener,
 						errorListener, map);
 				wb.mQueue.add(jsonObjectRequest);
 			} catch (Exception e) {
@@ -285,8 +286,7 @@ public class MyInfoActivity extends BaseActivity implements
 		my_xueyuan.setText(userdetail.getSchoolDepartment());
 		my_danwei.setText(userdetail.getCompanyName());
 		my_bumen.setText(userdetail.getCompanyDepartment());
-		String imageURL = userdetail.getAvatarLargeUrl();
-		UrlImageViewHelper.setUrlDrawable(my_touxiang, imageURL,
+		UrlImageViewHelper.setUrlDrawable(my_touxiang, userdetail.getAvatarLargeUrl(),
 				R.drawable.feixin);
 	}
 
