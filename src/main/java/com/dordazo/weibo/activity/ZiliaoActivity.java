@@ -13,6 +13,7 @@ import com.dordazo.weibo.R;
 import com.dordazo.weibo.WbApplication;
 import com.dordazo.weibo.bean.UserDetail;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
@@ -75,14 +76,14 @@ public class ZiliaoActivity extends BaseActivity {
 			};
 			WbApplication wb = (WbApplication) getApplicationContext();
 			String getLoadUrl = "http://t.people.com.cn/users/show.action";
-			Map<String, String> map1 = new HashMap<String, String>();
-			map1.put("userId", userId + "");
-			map1.put("myUserId", "270827");
-			map1.put("sourceCode", "16");
+			Map<String, String> map = new HashMap<String, String>();
+			map.put("userId", userId + "");
+			map.put("myUserId", "270827");
+			map.put("sourceCode", "16");
 			try {
-				JsonObjectRequest getLoadInfoHttp = new JsonObjectRequest(1,
+				JsonObjectRequest getLoadInfoHttp = new JsonObjectRequest(Request.Method.POST,
 						getLoadUrl, null, getLoadSuccessListener,
-						getLoadFailListener, map1);
+						getLoadFailListener, map);
 				wb.mQueue.add(getLoadInfoHttp);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -138,8 +139,7 @@ public class ZiliaoActivity extends BaseActivity {
 		yh_danwei.setText(userdetail.getCompanyName());
 		yh_bumen.setText(userdetail.getCompanyDepartment());
 
-		String imageURL = userdetail.getAvatarLargeUrl();
-		UrlImageViewHelper.setUrlDrawable(yh_tx, imageURL, R.drawable.feixin);
+		UrlImageViewHelper.setUrlDrawable(yh_tx, userdetail.getAvatarLargeUrl(), R.drawable.feixin);
 	}
 
 	public String getLocation(String location) {
@@ -277,11 +277,11 @@ public class ZiliaoActivity extends BaseActivity {
 						CoreConnectionPNames.SO_TIMEOUT, 20000); // 读取超时
 				HttpPost httpReqest = new HttpPost(
 						"http://t.people.com.cn/users/show.action");
-				List<NameValuePair> params1 = new ArrayList<NameValuePair>();
-				params1.add(new BasicNameValuePair("userId", userId + ""));
-				params1.add(new BasicNameValuePair("myUserId", "270827"));
-				params1.add(new BasicNameValuePair("sourceCode", "16"));
-				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(params1,
+				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+				nameValuePairs.add(new BasicNameValuePair("userId", userId + ""));
+				nameValuePairs.add(new BasicNameValuePair("myUserId", "270827"));
+				nameValuePairs.add(new BasicNameValuePair("sourceCode", "16"));
+				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(nameValuePairs,
 						"GBK");
 				httpReqest.setEntity(ientity);
 				HttpResponse httpResponse = httpclient.execute(httpReqest);
