@@ -1,5 +1,6 @@
 package com.dordazo.weibo.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -47,7 +48,7 @@ public class SetCityActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setView(R.layout.setcity, 1);
 		setHeaderBar("设置", "button", "保存");
-		share = getSharedPreferences("myself", 0);
+		share = getSharedPreferences("myself", Context.MODE_PRIVATE);
 		choose = getIntent().getIntExtra("choose", 0);
 		findView();
 
@@ -213,7 +214,7 @@ public class SetCityActivity extends BaseActivity {
 			public void onClick(View v) {
 				save.setVisibility(View.GONE);
 				hb_fresh_loading.setVisibility(View.VISIBLE);
-				new SetSexHttp().execute();
+				new SetCityHttp().execute();
 			}
 		});
 		back.setOnClickListener(new View.OnClickListener() {
@@ -238,7 +239,7 @@ public class SetCityActivity extends BaseActivity {
 
 	}
 
-	class SetSexHttp extends AsyncTask<String, Void, Void> {
+	class SetCityHttp extends AsyncTask<String, Void, Void> {
 
 		@Override
 		protected void onCancelled() {
