@@ -108,7 +108,7 @@ public class SetXzActivity extends BaseActivity {
 			public void onClick(View v) {
 				save.setVisibility(View.GONE);
 				hb_fresh_loading.setVisibility(View.VISIBLE);
-				new SetSexHttp().execute();
+				new SetXzHttp().execute();
 			}
 		});
 		back.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +128,7 @@ public class SetXzActivity extends BaseActivity {
 		
 	}
 
-	class SetSexHttp extends AsyncTask<String, Void, Void> {
+	class SetXzHttp extends AsyncTask<String, Void, Void> {
 
 		@Override
 		protected Void doInBackground(String... params) {
@@ -142,15 +142,15 @@ public class SetXzActivity extends BaseActivity {
 				HttpPost httpReqest = new HttpPost(
 						"https://microblog.example/users/update.action");
 
-				List<NameValuePair> params11 = new ArrayList<NameValuePair>();
-				params11.add(new BasicNameValuePair("userName", share.getString(
+				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+				nameValuePairs.add(new BasicNameValuePair("userName", share.getString(
 						"loginName", "")));
-				params11.add(new BasicNameValuePair("password", share.getString(
+				nameValuePairs.add(new BasicNameValuePair("password", share.getString(
 						"password", "")));
-				params11.add(new BasicNameValuePair("constellation", xingzuo));
-				params11.add(new BasicNameValuePair("sourceCode", "16"));
+				nameValuePairs.add(new BasicNameValuePair("constellation", xingzuo));
+				nameValuePairs.add(new BasicNameValuePair("sourceCode", "16"));
 				
-				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(params11, "GBK");
+				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(nameValuePairs, "GBK");
 				httpReqest.setEntity(ientity);
 				HttpResponse response = httpclient.execute(httpReqest);
 				HttpEntity entity = response.getEntity();
