@@ -77,7 +77,7 @@ public class SetWorkActivity extends BaseActivity {
 				}
 				save.setVisibility(View.GONE);
 				hb_fresh_loading.setVisibility(View.VISIBLE);
-				new SetSchoolHttp().execute();
+				new SetWorkHttp().execute();
 			}
 		});
 		back.setOnClickListener(new View.OnClickListener() {
@@ -98,7 +98,7 @@ public class SetWorkActivity extends BaseActivity {
 		
 	}
 
-	class SetSchoolHttp extends AsyncTask<String, Void, Void> {
+	class SetWorkHttp extends AsyncTask<String, Void, Void> {
 
 		@Override
 		protected Void doInBackground(String... params) {
@@ -112,17 +112,17 @@ public class SetWorkActivity extends BaseActivity {
 				HttpPost httpReqest = new HttpPost(
 						"https://microblog.example/users/update.action");
 
-				List<NameValuePair> params11 = new ArrayList<NameValuePair>();
-				params11.add(new BasicNameValuePair("userName", share.getString(
+				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+				nameValuePairs.add(new BasicNameValuePair("userName", share.getString(
 						"loginName", "")));
-				params11.add(new BasicNameValuePair("password", share.getString(
+				nameValuePairs.add(new BasicNameValuePair("password", share.getString(
 						"password", "")));
-				params11.add(new BasicNameValuePair("companyName", danwei));
-				params11.add(new BasicNameValuePair("companyDepartment",
+				nameValuePairs.add(new BasicNameValuePair("companyName", danwei));
+				nameValuePairs.add(new BasicNameValuePair("companyDepartment",
 						bumen));
-				params11.add(new BasicNameValuePair("sourceCode", "16"));
+				nameValuePairs.add(new BasicNameValuePair("sourceCode", "16"));
 				
-				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(params11, "GBK");
+				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(nameValuePairs, "GBK");
 				httpReqest.setEntity(ientity);
 				HttpResponse response = httpclient.execute(httpReqest);
 				HttpEntity entity = response.getEntity();
