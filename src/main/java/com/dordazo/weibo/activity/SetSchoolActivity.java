@@ -51,9 +51,9 @@ public class SetSchoolActivity extends BaseActivity {
 
 	public void findView() {
 		hb_iv_write = (ImageView) findViewById(R.id.hb_iv_write);
-		hb_iv_write.setVisibility(8);
+		hb_iv_write.setVisibility(View.GONE);
 		back = (ImageView) findViewById(R.id.back);
-		back.setVisibility(0);
+		back.setVisibility(View.VISIBLE);
 		save = (Button) findViewById(R.id.hb_btn_right);
 		hb_fresh_loading = (ProgressBar) findViewById(R.id.hb_fresh_loading);
 		school = (EditText) findViewById(R.id.setxue_xx);
@@ -116,17 +116,17 @@ public class SetSchoolActivity extends BaseActivity {
 				HttpPost httpReqest = new HttpPost(
 						"https://microblog.example/users/update.action");
 
-				List<NameValuePair> params11 = new ArrayList<NameValuePair>();
-				params11.add(new BasicNameValuePair("userName", share.getString(
+				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+				nameValuePairs.add(new BasicNameValuePair("userName", share.getString(
 						"loginName", "")));
-				params11.add(new BasicNameValuePair("password", share.getString(
+				nameValuePairs.add(new BasicNameValuePair("password", share.getString(
 						"password", "")));
-				params11.add(new BasicNameValuePair("schoolName", schoolName));
-				params11.add(new BasicNameValuePair("schoolDepartment",
+				nameValuePairs.add(new BasicNameValuePair("schoolName", schoolName));
+				nameValuePairs.add(new BasicNameValuePair("schoolDepartment",
 						schoolDepartment));
-				params11.add(new BasicNameValuePair("sourceCode", "16"));
+				nameValuePairs.add(new BasicNameValuePair("sourceCode", "16"));
 				
-				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(params11, "GBK");
+				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(nameValuePairs, "GBK");
 				httpReqest.setEntity(ientity);
 				HttpResponse response = httpclient.execute(httpReqest);
 				HttpEntity entity = response.getEntity();
