@@ -165,9 +165,9 @@ public class SetsexActivity extends BaseActivity {
 				}
 				reader.close();
 				JSONObject jsonObject = new JSONObject(sb.toString());
-				JSONObject status = jsonObject.getJSONObject("result");
-				JSONObject contents = (JSONObject) status.get("status");
-				SetsexActivity.this.status = contents.getInt("code");
+				JSONObject resultObj = jsonObject.getJSONObject("result");
+				JSONObject contents = (JSONObject) resultObj.get("status");
+				status = contents.getInt("code");
 			} catch (Exception e) {
 
 			}
