@@ -1,5 +1,6 @@
 package com.dordazo.weibo.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -47,7 +48,7 @@ public class SetInfoActivity extends BaseActivity {
 		setView(R.layout.setinfo, 1);
 		setHeaderBar("设置", "button", "保存");
 		mContext = this;
-		share = getSharedPreferences("myself", 0);
+		share = getSharedPreferences("myself", Context.MODE_PRIVATE);
 		edits = getIntent().getIntExtra("edit", 0);
 		findView();
 
@@ -62,8 +63,7 @@ public class SetInfoActivity extends BaseActivity {
 		hb_fresh_loading = (ProgressBar) findViewById(R.id.hb_fresh_loading);
 		edit = (EditText) findViewById(R.id.edit);
 
-		String text = getIntent().getStringExtra("text");
-		edit.setText(text);
+		edit.setText(getIntent().getStringExtra("text"));
 
 		save.setOnClickListener(new View.OnClickListener() {
 
@@ -75,10 +75,10 @@ public class SetInfoActivity extends BaseActivity {
 					save.setVisibility(View.GONE);
 					hb_fresh_loading.setVisibility(View.VISIBLE);
 					
-					if (edit.getText().toString().toString().equals("")){
+					if (edit.getText().toString().equals("")){
 						param="";
 					}else {
-						param = edit.getText().toString().toString();
+						param = edit.getText().toString();
 					}
 					new SetInfoHttp().execute();
 				}
@@ -90,23 +90,23 @@ public class SetInfoActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (status == 1) {
-					Intent iten = new Intent();
+					Intent intent = new Intent();
 
 					if (edits == 4) {
-						iten.putExtra("userInfo", param);
-						setResult(11, iten);
+						intent.putExtra("userInfo", param);
+						setResult(11, intent);
 					} else if (edits == 3) {
-						iten.putExtra("personUrl", param);
-						setResult(10, iten);
+						intent.putExtra("personUrl", param);
+						setResult(10, intent);
 					} else if (edits == 2) {
-						iten.putExtra("msn", param);
-						setResult(9, iten);
+						intent.putExtra("msn", param);
+						setResult(9, intent);
 					} else if (edits == 1) {
-						iten.putExtra("qq", param);
-						setResult(8, iten);
+						intent.putExtra("qq", param);
+						setResult(8, intent);
 					} else if (edits == 0) {
-						iten.putExtra("relateBlog", param);
-						setResult(7, iten);
+						intent.putExtra("relateBlog", param);
+						setResult(7, intent);
 					}
 					exit();
 				} else {
