@@ -16,7 +16,7 @@ public class ZiHaoSetActivity extends BaseActivity implements View.OnClickListen
 	RelativeLayout da, zhong, xiao;
 	Button save;
 	boolean isDa, isZhong, isXiao;
-	SharedPreferences.Editor edit, edit1;
+	SharedPreferences.Editor edit, zitiSizeEdit;
 	SharedPreferences share, zitiSize;
 	float textSize;
 
@@ -49,7 +49,7 @@ public class ZiHaoSetActivity extends BaseActivity implements View.OnClickListen
 		// until the user picks a size, the current one is the stored one
 		now = yuanshi;
 		edit = share.edit();
-		edit1 = zitiSize.edit();
+		zitiSizeEdit = zitiSize.edit();
 		hb_iv_write = (ImageView) findViewById(R.id.hb_iv_write);
 		hb_iv_write.setVisibility(View.GONE);
 		back = (ImageView) findViewById(R.id.back);
@@ -79,8 +79,7 @@ public class ZiHaoSetActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onClick(View arg0) {
 		super.onClick(arg0);
-		int id = arg0.getId();
-		switch (id) {
+		switch (arg0.getId()) {
 		case R.id.da:
 			set_iv_da.setVisibility(View.VISIBLE);
 			set_iv_xiao.setVisibility(View.GONE);
@@ -91,7 +90,7 @@ public class ZiHaoSetActivity extends BaseActivity implements View.OnClickListen
 			edit.putBoolean("isDa", true);
 			edit.putBoolean("isZhong", false);
 			edit.putBoolean("isXiao", false);
-			edit1.putFloat("size", 21);
+			zitiSizeEdit.putFloat("size", 21);
 			now = 1;
 			break;
 		case R.id.zhong:
@@ -102,7 +101,7 @@ public class ZiHaoSetActivity extends BaseActivity implements View.OnClickListen
 			edit.putBoolean("isDa", false);
 			edit.putBoolean("isZhong", true);
 			edit.putBoolean("isXiao", false);
-			edit1.putFloat("size", 18);
+			zitiSizeEdit.putFloat("size", 18);
 			now = 2;
 			set_iv_da.setVisibility(View.GONE);
 			set_iv_xiao.setVisibility(View.GONE);
@@ -116,7 +115,7 @@ public class ZiHaoSetActivity extends BaseActivity implements View.OnClickListen
 			edit.putBoolean("isDa", false);
 			edit.putBoolean("isZhong", false);
 			edit.putBoolean("isXiao", true);
-			edit1.putFloat("size", 15);
+			zitiSizeEdit.putFloat("size", 15);
 			now = 3;
 			set_iv_da.setVisibility(View.GONE);
 			set_iv_xiao.setVisibility(View.VISIBLE);
@@ -124,7 +123,7 @@ public class ZiHaoSetActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.hb_btn_right:
 			edit.commit();
-			edit1.commit();
+			zitiSizeEdit.commit();
 			if (yuanshi != now) {
 				Intent intent = new Intent();
 
