@@ -23,7 +23,7 @@ public class XzShiquActivity extends BaseActivity{
 		
 		
 		mContext=this;
-		xulie=getIntent().getIntExtra("shengfen", 0000);
+		xulie=getIntent().getIntExtra("shengfen", 0);
 		
 		listview=(ListView) findViewById(R.id.xzsf_list);
 		list=new ArrayList<String>();
