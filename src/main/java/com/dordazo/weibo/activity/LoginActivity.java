@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dordazo.weibo.BaseActivity;
@@ -81,7 +82,7 @@ public class LoginActivity extends BaseActivity {
 		map.put("userName", name);
 		map.put("password", password);
 		map.put("sourceCode", "16");
-		wb.mQueue.add(new JsonObjectRequest(1, "https://t.people.com.cn/users/login.action", null, responseListener,
+		wb.mQueue.add(new JsonObjectRequest(Request.Method.POST, "https://t.people.com.cn/users/login.action", null, responseListener,
 				errorListener, map));
 		wb.mQueue.start();
 	}

@@ -19,6 +19,7 @@ import com.dordazo.weibo.R;
 import com.dordazo.weibo.WbApplication;
 import com.dordazo.weibo.adapter.GuanWeiPersonAdapter;
 import com.dordazo.weibo.bean.Guanweis;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
@@ -95,10 +96,8 @@ public class SelectGwActivity extends BaseActivity {
 					.getIntExtra("shengfenId", 0))).append("ma").toString());
 
 			try {
-				// 1 = POST
-				JsonObjectRequest request = new JsonObjectRequest(1,
-						url, null, listener, error, map);
-				wb.mQueue.add(request);
+				wb.mQueue.add(new JsonObjectRequest(Request.Method.POST,
+						url, null, listener, error, map));
 			} catch (Exception e) {
 				Log.i(" e", e.toString());
 				e.printStackTrace();

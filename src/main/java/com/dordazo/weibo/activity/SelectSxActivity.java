@@ -13,6 +13,7 @@ import com.dordazo.weibo.BaseActivity;
 import com.dordazo.weibo.R;
 import com.dordazo.weibo.WbApplication;
 import com.dordazo.weibo.bean.Towers;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
@@ -91,11 +92,9 @@ public class SelectSxActivity extends BaseActivity {
 				new StringBuilder(String.valueOf(getIntent().getIntExtra(
 						"shengfenId", 0))).toString());
 		try {
-			// 1 = POST
-			JsonObjectRequest request = new JsonObjectRequest(1,
+			wb.mQueue.add(new JsonObjectRequest(Request.Method.POST,
 					"http://t.microblog.example/dhgw/getShixian.action", null,
-					listener, error, map);
-			wb.mQueue.add(request);
+					listener, error, map));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
