@@ -146,13 +146,13 @@ public class VideoActivity extends BaseActivity{
 				GridViewAdapter adapter = (GridViewAdapter) parent.getAdapter();
 
 				for (int i = 0; i < adapter.getCount(); i++) {
-					MediaModel galleryModels = (MediaModel) adapter.getItem(i);
+					MediaModel galleryModels = adapter.getItem(i);
 					galleryModels.status = false;
 				}
 
-				MediaModel galleryModel = (MediaModel) adapter.getItem(position);
+				MediaModel galleryModel = adapter.getItem(position);
 				
-				long size = MediaChooserConstants.ChekcMediaFileSize(new File(galleryModel.url.toString()), true);
+				long size = MediaChooserConstants.ChekcMediaFileSize(new File(galleryModel.url), true);
 				
 				if(size==0){
 					Toast.makeText(context, "该文件无效",
@@ -168,7 +168,7 @@ public class VideoActivity extends BaseActivity{
 				
 				galleryModel.status = true;
 				adapter.notifyDataSetChanged();				
-				photoUri=galleryModel.url.toString();
+				photoUri=galleryModel.url;
 				 
 			}
 		});
@@ -201,10 +201,10 @@ public class VideoActivity extends BaseActivity{
 		@Override
 		protected Void doInBackground(String... params) {
 			HttpClient httpclient;
-			HttpPost httpReqest;
+			HttpPost httpRequest;
 			try {
 				httpclient = new DefaultHttpClient();
-				httpReqest = new HttpPost("https://api.microblog.example/statuses/sendVideoMsg.action");
+				httpRequest = new HttpPost("https://api.microblog.example/statuses/sendVideoMsg.action");
 				httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 				MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 				String userName=share.getString("loginName","");
@@ -225,8 +225,8 @@ public class VideoActivity extends BaseActivity{
 
 				
 				
-				httpReqest.setEntity(reqEntity);
-				HttpResponse response= httpclient.execute(httpReqest);				
+				httpRequest.setEntity(reqEntity);
+				HttpResponse response= httpclient.execute(httpRequest);				
 				HttpEntity resEntity = response.getEntity();
 				
 				
