@@ -152,7 +152,7 @@ public class VideoActivity extends BaseActivity{
 
 				MediaModel galleryModel = adapter.getItem(position);
 				
-				long size = MediaChooserConstants.ChekcMediaFileSize(new File(galleryModel.url), true);
+				long size = MediaChooserConstants.checkMediaFileSize(new File(galleryModel.url), true);
 				
 				if(size==0){
 					Toast.makeText(context, "该文件无效",
