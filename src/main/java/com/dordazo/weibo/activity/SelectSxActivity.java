@@ -89,8 +89,8 @@ public class SelectSxActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 
 		map.put("shengfenId",
-				new StringBuilder(String.valueOf(getIntent().getIntExtra(
-						"shengfenId", 0))).toString());
+				String.valueOf(getIntent().getIntExtra(
+						"shengfenId", 0)));
 		try {
 			wb.mQueue.add(new JsonObjectRequest(Request.Method.POST,
 					"http://t.microblog.example/dhgw/getShixian.action", null,
@@ -103,29 +103,29 @@ public class SelectSxActivity extends BaseActivity {
 
 	public void setShiXianData(JSONObject response) {
 		try {
-			JSONObject response1 = response.getJSONObject("result");
-			int type = response1.getJSONObject("status").getInt("code");
+			JSONObject result = response.getJSONObject("result");
+			int type = result.getJSONObject("status").getInt("code");
 
 			if (type == 1) {
 
-				JSONArray response2 = response1.getJSONArray("data");
+				JSONArray data = result.getJSONArray("data");
 				Map<String, Object> map1 = new HashMap<String, Object>();
 				map1.put("text", "媒体");
 				list.add(map1);
-				for (int i = 0; i < response2.length(); i++) {
-					Towers fansInfo = new Towers();
-					JSONObject fansInfo1 = response2.getJSONObject(i);
-					fansInfo.setChecked(false);
-					fansInfo.setRegionSubId((Integer) fansInfo1
+				for (int i = 0; i < data.length(); i++) {
+					Towers shixian = new Towers();
+					JSONObject item = data.getJSONObject(i);
+					shixian.setChecked(false);
+					shixian.setRegionSubId((Integer) item
 							.get("regionSubId"));
-					fansInfo.setRegionSubName(fansInfo1.getString(
-							"regionSubName").toString());
-					fansInfo.setRegionTopId((Integer) fansInfo1
+					shixian.setRegionSubName(item.getString(
+							"regionSubName"));
+					shixian.setRegionTopId((Integer) item
 							.get("regionTopId"));
-					shixianList.add(fansInfo);
+					shixianList.add(shixian);
 
 					HashMap<String, Object> map = new HashMap<String, Object>();
-					map.put("text", fansInfo.getRegionSubName());
+					map.put("text", shixian.getRegionSubName());
 					list.add(map);
 				}
 				SimpleAdapter adapter = new SimpleAdapter(this, list,
