@@ -82,18 +82,18 @@ public class SelectGwActivity extends BaseActivity {
 			String url = "http://t.microblog.example/dhgw/getGwInfo.action";
 			Map<String, String> map = new HashMap<String, String>();
 
-			map.put("shengfenId", new StringBuilder(String.valueOf(getIntent()
-					.getIntExtra("shengfenId", 0))).toString());
-			map.put("shixianId", new StringBuilder(String.valueOf(getIntent()
-					.getIntExtra("shixianId", 0))).toString());
-			map.put("hangyeId", new StringBuilder(String.valueOf(getIntent()
-					.getIntExtra("hangyeId", 0))).toString());
-			Log.i("hangyeId", new StringBuilder(String.valueOf(getIntent()
-					.getIntExtra("hangyeId", 0))).append("ma").toString());
-			Log.i("shixianId", new StringBuilder(String.valueOf(getIntent()
-					.getIntExtra("shixianId", 0))).append("ma").toString());
-			Log.i("shengfenId", new StringBuilder(String.valueOf(getIntent()
-					.getIntExtra("shengfenId", 0))).append("ma").toString());
+			map.put("shengfenId", String.valueOf(getIntent()
+					.getIntExtra("shengfenId", 0)));
+			map.put("shixianId", String.valueOf(getIntent()
+					.getIntExtra("shixianId", 0)));
+			map.put("hangyeId", String.valueOf(getIntent()
+					.getIntExtra("hangyeId", 0)));
+			Log.i("hangyeId", getIntent()
+					.getIntExtra("hangyeId", 0) + "ma");
+			Log.i("shixianId", getIntent()
+					.getIntExtra("shixianId", 0) + "ma");
+			Log.i("shengfenId", getIntent()
+					.getIntExtra("shengfenId", 0) + "ma");
 
 			try {
 				wb.mQueue.add(new JsonObjectRequest(Request.Method.POST,
@@ -136,18 +136,18 @@ public class SelectGwActivity extends BaseActivity {
 
 	public void setData(JSONObject response) {
 		try {
-			JSONObject response1 = response.getJSONObject("result");
-			int type = response1.getJSONObject("status").getInt("code");
+			JSONObject result = response.getJSONObject("result");
+			int type = result.getJSONObject("status").getInt("code");
 
 			if (type == 1) {
 
-				JSONArray response2 = response1.getJSONArray("data");
-				for (int i = 0; i < response2.length(); i++) {
-					Guanweis fansInfo = new Guanweis();
-					JSONObject fansInfo1 = response2.getJSONObject(i);
-					fansInfo.setNick_name(fansInfo1.getString("nick_name").toString());
-					fansInfo.setUser_id((Integer) fansInfo1.get("user_id"));
-					data1.add(fansInfo);
+				JSONArray data = result.getJSONArray("data");
+				for (int i = 0; i < data.length(); i++) {
+					Guanweis guanwei = new Guanweis();
+					JSONObject item = data.getJSONObject(i);
+					guanwei.setNick_name(item.getString("nick_name"));
+					guanwei.setUser_id((Integer) item.get("user_id"));
+					data1.add(guanwei);
 				}
 				if (data1.size() != 0) {
 					if (adapter == null) {
