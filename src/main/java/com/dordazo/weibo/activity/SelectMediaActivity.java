@@ -23,7 +23,7 @@ public class SelectMediaActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onImageSelected(int paramInt) {
+	public void onImageSelected(int count) {
 
 	}
 

@@ -182,8 +182,8 @@ public class SendWbActivity extends BaseActivity {
 						edit.insert(index, spannableString);
 					} else if (index > 0) {
 						// 删掉光标前的一个表情或一个字
-						int start = edit.charAt(index - 1) == ']' ? edit.toString().lastIndexOf("[", index - 1) : -1;
-						edit.delete(start >= 0 ? start : index - 1, index);
+						int faceStart = edit.charAt(index - 1) == ']' ? edit.toString().lastIndexOf("[", index - 1) : -1;
+						edit.delete(faceStart >= 0 ? faceStart : index - 1, index);
 					}
 				}
 			});
