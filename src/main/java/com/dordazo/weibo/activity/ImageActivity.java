@@ -92,8 +92,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener{
                    int dataColumnIndex = imagecursor.getColumnIndex(MediaStore.Images.Media.DATA); 
                    String picurl= imagecursor.getString(dataColumnIndex).toString();
                    Log.i("tupian", picurl);
-                   MediaModel galleryModel = new MediaModel(picurl,status);
-                   mGalleryModelList.add(galleryModel);
+                   mGalleryModelList.add(new MediaModel(picurl,status));
                }
                mImageAdapter = new ImageGridViewAdapter(mContext,0,mGalleryModelList,false);
                mImageGridView.setAdapter(mImageAdapter);

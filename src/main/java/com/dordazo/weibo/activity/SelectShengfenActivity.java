@@ -55,7 +55,6 @@ public class SelectShengfenActivity extends BaseActivity {
 		list.add("台湾省");
 		list.add("香港特别行政区");
 		list.add("澳门特别行政区");
-		XzSfAdapter adapter = new XzSfAdapter(mContext, list);
-		listview.setAdapter(adapter);
+		listview.setAdapter(new XzSfAdapter(mContext, list));
 	}
 }

@@ -128,10 +128,9 @@ public class SelectSxActivity extends BaseActivity {
 					map.put("text", shixian.getRegionSubName());
 					list.add(map);
 				}
-				SimpleAdapter adapter = new SimpleAdapter(this, list,
+				listview.setAdapter(new SimpleAdapter(this, list,
 						R.layout.shengfen_select_item, new String[] { "text" },
-						new int[] { R.id.text });
-				listview.setAdapter(adapter);
+						new int[] { R.id.text }));
 			}
 
 		} catch (Exception e) {
