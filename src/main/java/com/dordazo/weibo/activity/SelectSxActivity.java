@@ -13,6 +13,7 @@ import com.dordazo.weibo.BaseActivity;
 import com.dordazo.weibo.R;
 import com.dordazo.weibo.WbApplication;
 import com.dordazo.weibo.bean.Towers;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dordazo.weibo.net.toolbox.JsonObjectRequest;
@@ -88,14 +89,12 @@ public class SelectSxActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 
 		map.put("shengfenId",
-				new StringBuilder(String.valueOf(getIntent().getIntExtra(
-						"shengfenId", 0))).toString());
+				String.valueOf(getIntent().getIntExtra(
+						"shengfenId", 0)));
 		try {
-			// 1 = POST
-			JsonObjectRequest request = new JsonObjectRequest(1,
+			wb.mQueue.add(new JsonObjectRequest(Request.Method.POST,
 					"http://t.microblog.example/dhgw/getShixian.action", null,
-					listener, error, map);
-			wb.mQueue.add(request);
+					listener, error, map));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -104,35 +103,34 @@ public class SelectSxActivity extends BaseActivity {
 
 	public void setShiXianData(JSONObject response) {
 		try {
-			JSONObject response1 = response.getJSONObject("result");
-			int type = response1.getJSONObject("status").getInt("code");
+			JSONObject result = response.getJSONObject("result");
+			int type = result.getJSONObject("status").getInt("code");
 
 			if (type == 1) {
 
-				JSONArray response2 = response1.getJSONArray("data");
+				JSONArray data = result.getJSONArray("data");
 				Map<String, Object> map1 = new HashMap<String, Object>();
 				map1.put("text", "媒体");
 				list.add(map1);
-				for (int i = 0; i < response2.length(); i++) {
-					Towers fansInfo = new Towers();
-					JSONObject fansInfo1 = response2.getJSONObject(i);
-					fansInfo.setChecked(false);
-					fansInfo.setRegionSubId((Integer) fansInfo1
+				for (int i = 0; i < data.length(); i++) {
+					Towers shixian = new Towers();
+					JSONObject item = data.getJSONObject(i);
+					shixian.setChecked(false);
+					shixian.setRegionSubId((Integer) item
 							.get("regionSubId"));
-					fansInfo.setRegionSubName(fansInfo1.getString(
-							"regionSubName").toString());
-					fansInfo.setRegionTopId((Integer) fansInfo1
+					shixian.setRegionSubName(item.getString(
+							"regionSubName"));
+					shixian.setRegionTopId((Integer) item
 							.get("regionTopId"));
-					shixianList.add(fansInfo);
+					shixianList.add(shixian);
 
 					HashMap<String, Object> map = new HashMap<String, Object>();
-					map.put("text", fansInfo.getRegionSubName());
+					map.put("text", shixian.getRegionSubName());
 					list.add(map);
 				}
-				SimpleAdapter adapter = new SimpleAdapter(this, list,
+				listview.setAdapter(new SimpleAdapter(this, list,
 						R.layout.shengfen_select_item, new String[] { "text" },
-						new int[] { R.id.text });
-				listview.setAdapter(adapter);
+						new int[] { R.id.text }));
 			}
 
 		} catch (Exception e) {
