@@ -38,9 +38,9 @@ public class Constants {
 	
 	
 	public static final String TEST_KEYWORDS_BRODCAST = "com.dordazo.weibo.intent.action.test.keyWords"; 
-	public static final String TSET_NICKNAME_BRODCAST = "com.dordazo.weibo.intent.action.test.nickName"; 
+	public static final String TEST_NICKNAME_BRODCAST = "com.dordazo.weibo.intent.action.test.nickName"; 
 	public static final String TEST_ZFDT_BRODCAST = "com.dordazo.weibo.intent.action.test.zfdt"; 
-	public static final String TSET_DATU_BRODCAST = "com.dordazo.weibo.intent.action.test.datu"; 
+	public static final String TEST_DATU_BRODCAST = "com.dordazo.weibo.intent.action.test.datu"; 
 	
 	
 	public static final String SSWB_TX_BRODCAST = "com.dordazo.weibo.intent.action.sswb.touxiang"; 
@@ -84,7 +84,7 @@ public class Constants {
 	public static final String KEYWORDS_BRODCAST = "com.dordazo.weibo.intent.action.keyWords";
 	public static final String URL_BRODCAST = "com.dordazo.weibo.intent.action.url";
 	
-	public static final String TSET_TX_BRODCAST = "com.dordazo.weibo.intent.action.test.touxiang"; 
+	public static final String TEST_TX_BRODCAST = "com.dordazo.weibo.intent.action.test.touxiang"; 
 	
 	public static final String RMPL_TX_BRODCAST = "com.dordazo.weibo.intent.action.rmpl.touxiang"; 
 	
@@ -128,7 +128,7 @@ public class Constants {
 	
 	
 	public static final String DELETE_FANS = "com.dordazo.weibo.intent.action.delete.fans";
-	public static final String MWSSAGE_NAME = "messagename";
+	public static final String MESSAGE_NAME = "messagename";
 	/* 浮层表情数组 */
 	public static int[] expressionImgs = new int[] { R.drawable.weixiao,
 			R.drawable.haha, R.drawable.daxiao, R.drawable.haose,

@@ -94,7 +94,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
 		share = getSharedPreferences("myself", 0);
 		userInfo = new UserInfo();
 		data1 = new ArrayList<Content>();
-		new RowReceiver(this, data1, null, Constants.TSET_DATU_BRODCAST, Constants.TEST_ZFDT_BRODCAST);
+		new RowReceiver(this, data1, null, Constants.TEST_DATU_BRODCAST, Constants.TEST_ZFDT_BRODCAST);
 		caozuo = new ArrayList<Map<String, String>>();
 		findView();
 		if (isConnectNet) {
