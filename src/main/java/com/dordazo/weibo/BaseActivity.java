@@ -73,8 +73,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	public void setHeaderBar(String title, String rightOrRightImageView, String rightBtnText) {
-		baseLayout.setTitleAndButton(title, rightOrRightImageView, rightBtnText);
+	public void setHeaderBar(String title, String rightViewType, String rightBtnText) {
+		baseLayout.setTitleAndButton(title, rightViewType, rightBtnText);
 	}
 
 	public void startActivityForAnima(Intent intent) {
@@ -115,9 +115,9 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		HttpClient httpclient = new DefaultHttpClient();
 		httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 		httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
-		HttpPost httpReqest = new HttpPost(url);
-		httpReqest.setEntity(entity);
-		HttpResponse response = httpclient.execute(httpReqest);
+		HttpPost httpRequest = new HttpPost(url);
+		httpRequest.setEntity(entity);
+		HttpResponse response = httpclient.execute(httpRequest);
 		BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 		StringBuffer sb = new StringBuffer();
 		String line = null;

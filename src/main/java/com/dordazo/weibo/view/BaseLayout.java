@@ -24,7 +24,7 @@ public class BaseLayout extends RelativeLayout {
 	private static final int HEADERANDPROGRESS = 3;
 	private View ll_header_right;
 
-	public BaseLayout(Context context, int View, int type) {
+	public BaseLayout(Context context, int layoutId, int type) {
 		super(context);
 		this.mContext = context;
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -41,7 +41,7 @@ public class BaseLayout extends RelativeLayout {
 		}
 
 		/** 主体部分 */
-		View layout = inflater.inflate(View, null);
+		View layout = inflater.inflate(layoutId, null);
 
 		LayoutParams bodyParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		bodyParams.addRule(RelativeLayout.BELOW, R.id.hb_header_bar);// 在某部分下
@@ -54,7 +54,7 @@ public class BaseLayout extends RelativeLayout {
 		hb_iv_write = (ImageView) header_bar.findViewById(R.id.hb_iv_write);
 		back = (ImageView) header_bar.findViewById(R.id.back);
 		hb_btn_right = (Button) header_bar.findViewById(R.id.hb_btn_right);
-		ll_header_right = (View) header_bar.findViewById(R.id.ll_header_right);
+		ll_header_right = header_bar.findViewById(R.id.ll_header_right);
 
 		LayoutParams headParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		headParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);// 在上面
@@ -62,22 +62,22 @@ public class BaseLayout extends RelativeLayout {
 
 	}
 
-	public void setTitleAndButton(String hbtn_title, String rightOrRightImageView, String rightBtnText) {
+	public void setTitleAndButton(String hbtn_title, String rightViewType, String rightBtnText) {
 		if (!StringUtils.isNullOrEmpty(hbtn_title)) {
 			hb_tv_header.setVisibility(View.VISIBLE);
 			hb_tv_header.setText(hbtn_title);
 		} else {
 			hb_tv_header.setText("人民微博");
 		}
-		if (rightOrRightImageView != null) {
-			if (rightOrRightImageView.equals("imageView")) {
+		if (rightViewType != null) {
+			if (rightViewType.equals("imageView")) {
 				hb_btn_right.setVisibility(View.GONE);
-			} else if (rightOrRightImageView.equals("button")) {
+			} else if (rightViewType.equals("button")) {
 				hb_btn_right.setVisibility(View.VISIBLE);
 				hb_btn_right.setText(rightBtnText);
 			}
 
-		} else if (rightOrRightImageView == null) {
+		} else if (rightViewType == null) {
 			hb_btn_right.setVisibility(View.GONE);
 		}
 	}
