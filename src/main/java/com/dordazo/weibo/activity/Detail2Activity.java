@@ -983,7 +983,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 				detail1_tv_content.setText(NewTextUtil.formatContent(
 						singleContent.getContentBody(), mContext,"com.dordazo.weibo.intent.action.dtwbnr.nickName","com.dordazo.weibo.intent.action.dtwbnr.keyWords"));
 				detail1_tv_content.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod
-						.getInstance_2());
+						.getInstance());
 				detail2_time.setText(TimeUtil.getTimeStr(singleContent
 						.getPostTime()) + "");
 				detail1_tv_from.setText(singleContent.getSource());
@@ -1042,7 +1042,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 
 					detail1_tv_zhuanfa
 							.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod
-									.getInstance_2());
+									.getInstance());
 
 					if (singleContent.getRetweetedStatus().getThumbnailPic() != null
 							&& !singleContent.getRetweetedStatus()

@@ -362,7 +362,7 @@ public class MyWbActivity extends BaseActivity implements View.OnClickListener {
 				shijian.setText(TimeUtil.getTimeStr(data1.get(i).getPostTime()));					
 				zhengwen.setTextSize(HomeTabActivity.zitidaxiao);
 				zhengwen.setText(TextUtil.formatContent(data1.get(i).getContentBody().replaceAll("&quot", "'"),mContext));
-				zhengwen.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance_2());
+				zhengwen.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
 				zhengwen.setFocusable(false);
 				from.setText(data1.get(i).getSource().toString());
 				zfnum.setText(data1.get(i).getForwardedNum()+"");
@@ -439,7 +439,7 @@ public class MyWbActivity extends BaseActivity implements View.OnClickListener {
 					zhuanfa.setText(TextUtil.formatContent("@"+data1.get(i).getRetweetedStatus().
 							getUserInfo().getNickName()+":"+" "+data1.get(i).getRetweetedStatus().
 							getContentBody().replaceAll("&quot", "'"),mContext));
-					zhuanfa.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance_2());
+					zhuanfa.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
 				}else{
 					wi_line.setVisibility(View.GONE);
 					wi_ll_zf.setVisibility(View.GONE);
@@ -488,7 +488,7 @@ public class MyWbActivity extends BaseActivity implements View.OnClickListener {
 				shijian.setText(TimeUtil.getTimeStr(data1.get(i).getPostTime()));					
 				zhengwen.setTextSize(HomeTabActivity.zitidaxiao);
 				zhengwen.setText(TextUtil.formatContent(data1.get(i).getContentBody().replaceAll("&quot", "'"),mContext));
-				zhengwen.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance_2());
+				zhengwen.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
 				zhengwen.setFocusable(false);
 				from.setText(data1.get(i).getSource().toString());
 				zfnum.setText(data1.get(i).getForwardedNum()+"");
@@ -546,7 +546,7 @@ public class MyWbActivity extends BaseActivity implements View.OnClickListener {
 					zhuanfa.setText(TextUtil.formatContent("@"+data1.get(i).getRetweetedStatus().
 							getUserInfo().getNickName()+":"+" "+data1.get(i).getRetweetedStatus().
 							getContentBody().replaceAll("&quot", "'"),mContext));
-					zhuanfa.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance_2());
+					zhuanfa.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
 				}else{
 					wi_line.setVisibility(View.GONE);
 					wi_ll_zf.setVisibility(View.GONE);
@@ -611,7 +611,7 @@ public class MyWbActivity extends BaseActivity implements View.OnClickListener {
 					shijian.setText(TimeUtil.getTimeStr(data1.get(i).getPostTime()));					
 					zhengwen.setTextSize(HomeTabActivity.zitidaxiao);
 					zhengwen.setText(TextUtil.formatContent(data1.get(i).getContentBody().replaceAll("&quot", "'"),context));
-					zhengwen.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance_2());
+					zhengwen.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
 					zhengwen.setFocusable(false);
 					from.setText(data1.get(i).getSource().toString());
 					zfnum.setText(data1.get(i).getForwardedNum()+"");
@@ -699,7 +699,7 @@ public class MyWbActivity extends BaseActivity implements View.OnClickListener {
 						zhuanfa.setText(TextUtil.formatContent("@"+data1.get(i).getRetweetedStatus().
 								getUserInfo().getNickName()+":"+" "+data1.get(i).getRetweetedStatus().
 								getContentBody().replaceAll("&quot", "'"),context));
-						zhuanfa.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance_2());
+						zhuanfa.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
 					}else{
 						wi_line.setVisibility(View.GONE);
 						wi_ll_zf.setVisibility(View.GONE);
@@ -1110,7 +1110,7 @@ public class MyWbActivity extends BaseActivity implements View.OnClickListener {
 					shijian.setText(TimeUtil.getTimeStr(data1.get(i).getPostTime()));					
 					zhengwen.setTextSize(HomeTabActivity.zitidaxiao);
 					zhengwen.setText(NewTextUtil.formatContent(data1.get(i).getContentBody().replaceAll("&quot", "'"),mContext,"com.dordazo.weibo.intent.action.mywb.nickName","com.dordazo.weibo.intent.action.mywb.keyWords"));
-					zhengwen.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance_2());
+					zhengwen.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
 					zhengwen.setFocusable(false);
 					from.setText(data1.get(i).getSource().toString());
 					zfnum.setText(data1.get(i).getForwardedNum()+"");
@@ -1200,7 +1200,7 @@ public class MyWbActivity extends BaseActivity implements View.OnClickListener {
 						zhuanfa.setText(NewTextUtil.formatContent("@"+data1.get(i).getRetweetedStatus().
 								getUserInfo().getNickName()+":"+" "+data1.get(i).getRetweetedStatus().
 								getContentBody().replaceAll("&quot", "'"),mContext,"com.dordazo.weibo.intent.action.mywb.nickName","com.dordazo.weibo.intent.action.mywb.keyWords"));
-						zhuanfa.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance_2());
+						zhuanfa.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
 					}else{
 						wi_line.setVisibility(View.GONE);
 						wi_ll_zf.setVisibility(View.GONE);
@@ -1253,7 +1253,7 @@ public class MyWbActivity extends BaseActivity implements View.OnClickListener {
 					shijian.setText(TimeUtil.getTimeStr(data1.get(i).getPostTime()));					
 					zhengwen.setTextSize(HomeTabActivity.zitidaxiao);
 					zhengwen.setText(NewTextUtil.formatContent(data1.get(i).getContentBody().replaceAll("&quot", "'"),mContext,"com.dordazo.weibo.intent.action.mywb.nickName","com.dordazo.weibo.intent.action.mywb.keyWords"));
-					zhengwen.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance_2());
+					zhengwen.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
 					zhengwen.setFocusable(false);
 					from.setText(data1.get(i).getSource().toString());
 					zfnum.setText(data1.get(i).getForwardedNum()+"");
@@ -1319,7 +1319,7 @@ public class MyWbActivity extends BaseActivity implements View.OnClickListener {
 						zhuanfa.setText(NewTextUtil.formatContent("@"+data1.get(i).getRetweetedStatus().
 								getUserInfo().getNickName()+":"+" "+data1.get(i).getRetweetedStatus().
 								getContentBody().replaceAll("&quot", "'"),mContext,"com.dordazo.weibo.intent.action.mywb.nickName","com.dordazo.weibo.intent.action.mywb.keyWords"));
-						zhuanfa.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance_2());
+						zhuanfa.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
 					}else{
 						wi_line.setVisibility(View.GONE);
 						wi_ll_zf.setVisibility(View.GONE);

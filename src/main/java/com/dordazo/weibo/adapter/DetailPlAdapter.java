@@ -78,7 +78,7 @@ public class DetailPlAdapter extends BaseAdapter {
 		TextView content = (TextView) convertView.findViewById(R.id.di_tv_content);
 		content.setTextSize(HomeTabActivity.zitidaxiao);
 		content.setText(NewTextUtil.formatContent(body, context, nickNameAction, keyWordsAction));
-		content.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance_2());
+		content.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
 		content.setFocusable(false);
 		return convertView;
 	}

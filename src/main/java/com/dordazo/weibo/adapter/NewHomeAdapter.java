@@ -91,7 +91,7 @@ public class NewHomeAdapter extends BaseAdapter {
 		holder.content.setTextSize(HomeTabActivity.zitidaxiao);
 		holder.content.setText(NewTextUtil.formatContent(content.getContentBody(), context, nickNameAction,
 				keyWordsAction));
-		holder.content.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance_2());
+		holder.content.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
 		holder.content.setFocusable(false);
 		holder.from.setText("来自" + content.getSource());
 		holder.zfnum.setText("转发(" + content.getForwardedNum() + ")");
@@ -105,7 +105,7 @@ public class NewHomeAdapter extends BaseAdapter {
 			holder.zhuanfa.setTextSize(HomeTabActivity.zitidaxiao);
 			holder.zhuanfa.setText(NewTextUtil.formatContent("@" + retw.getUserInfo().getNickName() + " :"
 					+ retw.getContentBody(), context, nickNameAction, keyWordsAction));
-			holder.zhuanfa.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance_2());
+			holder.zhuanfa.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
 			holder.zhuanfa.setFocusable(false);
 			showPic(holder.shitu, retw.getImageList() == null ? retw.getThumbnailPic() : null, zfdtAction, position);
 			if (images == null) {

@@ -72,7 +72,7 @@ public class PinglunAdapter extends BaseAdapter {
 		content.setTextSize(HomeTabActivity.zitidaxiao);
 		content.setText(NewTextUtil.formatContent(pinglun.getReplyBody(), context, Constants.TIP_COMMENT_NICK_BRODCAST,
 				Constants.TIP_COMMENT_KEYWORD_BRODCAST));
-		content.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance_2());
+		content.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
 		content.setFocusable(false);
 		((TextView) convertView.findViewById(R.id.wi_tv_zhuanfa)).setText("原微博：" + pinglun.getContentBody());
 		return convertView;
