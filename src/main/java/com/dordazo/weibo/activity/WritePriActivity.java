@@ -221,7 +221,7 @@ public class WritePriActivity extends BaseActivity {
 			for (UserInfo sortModel : data1) {
 				String name = sortModel.getNickName();
 				if (name.indexOf(filterStr.toString()) != -1
-						|| characterParser.getSelling(name).startsWith(
+						|| characterParser.getSpelling(name).startsWith(
 								filterStr.toString())) {
 					filterDateList.add(sortModel);
 				}

@@ -44,8 +44,8 @@ public class PinyinAdapter extends BaseExpandableListAdapter {
 				if (!ka.equals(kb)) {
 					return ka.equals("#") ? 1 : kb.equals("#") ? -1 : ka.compareTo(kb);
 				}
-				return characterParser.getSelling(a.getNickName()).toLowerCase()
-						.compareTo(characterParser.getSelling(b.getNickName()).toLowerCase());
+				return characterParser.getSpelling(a.getNickName()).toLowerCase()
+						.compareTo(characterParser.getSpelling(b.getNickName()).toLowerCase());
 			}
 		});
 		for (UserInfo user : sorted) {
@@ -61,9 +61,9 @@ public class PinyinAdapter extends BaseExpandableListAdapter {
 	}
 
 	private String getFirstChar(UserInfo user) {
-		String selling = characterParser.getSelling(user.getNickName()).toUpperCase();
-		if (selling.length() > 0 && selling.charAt(0) >= 'A' && selling.charAt(0) <= 'Z') {
-			return selling.substring(0, 1);
+		String spelling = characterParser.getSpelling(user.getNickName()).toUpperCase();
+		if (spelling.length() > 0 && spelling.charAt(0) >= 'A' && spelling.charAt(0) <= 'Z') {
+			return spelling.substring(0, 1);
 		}
 		return "#";
 	}

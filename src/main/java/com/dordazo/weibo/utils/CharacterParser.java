@@ -23,7 +23,7 @@ public class CharacterParser {
 	}
 
 	/** 词组的拼音, 非汉字原样保留 */
-	public String getSelling(String chs) {
+	public String getSpelling(String chs) {
 		StringBuilder sb = new StringBuilder();
 		for (char c : chs.toCharArray()) {
 			String[] pinyin = null;
