@@ -152,7 +152,7 @@ public class VideoActivity extends BaseActivity{
 
 				MediaModel galleryModel = (MediaModel) adapter.getItem(position);
 				
-				long size = MediaChooserConstants.ChekcMediaFileSize(new File(galleryModel.url.toString()), true);
+				long size = MediaChooserConstants.checkMediaFileSize(new File(galleryModel.url.toString()), true);
 				
 				if(size==0){
 					Toast.makeText(context, "该文件无效",
