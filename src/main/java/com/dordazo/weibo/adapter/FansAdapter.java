@@ -57,8 +57,7 @@ public class FansAdapter extends BaseAdapter {
 			} else {
 				holder = (Holder) convertView.getTag();
 			}
-			String tupianURL = userInfo.getProfileImageUrl();
-			UrlImageViewHelper.setUrlDrawable(holder.fi_iv_tx, tupianURL, R.drawable.feixin);
+			UrlImageViewHelper.setUrlDrawable(holder.fi_iv_tx, userInfo.getProfileImageUrl(), R.drawable.feixin);
 			holder.fi_tv_name.setText(userInfo.getNickName().toString());
 		}
 		return convertView;

@@ -75,8 +75,7 @@ public class GridViewPicAdapter extends BaseAdapter {
 			isHaveAddPic = true;
 		}
 		if (ItemImage instanceof Bitmap) {
-			Bitmap bm = (Bitmap) ItemImage;
-			imageViewPic.setImageBitmap(bm);
+			imageViewPic.setImageBitmap((Bitmap) ItemImage);
 			imageViewDel.setVisibility(View.GONE);
 			Log.i("wb.upPicSizePosition=", position + "");
 			if (getCount() > 9 || getCount() < 2)
