@@ -85,14 +85,12 @@ public class NetManager implements NetConstants{
 		}
 		
 		if ( !StringUtils.isNullOrEmpty(sb.toString())  || sb.toString().length() > 0) {
-			String s=sb.toString();
-			UtilsLog.e("soufun", s);
+			UtilsLog.e("soufun", sb.toString());
 			if (!StringUtils.isNullOrEmpty(end)) {
 				sb.append(end);
 			}
 		}
-		String str = sb.toString();
-		return str;
+		return sb.toString();
 	}
 	
 	public String buildUrl(Map<String,String> param) {
@@ -125,8 +123,7 @@ public class NetManager implements NetConstants{
 			String en = StringUtils.getMD5Str(s + MD);
 			sb.append("&wirelesscode="+en);
 		}
-		String str = sb.toString();
-		return str;
+		return sb.toString();
 	}
 	
 	
@@ -185,8 +182,8 @@ public class NetManager implements NetConstants{
 					httpGet.addHeader(entry.getKey(), value);
 				} 
 				HttpResponse response=client.execute(httpGet);
-				int statuCode=response.getStatusLine().getStatusCode();
-				switch (statuCode) {
+				int statusCode=response.getStatusLine().getStatusCode();
+				switch (statusCode) {
 				case 200:
 					HttpEntity entity=response.getEntity();
 					result=getUngzippedContent(entity);
@@ -215,8 +212,8 @@ public class NetManager implements NetConstants{
 			HttpPost httpPost=new HttpPost(url);
 			try{
 				HttpResponse response=client.execute(httpPost);
-				int statuCode=response.getStatusLine().getStatusCode();
-				switch (statuCode) {
+				int statusCode=response.getStatusLine().getStatusCode();
+				switch (statusCode) {
 				case 200:
 					HttpEntity entity=response.getEntity();
 					result=getUngzippedContent(entity);
@@ -271,8 +268,8 @@ public class NetManager implements NetConstants{
 			
 			try{
 				HttpResponse response=client.execute(httpPost);
-				int statuCode=response.getStatusLine().getStatusCode();
-				switch (statuCode) {
+				int statusCode=response.getStatusLine().getStatusCode();
+				switch (statusCode) {
 				case 200:
 					HttpEntity entity=response.getEntity();
 					result=getUngzippedContent(entity);
@@ -323,10 +320,10 @@ public class NetManager implements NetConstants{
 		String content = null;
 		if (in != null) {
 			byte[] b = new byte[1024];
-			int lenght = 0;
+			int length = 0;
 			ByteArrayOutputStream sb = new ByteArrayOutputStream();
-			while ((lenght = in.read(b)) != -1) {
-				sb.write(b, 0, lenght);
+			while ((length = in.read(b)) != -1) {
+				sb.write(b, 0, length);
 			}
 			content = sb.toString(ENCODING);
 		}
