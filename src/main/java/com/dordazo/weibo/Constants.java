@@ -128,7 +128,7 @@ public class Constants {
 	
 	
 	public static final String DELETE_FANS = "com.dordazo.weibo.intent.action.delete.fans";
-	public static final String MWSSAGE_NAME = "messagename";
+	public static final String MESSAGE_NAME = "messagename";
 	/* 浮层表情数组 */
 	public static int[] expressionImgs = new int[] { R.drawable.weixiao,
 			R.drawable.haha, R.drawable.daxiao, R.drawable.haose,
