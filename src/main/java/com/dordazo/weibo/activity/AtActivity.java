@@ -405,14 +405,14 @@ public class AtActivity extends BaseActivity implements DragListView.OnRefreshLo
 				httpclient = new DefaultHttpClient();//创建HttpClient 对象 。
 				httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 				httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpReqest=new HttpPost("https://api.service.example/remind/destroyatme.action");
+				HttpPost httpRequest=new HttpPost("https://api.service.example/remind/destroyatme.action");
 				List<NameValuePair> nameValuePairs =new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("userName", share.getString("loginName", "")));
 				nameValuePairs.add(new BasicNameValuePair("password", share.getString("password", "")));
 				nameValuePairs.add(new BasicNameValuePair("atMeId", params[0]));
 				UrlEncodedFormEntity ientity=new UrlEncodedFormEntity(nameValuePairs,"GBK");
-				httpReqest.setEntity(ientity);
-				HttpResponse httpResponse= httpclient.execute(httpReqest);
+				httpRequest.setEntity(ientity);
+				HttpResponse httpResponse= httpclient.execute(httpRequest);
 				HttpEntity httpEntity = httpResponse.getEntity();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(httpEntity.getContent()));
 				StringBuffer sb = new StringBuffer();

@@ -891,7 +891,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 				httpclient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpReqest = new HttpPost("https://t.people.com.cn/private/create.action");
+				HttpPost httpRequest = new HttpPost("https://t.people.com.cn/private/create.action");
 				List<NameValuePair> params11 = new ArrayList<NameValuePair>();
 				params11.add(new BasicNameValuePair("userId", userId + ""));
 				params11.add(new BasicNameValuePair("userName", share.getString(
@@ -903,10 +903,10 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(
 						params11, "GBK");
-				httpReqest.setEntity(ientity);
+				httpRequest.setEntity(ientity);
 
 				HttpResponse httpResponse = httpclient
-						.execute(httpReqest);
+						.execute(httpRequest);
 				HttpEntity entity = httpResponse.getEntity();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(entity.getContent()));
@@ -969,7 +969,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 				httpclient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpReqest = new HttpPost("https://t.people.com.cn/private/destroy.action");
+				HttpPost httpRequest = new HttpPost("https://t.people.com.cn/private/destroy.action");
 				List<NameValuePair> params11 = new ArrayList<NameValuePair>();
 				params11.add(new BasicNameValuePair("userName", share.getString(
 						"loginName", "")));
@@ -980,10 +980,10 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(
 						params11, "GBK");
-				httpReqest.setEntity(ientity);
+				httpRequest.setEntity(ientity);
 
 				HttpResponse httpResponse = httpclient
-						.execute(httpReqest);
+						.execute(httpRequest);
 				HttpEntity entity = httpResponse.getEntity();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(entity.getContent()));
@@ -1041,7 +1041,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 				httpclient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpReqest = new HttpPost(
+				HttpPost httpRequest = new HttpPost(
 						"https://t.people.com.cn/private/destroy.action");
 				List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 				params1.add(new BasicNameValuePair("userName", share.getString(
@@ -1053,10 +1053,10 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(
 						params1, "GBK");
-				httpReqest.setEntity(ientity);
+				httpRequest.setEntity(ientity);
 
 				HttpResponse httpResponse = httpclient
-						.execute(httpReqest);
+						.execute(httpRequest);
 				HttpEntity entity = httpResponse.getEntity();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(entity.getContent()));

@@ -753,7 +753,7 @@ public class CommentsActivity extends BaseActivity
 				//设置读取超时20秒
 				httpclient.getParams().setParameter(
 					CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpReqest = new HttpPost("https://weibo.example/comments/destroy.action");
+				HttpPost httpRequest = new HttpPost("https://weibo.example/comments/destroy.action");
 				List<NameValuePair> params11 = new ArrayList<NameValuePair>();	
 				params11.add(new BasicNameValuePair("userName", share.getString("loginName", "")));
 				params11.add(new BasicNameValuePair("password", share.getString("password", "")));
@@ -761,8 +761,8 @@ public class CommentsActivity extends BaseActivity
 				params11.add(new BasicNameValuePair("commentId", params[1]));
 				params11.add(new BasicNameValuePair("sourceCode", "16"));
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(params11, "GBK");
-				httpReqest.setEntity(ientity);
-				HttpResponse response = httpclient.execute(httpReqest); 
+				httpRequest.setEntity(ientity);
+				HttpResponse response = httpclient.execute(httpRequest); 
 				HttpEntity entity = response.getEntity();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent())); 
 				StringBuffer sb = new StringBuffer();

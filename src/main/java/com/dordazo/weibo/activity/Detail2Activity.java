@@ -661,7 +661,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 10000); // 连接超时
 				httpclient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000); // 读取超时
-				HttpPost httpReqest = new HttpPost("https://t.people.com.cn/comments/destroy.action");
+				HttpPost httpRequest = new HttpPost("https://t.people.com.cn/comments/destroy.action");
 				List<NameValuePair> params11 = new ArrayList<NameValuePair>();
 				params11.add(new BasicNameValuePair("userName", share.getString(
 						"loginName", "")));
@@ -674,9 +674,9 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 						"16"));
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(
 						params11, "GBK");
-				httpReqest.setEntity(ientity);
+				httpRequest.setEntity(ientity);
 
-				HttpResponse response = httpclient.execute(httpReqest);
+				HttpResponse response = httpclient.execute(httpRequest);
 				HttpEntity entity = response.getEntity();
 
 				BufferedReader reader = new BufferedReader(
@@ -1146,7 +1146,7 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 10000); // 连接超时
 				httpclient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000); // 读取超时
-				HttpPost httpReqest = new HttpPost("https://t.people.com.cn/favorites/create.action");
+				HttpPost httpRequest = new HttpPost("https://t.people.com.cn/favorites/create.action");
 				List<NameValuePair> params11 = new ArrayList<NameValuePair>();
 				params11.add(new BasicNameValuePair("userName", share.getString(
 						"loginName", "")));
@@ -1158,9 +1158,9 @@ public class Detail2Activity extends BaseActivity implements View.OnClickListene
 
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(
 						params11, "GBK");
-				httpReqest.setEntity(ientity);
+				httpRequest.setEntity(ientity);
 
-				HttpResponse response = httpclient.execute(httpReqest);
+				HttpResponse response = httpclient.execute(httpRequest);
 				HttpEntity entity = response.getEntity();
 
 				BufferedReader reader = new BufferedReader(

@@ -227,7 +227,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			scStatus = 0;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httpReqest = new HttpPost("https://t.people.com.cn/favorites/create.action");
+				HttpPost httpRequest = new HttpPost("https://t.people.com.cn/favorites/create.action");
 				List<NameValuePair> params1 = new ArrayList<NameValuePair>();// 要传递的参数
 				String userName = new PeopleTCoderUtil().encrypt(getSharedPreferences("myself", Context.MODE_PRIVATE).getString("loginName", ""), "YOUR_ENCRYPT_KEY");
 				String password = new PeopleTCoderUtil().encrypt(getSharedPreferences("myself", Context.MODE_PRIVATE).getString("password", ""), "YOUR_ENCRYPT_KEY");
@@ -236,8 +236,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 				params1.add(new BasicNameValuePair("contentId", ""+HomeTabActivity.data1.get(position).getContentId()));
 
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(params1, "GBK");
-				httpReqest.setEntity(ientity);
-				HttpResponse httpResponse = httpclient.execute(httpReqest);
+				httpRequest.setEntity(ientity);
+				HttpResponse httpResponse = httpclient.execute(httpRequest);
 				HttpEntity entity = httpResponse.getEntity();
 
 				BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent()));// 读取json串
@@ -276,7 +276,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httpReqest = new HttpPost("http://t.people.com.cn/statuses/reposttimeline.action");
+				HttpPost httpRequest = new HttpPost("http://t.people.com.cn/statuses/reposttimeline.action");
 				List<NameValuePair> params1 = new ArrayList<NameValuePair>();// 要传递的参数
 				params1.add(new BasicNameValuePair("userId", "270827"));
 				params1.add(new BasicNameValuePair("contentId", ""+HomeTabActivity.data1.get(position).getContentId()));
@@ -284,8 +284,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 				params1.add(new BasicNameValuePair("maxId", params[0]));
 
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(params1, "GBK");
-				httpReqest.setEntity(ientity);
-				HttpResponse httpResponse = httpclient.execute(httpReqest);
+				httpRequest.setEntity(ientity);
+				HttpResponse httpResponse = httpclient.execute(httpRequest);
 				HttpEntity entity = httpResponse.getEntity();
 
 				BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent()));// 读取json串
@@ -450,13 +450,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			JSONArray contents1 = null;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httpReqest = new HttpPost("http://t.people.com.cn/comments/show.action");
+				HttpPost httpRequest = new HttpPost("http://t.people.com.cn/comments/show.action");
 				List<NameValuePair> params1 = new ArrayList<NameValuePair>();// 要传递的参数
 				params1.add(new BasicNameValuePair("userId", "116"));
 				params1.add(new BasicNameValuePair("contentId", ""+HomeTabActivity.data1.get(position).getContentId()));
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(params1, "GBK");
-				httpReqest.setEntity(ientity);
-				HttpResponse httpResponse = httpclient.execute(httpReqest);
+				httpRequest.setEntity(ientity);
+				HttpResponse httpResponse = httpclient.execute(httpRequest);
 				HttpEntity entity = httpResponse.getEntity();
 
 				BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent()));// 读取json串

@@ -219,7 +219,7 @@ public class DetailFromTxActivity extends BaseActivity implements View.OnClickLi
 			scStatus = 0;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httpReqest = new HttpPost(
+				HttpPost httpRequest = new HttpPost(
 						"https://t.people.com.cn/favorites/create.action");
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 
@@ -236,8 +236,8 @@ public class DetailFromTxActivity extends BaseActivity implements View.OnClickLi
 
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(params,
 						"GBK");
-				httpReqest.setEntity(ientity);
-				HttpResponse response = httpclient.execute(httpReqest);
+				httpRequest.setEntity(ientity);
+				HttpResponse response = httpclient.execute(httpRequest);
 
 				HttpEntity entity = response.getEntity();
 				BufferedReader reader = new BufferedReader(
@@ -317,7 +317,7 @@ public class DetailFromTxActivity extends BaseActivity implements View.OnClickLi
 
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httpReqest = new HttpPost(
+				HttpPost httpRequest = new HttpPost(
 						"http://t.people.com.cn/statuses/show.action");
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("userId", share.getInt(
@@ -327,8 +327,8 @@ public class DetailFromTxActivity extends BaseActivity implements View.OnClickLi
 
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(params,
 						"GBK");
-				httpReqest.setEntity(ientity);
-				HttpResponse response = httpclient.execute(httpReqest);
+				httpRequest.setEntity(ientity);
+				HttpResponse response = httpclient.execute(httpRequest);
 
 				HttpEntity entity = response.getEntity();
 				BufferedReader reader = new BufferedReader(
@@ -399,7 +399,7 @@ public class DetailFromTxActivity extends BaseActivity implements View.OnClickLi
 			// 转发列表
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httpReqest = new HttpPost(
+				HttpPost httpRequest = new HttpPost(
 						"http://t.people.com.cn/statuses/reposttimeline.action");
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("userId", share.getInt(
@@ -410,8 +410,8 @@ public class DetailFromTxActivity extends BaseActivity implements View.OnClickLi
 
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(params,
 						"GBK");
-				httpReqest.setEntity(ientity);
-				HttpResponse response = httpclient.execute(httpReqest);
+				httpRequest.setEntity(ientity);
+				HttpResponse response = httpclient.execute(httpRequest);
 
 				HttpEntity entity = response.getEntity();
 				BufferedReader reader = new BufferedReader(
@@ -557,7 +557,7 @@ public class DetailFromTxActivity extends BaseActivity implements View.OnClickLi
 
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httpReqest = new HttpPost(
+				HttpPost httpRequest = new HttpPost(
 						"http://t.people.com.cn/comments/show.action");
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("userId", "116"));
@@ -565,8 +565,8 @@ public class DetailFromTxActivity extends BaseActivity implements View.OnClickLi
 
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(params,
 						"GBK");
-				httpReqest.setEntity(ientity);
-				HttpResponse response = httpclient.execute(httpReqest);
+				httpRequest.setEntity(ientity);
+				HttpResponse response = httpclient.execute(httpRequest);
 
 				HttpEntity entity = response.getEntity();
 				BufferedReader reader = new BufferedReader(

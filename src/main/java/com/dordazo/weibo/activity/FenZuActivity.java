@@ -224,16 +224,16 @@ public class FenZuActivity extends BaseActivity {
 				HttpClient httpclient = new DefaultHttpClient();
 				httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 				httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpReqest = new HttpPost("https://microblog.example/friendships/groups/batchcreate.action");
+				HttpPost httpRequest = new HttpPost("https://microblog.example/friendships/groups/batchcreate.action");
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("userName", share.getString("loginName", "")));
 				nameValuePairs.add(new BasicNameValuePair("password", share.getString("password", "")));
 				nameValuePairs.add(new BasicNameValuePair("groupNameStr", params[0]));
 				nameValuePairs.add(new BasicNameValuePair("sourceCode", "16"));
 				UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(nameValuePairs, "GBK");
-				httpReqest.setEntity(formEntity);
+				httpRequest.setEntity(formEntity);
 
-				HttpResponse httpResponse = httpclient.execute(httpReqest);
+				HttpResponse httpResponse = httpclient.execute(httpRequest);
 				HttpEntity entity = httpResponse.getEntity();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent()));
 
@@ -283,7 +283,7 @@ public class FenZuActivity extends BaseActivity {
 				HttpClient httpclient = new DefaultHttpClient();
 				httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 				httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpReqest = new HttpPost("https://microblog.example/friendships/groups/batchupdate.action");
+				HttpPost httpRequest = new HttpPost("https://microblog.example/friendships/groups/batchupdate.action");
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("userName", share.getString("loginName", "")));
 				nameValuePairs.add(new BasicNameValuePair("password", share.getString("password", "")));
@@ -291,9 +291,9 @@ public class FenZuActivity extends BaseActivity {
 				nameValuePairs.add(new BasicNameValuePair("groupIdStr", params[0]));
 				nameValuePairs.add(new BasicNameValuePair("sourceCode", "16"));
 				UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(nameValuePairs, "GBK");
-				httpReqest.setEntity(formEntity);
+				httpRequest.setEntity(formEntity);
 
-				HttpResponse httpResponse = httpclient.execute(httpReqest);
+				HttpResponse httpResponse = httpclient.execute(httpRequest);
 				HttpEntity entity = httpResponse.getEntity();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent()));
 
@@ -344,15 +344,15 @@ public class FenZuActivity extends BaseActivity {
 				HttpClient httpclient = new DefaultHttpClient();
 				httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 				httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpReqest = new HttpPost("https://microblog.example/friendships/groups/batchdestroy.action");
+				HttpPost httpRequest = new HttpPost("https://microblog.example/friendships/groups/batchdestroy.action");
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("userName", share.getString("loginName", "")));
 				nameValuePairs.add(new BasicNameValuePair("password", share.getString("password", "")));
 				nameValuePairs.add(new BasicNameValuePair("groupIdStr", params[0]));
 				nameValuePairs.add(new BasicNameValuePair("sourceCode", "16"));
 				UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(nameValuePairs, "GBK");
-				httpReqest.setEntity(formEntity);
-				HttpResponse httpResponse = httpclient.execute(httpReqest);
+				httpRequest.setEntity(formEntity);
+				HttpResponse httpResponse = httpclient.execute(httpRequest);
 				HttpEntity entity = httpResponse.getEntity();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent()));
 

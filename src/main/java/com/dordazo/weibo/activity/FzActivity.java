@@ -72,15 +72,15 @@ public class FzActivity extends BaseActivity implements View.OnClickListener {
 		protected Void doInBackground(String... params) {
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httpReqest = new HttpPost(
+				HttpPost httpRequest = new HttpPost(
 						"http://microblog.example/friendships/groups/show.action");
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("userId",share.getInt("userId", 0)+""));
 				UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(
 						nameValuePairs, "GBK");
-				httpReqest.setEntity(formEntity);
+				httpRequest.setEntity(formEntity);
 
-				HttpResponse httpResponse = httpclient.execute(httpReqest);
+				HttpResponse httpResponse = httpclient.execute(httpRequest);
 				HttpEntity entity = httpResponse.getEntity();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(entity.getContent()));
@@ -143,7 +143,7 @@ public class FzActivity extends BaseActivity implements View.OnClickListener {
 			FzActivity.this.status = 0;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httpReqest = new HttpPost(
+				HttpPost httpRequest = new HttpPost(
 						"https://microblog.example/friendships/groups/addmember.action");
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("userName", share.getString("loginName", "")));
@@ -157,9 +157,9 @@ public class FzActivity extends BaseActivity implements View.OnClickListener {
 				nameValuePairs.add(new BasicNameValuePair("groupIdStr", groupIdStr.substring(0, groupIdStr.length()-1)));
 				UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(
 						nameValuePairs, "GBK");
-				httpReqest.setEntity(formEntity);
+				httpRequest.setEntity(formEntity);
 
-				HttpResponse httpResponse = httpclient.execute(httpReqest);
+				HttpResponse httpResponse = httpclient.execute(httpRequest);
 				HttpEntity entity = httpResponse.getEntity();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(entity.getContent()));

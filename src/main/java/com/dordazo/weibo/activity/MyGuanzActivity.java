@@ -69,15 +69,15 @@ ImageView hb_iv_write;
 	                CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 	        httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
 	                20000);
-	        HttpPost httpReqest = new HttpPost(
+	        HttpPost httpRequest = new HttpPost(
 	        		"http://t.people.com.cn/friendships/friends.action");
 	        List<NameValuePair> params11 = new ArrayList<NameValuePair>();
 	        params11.add(new BasicNameValuePair("userId",share.getInt("userId", 0)+""));
 	        params11.add(new BasicNameValuePair("myUserId",share.getInt("userId", 0)+""));
 
 	        UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(params11,HTTP.UTF_8);
-	        httpReqest.setEntity(ientity);
-	        HttpResponse response = httpclient.execute(httpReqest);
+	        httpRequest.setEntity(ientity);
+	        HttpResponse response = httpclient.execute(httpRequest);
 	        HttpEntity entity = response.getEntity();
 	        BufferedReader reader = new BufferedReader(new InputStreamReader(
 	                entity.getContent()));

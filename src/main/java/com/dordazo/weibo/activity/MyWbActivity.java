@@ -722,14 +722,14 @@ public class MyWbActivity extends BaseActivity implements View.OnClickListener {
 			deleteStatus=0;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httpReqest = new HttpPost("https://t.people.com.cn/statuses/destroy.action");
+				HttpPost httpRequest = new HttpPost("https://t.people.com.cn/statuses/destroy.action");
 				List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 				params1.add(new BasicNameValuePair("userName", share.getString("loginName","sample_account")));
 				params1.add(new BasicNameValuePair("password", share.getString("password", "sample_account")));
 				params1.add(new BasicNameValuePair("contentId", params[0]));
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(params1,"GBK");
-				httpReqest.setEntity(ientity);
-				HttpResponse response = httpclient.execute(httpReqest);
+				httpRequest.setEntity(ientity);
+				HttpResponse response = httpclient.execute(httpRequest);
 				HttpEntity entity = response.getEntity();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent()));
 				StringBuffer sb = new StringBuffer();
@@ -788,14 +788,14 @@ public class MyWbActivity extends BaseActivity implements View.OnClickListener {
 		protected Void doInBackground(String... params) {
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httpReqest = new HttpPost("http://t.people.com.cn/remind/unread.action");
+				HttpPost httpRequest = new HttpPost("http://t.people.com.cn/remind/unread.action");
 				List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 				params1.add(new BasicNameValuePair("userId",share.getInt("userId", 0)+""));
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(params1,
 						"GBK");
-				httpReqest.setEntity(ientity);
+				httpRequest.setEntity(ientity);
 
-				HttpResponse response = httpclient.execute(httpReqest);
+				HttpResponse response = httpclient.execute(httpRequest);
 				HttpEntity entity = response.getEntity();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(entity.getContent()));
@@ -868,13 +868,13 @@ public class MyWbActivity extends BaseActivity implements View.OnClickListener {
         
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httpReqest = new HttpPost("http://t.people.com.cn/users/show.action");
+				HttpPost httpRequest = new HttpPost("http://t.people.com.cn/users/show.action");
 				List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 				params1.add(new BasicNameValuePair("userId",share.getInt("userId", 0)+""));
 				params1.add(new BasicNameValuePair("myUserId",share.getInt("userId", 0)+""));
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(params1,"GBK");
-				httpReqest.setEntity(ientity);
-				HttpResponse response = httpclient.execute(httpReqest);
+				httpRequest.setEntity(ientity);
+				HttpResponse response = httpclient.execute(httpRequest);
 				HttpEntity entity = response.getEntity();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent()));
 				StringBuffer sb = new StringBuffer();
@@ -919,13 +919,13 @@ public class MyWbActivity extends BaseActivity implements View.OnClickListener {
 			try {
 				String url1="http://t.people.com.cn/statuses/usertimeline.action";
 				HttpClient httpclient1 = new DefaultHttpClient();
-				HttpPost httpReqest1 = new HttpPost(url1);
+				HttpPost httpRequest1 = new HttpPost(url1);
 				List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 				params1.add(new BasicNameValuePair("userId", userInfo.getUserId()+""));
 				params1.add(new BasicNameValuePair("count","5"));
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(params1,"GBK");
-				httpReqest1.setEntity(ientity);
-				HttpResponse response = httpclient1.execute(httpReqest1);
+				httpRequest1.setEntity(ientity);
+				HttpResponse response = httpclient1.execute(httpRequest1);
 				HttpEntity entity = response.getEntity();
 				BufferedReader reader  = new BufferedReader(new InputStreamReader(entity.getContent()));
 				StringBuffer sb = new StringBuffer();

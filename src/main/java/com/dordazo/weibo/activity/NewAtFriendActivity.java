@@ -182,7 +182,7 @@ public class NewAtFriendActivity extends BaseActivity implements
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 				httpclient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpReqest = new HttpPost(
+				HttpPost httpRequest = new HttpPost(
 						"http://t.people.com.cn/friendships/friends.action");
 				List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 				params1.add(new BasicNameValuePair("userId", userId + ""));// 添加用户userId
@@ -202,9 +202,9 @@ public class NewAtFriendActivity extends BaseActivity implements
 				params1.add(new BasicNameValuePair("sourceCode", "16"));
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(params1,
 						"GBK");
-				httpReqest.setEntity(ientity);
+				httpRequest.setEntity(ientity);
 
-				HttpResponse response = httpclient.execute(httpReqest);
+				HttpResponse response = httpclient.execute(httpRequest);
 				HttpEntity entity = response.getEntity();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(entity.getContent()));

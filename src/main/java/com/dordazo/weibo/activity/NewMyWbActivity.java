@@ -852,7 +852,7 @@ public class NewMyWbActivity extends BaseActivity implements OnClickListener {
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 				httpclient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpReqest = new HttpPost(
+				HttpPost httpRequest = new HttpPost(
 						"https://t.people.com.cn/statuses/destroy.action");
 				List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 				params1.add(new BasicNameValuePair("userName", share.getString("loginName", "")));
@@ -861,8 +861,8 @@ public class NewMyWbActivity extends BaseActivity implements OnClickListener {
 				params1.add(new BasicNameValuePair("sourceCode", "16"));
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(params1,
 						"GBK");
-				httpReqest.setEntity(ientity);
-				HttpResponse response = httpclient.execute(httpReqest);
+				httpRequest.setEntity(ientity);
+				HttpResponse response = httpclient.execute(httpRequest);
 				HttpEntity entity = response.getEntity();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(entity.getContent()));

@@ -478,7 +478,7 @@ public class NewTipActivity extends BaseActivity {
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 				httpclient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpReqest = new HttpPost(
+				HttpPost httpRequest = new HttpPost(
 						"http://t.people.com.cn/remind/atme.action");
 				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				pairs.add(new BasicNameValuePair("userId", share.getInt(
@@ -495,8 +495,8 @@ public class NewTipActivity extends BaseActivity {
 				}
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(pairs,
 						"GBK");
-				httpReqest.setEntity(ientity);
-				HttpResponse response = httpclient.execute(httpReqest);
+				httpRequest.setEntity(ientity);
+				HttpResponse response = httpclient.execute(httpRequest);
 				HttpEntity entity = response.getEntity();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(entity.getContent()));
@@ -681,7 +681,7 @@ public class NewTipActivity extends BaseActivity {
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 				httpclient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpReqest = new HttpPost(
+				HttpPost httpRequest = new HttpPost(
 						"http://t.people.com.cn/comments/tome.action");
 				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				pairs.add(new BasicNameValuePair("userId", share.getInt(
@@ -697,8 +697,8 @@ public class NewTipActivity extends BaseActivity {
 				}
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(pairs,
 						"GBK");
-				httpReqest.setEntity(ientity);
-				HttpResponse response = httpclient.execute(httpReqest);
+				httpRequest.setEntity(ientity);
+				HttpResponse response = httpclient.execute(httpRequest);
 				HttpEntity entity = response.getEntity();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(entity.getContent()));
@@ -813,7 +813,7 @@ public class NewTipActivity extends BaseActivity {
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 				httpclient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpReqest = new HttpPost(
+				HttpPost httpRequest = new HttpPost(
 						"http://t.people.com.cn/comments/isend.action");
 				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				pairs.add(new BasicNameValuePair("userId", share.getInt(
@@ -829,8 +829,8 @@ public class NewTipActivity extends BaseActivity {
 				}
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(pairs,
 						"GBK");
-				httpReqest.setEntity(ientity);
-				HttpResponse response = httpclient.execute(httpReqest);
+				httpRequest.setEntity(ientity);
+				HttpResponse response = httpclient.execute(httpRequest);
 				HttpEntity entity = response.getEntity();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(entity.getContent()));
@@ -1010,7 +1010,7 @@ public class NewTipActivity extends BaseActivity {
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 				httpclient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpReqest = new HttpPost(
+				HttpPost httpRequest = new HttpPost(
 						"https://t.people.com.cn/private/hometimeline.action");
 				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				String userName = share.getString("loginName", "demo_user");
@@ -1023,8 +1023,8 @@ public class NewTipActivity extends BaseActivity {
 				}
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(pairs,
 						"GBK");
-				httpReqest.setEntity(ientity);
-				HttpResponse response = httpclient.execute(httpReqest);
+				httpRequest.setEntity(ientity);
+				HttpResponse response = httpclient.execute(httpRequest);
 				HttpEntity entity = response.getEntity();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(entity.getContent()));
@@ -1142,7 +1142,7 @@ public class NewTipActivity extends BaseActivity {
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 				httpclient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpReqest = new HttpPost(
+				HttpPost httpRequest = new HttpPost(
 						"https://t.people.com.cn/remind/destroyatme.action");
 				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				String userName = share.getString("loginName", "demo_user");
@@ -1152,8 +1152,8 @@ public class NewTipActivity extends BaseActivity {
 				pairs.add(new BasicNameValuePair("atMeId", params[0]));
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(pairs,
 						"GBK");
-				httpReqest.setEntity(ientity);
-				HttpResponse response = httpclient.execute(httpReqest);
+				httpRequest.setEntity(ientity);
+				HttpResponse response = httpclient.execute(httpRequest);
 				HttpEntity entity = response.getEntity();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(entity.getContent()));
@@ -1208,7 +1208,7 @@ public class NewTipActivity extends BaseActivity {
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 				httpclient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpReqest = new HttpPost(
+				HttpPost httpRequest = new HttpPost(
 						"https://t.people.com.cn/comments/destroy.action");
 				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				String userName = share.getString("loginName", "demo_user");
@@ -1219,8 +1219,8 @@ public class NewTipActivity extends BaseActivity {
 				pairs.add(new BasicNameValuePair("commentId", params[1]));
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(pairs,
 						"GBK");
-				httpReqest.setEntity(ientity);
-				HttpResponse response = httpclient.execute(httpReqest);
+				httpRequest.setEntity(ientity);
+				HttpResponse response = httpclient.execute(httpRequest);
 				HttpEntity entity = response.getEntity();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(entity.getContent()));

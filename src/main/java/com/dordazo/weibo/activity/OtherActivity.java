@@ -56,6 +56,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreConnectionPNames;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -886,11 +887,11 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				// timeouts
-				httpclient.getParams().setParameter("http.connection.timeout",
+				httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
 						10000);
-				httpclient.getParams().setParameter("http.socket.timeout",
+				httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
 						20000);
-				HttpPost httpReqest = new HttpPost(
+				HttpPost httpRequest = new HttpPost(
 						"https://t.microblog.example/statuses/destroy.action");
 				// request parameters
 				List<NameValuePair> params11 = new ArrayList<NameValuePair>();
@@ -902,8 +903,8 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
 				params11.add(new BasicNameValuePair("sourceCode", "16"));
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(
 						params11, "GBK");
-				httpReqest.setEntity(ientity);
-				HttpResponse response = httpclient.execute(httpReqest);
+				httpRequest.setEntity(ientity);
+				HttpResponse response = httpclient.execute(httpRequest);
 				HttpEntity entity = response.getEntity();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(entity.getContent()));
@@ -974,11 +975,11 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				// timeouts
-				httpclient.getParams().setParameter("http.connection.timeout",
+				httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
 						10000);
-				httpclient.getParams().setParameter("http.socket.timeout",
+				httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
 						20000);
-				HttpPost httpReqest = new HttpPost(
+				HttpPost httpRequest = new HttpPost(
 						"https://t.microblog.example/friendships/create.action");
 				// request parameters
 				List<NameValuePair> params11 = new ArrayList<NameValuePair>();
@@ -991,8 +992,8 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
 				params11.add(new BasicNameValuePair("sourceCode", "16"));
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(
 						params11, "GBK");
-				httpReqest.setEntity(ientity);
-				HttpResponse response = httpclient.execute(httpReqest);
+				httpRequest.setEntity(ientity);
+				HttpResponse response = httpclient.execute(httpRequest);
 				HttpEntity entity = response.getEntity();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(entity.getContent()));
@@ -1066,11 +1067,11 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				// timeouts
-				httpclient.getParams().setParameter("http.connection.timeout",
+				httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
 						10000);
-				httpclient.getParams().setParameter("http.socket.timeout",
+				httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
 						20000);
-				HttpPost httpReqest = new HttpPost(
+				HttpPost httpRequest = new HttpPost(
 						"https://t.microblog.example/friendships/destroyfocus.action");
 				// request parameters
 				List<NameValuePair> params11 = new ArrayList<NameValuePair>();
@@ -1083,8 +1084,8 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
 				params11.add(new BasicNameValuePair("sourceCode", "16"));
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(
 						params11, "GBK");
-				httpReqest.setEntity(ientity);
-				HttpResponse response = httpclient.execute(httpReqest);
+				httpRequest.setEntity(ientity);
+				HttpResponse response = httpclient.execute(httpRequest);
 				HttpEntity entity = response.getEntity();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(entity.getContent()));
@@ -1155,11 +1156,11 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				// timeouts
-				httpclient.getParams().setParameter("http.connection.timeout",
+				httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
 						10000);
-				httpclient.getParams().setParameter("http.socket.timeout",
+				httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
 						20000);
-				HttpPost httpReqest = new HttpPost(
+				HttpPost httpRequest = new HttpPost(
 						"https://t.microblog.example/friendships/destroyfollower.action");
 				// request parameters
 				List<NameValuePair> params11 = new ArrayList<NameValuePair>();
@@ -1172,8 +1173,8 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
 				params11.add(new BasicNameValuePair("sourceCode", "16"));
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(
 						params11, "GBK");
-				httpReqest.setEntity(ientity);
-				HttpResponse response = httpclient.execute(httpReqest);
+				httpRequest.setEntity(ientity);
+				HttpResponse response = httpclient.execute(httpRequest);
 				HttpEntity entity = response.getEntity();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(entity.getContent()));

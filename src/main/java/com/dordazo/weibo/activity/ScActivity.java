@@ -204,7 +204,7 @@ public class ScActivity extends BaseActivity implements AdapterView.OnItemClickL
 			deleWbStatus = 0;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httpReqest = new HttpPost("https://t.people.com.cn/favorites/destroy.action");
+				HttpPost httpRequest = new HttpPost("https://t.people.com.cn/favorites/destroy.action");
 				List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 				String userName = share.getString("loginName", "");
 				String password = share.getString("password", "");
@@ -213,8 +213,8 @@ public class ScActivity extends BaseActivity implements AdapterView.OnItemClickL
 				params1.add(new BasicNameValuePair("contentId", params[0]));
 				params1.add(new BasicNameValuePair("sourceCode", "16"));
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(params1, "GBK");
-				httpReqest.setEntity(ientity);
-				HttpResponse response = httpclient.execute(httpReqest);
+				httpRequest.setEntity(ientity);
+				HttpResponse response = httpclient.execute(httpRequest);
 				HttpEntity entity = response.getEntity();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(entity.getContent()));

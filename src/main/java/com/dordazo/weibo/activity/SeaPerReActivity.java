@@ -26,6 +26,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreConnectionPNames;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,10 +57,10 @@ public class SeaPerReActivity extends BaseActivity {
 				try {
 					HttpClient httpclient = new DefaultHttpClient();
 					 httpclient.getParams().setParameter(
-							 "http.connection.timeout", 10000);
+							 CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 					 httpclient.getParams().setParameter(
-							 "http.socket.timeout", 20000);
-					HttpPost httpReqest = new HttpPost(
+							 CoreConnectionPNames.SO_TIMEOUT, 20000);
+					HttpPost httpRequest = new HttpPost(
 							"http://t.people.com.cn/search/searchusers.action");
 					List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 					params1.add(new BasicNameValuePair("keyWords", URLEncoder.encode(
@@ -69,8 +70,8 @@ public class SeaPerReActivity extends BaseActivity {
 							"16"));
 					UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(params1,
 							"UTF-8");
-					httpReqest.setEntity(ientity);
-					HttpResponse response = httpclient.execute(httpReqest);
+					httpRequest.setEntity(ientity);
+					HttpResponse response = httpclient.execute(httpRequest);
 					HttpEntity entity = response.getEntity();
 					BufferedReader reader = new BufferedReader(new InputStreamReader(
 							entity.getContent()));

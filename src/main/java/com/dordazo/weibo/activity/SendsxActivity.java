@@ -141,7 +141,7 @@ public class SendsxActivity extends BaseActivity implements View.OnClickListener
 		protected Void doInBackground(String... params) {
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httpReqest = new HttpPost(
+				HttpPost httpRequest = new HttpPost(
 						"https://microblog.example/private/usertimeline.action");
 
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -159,9 +159,9 @@ public class SendsxActivity extends BaseActivity implements View.OnClickListener
 				
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(
 						nameValuePairs, "UTF-8");
-				httpReqest.setEntity(ientity);
+				httpRequest.setEntity(ientity);
 				// 发服务器发送请求。
-				HttpResponse response = httpclient.execute(httpReqest);
+				HttpResponse response = httpclient.execute(httpRequest);
 				// 处理返回结果。
 				HttpEntity entity = response.getEntity();
 				BufferedReader reader = new BufferedReader(
@@ -291,7 +291,7 @@ public class SendsxActivity extends BaseActivity implements View.OnClickListener
 				httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
 						10000);
 				httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpReqest = new HttpPost(
+				HttpPost httpRequest = new HttpPost(
 						"https://microblog.example/private/create.action");
 
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -310,9 +310,9 @@ public class SendsxActivity extends BaseActivity implements View.OnClickListener
 
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(
 						nameValuePairs, "UTF-8");
-				httpReqest.setEntity(ientity);
+				httpRequest.setEntity(ientity);
 				// 发服务器发送请求。
-				HttpResponse response = httpclient.execute(httpReqest);
+				HttpResponse response = httpclient.execute(httpRequest);
 				// 处理返回结果。
 				HttpEntity entity = response.getEntity();
 				BufferedReader reader = new BufferedReader(

@@ -28,6 +28,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreConnectionPNames;
 import org.json.JSONObject;
 
 public class SetBrithActivity extends BaseActivity {
@@ -117,11 +118,11 @@ public class SetBrithActivity extends BaseActivity {
 			status = 0;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
-				httpclient.getParams().setParameter("http.connection.timeout",
+				httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
 						10000);
-				httpclient.getParams().setParameter("http.socket.timeout",
+				httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
 						20000);
-				HttpPost httpReqest = new HttpPost(
+				HttpPost httpRequest = new HttpPost(
 						"https://microblog.example/users/update.action");
 
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -133,9 +134,9 @@ public class SetBrithActivity extends BaseActivity {
 				nameValuePairs.add(new BasicNameValuePair("sourceCode", "16"));
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(
 						nameValuePairs, "GBK");
-				httpReqest.setEntity(ientity);
+				httpRequest.setEntity(ientity);
 				// 发服务器发送请求。
-				HttpResponse response = httpclient.execute(httpReqest);
+				HttpResponse response = httpclient.execute(httpRequest);
 				// 处理返回结果。
 				HttpEntity entity = response.getEntity();
 				BufferedReader reader = new BufferedReader(

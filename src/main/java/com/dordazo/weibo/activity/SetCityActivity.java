@@ -282,7 +282,7 @@ public class SetCityActivity extends BaseActivity {
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 				httpclient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpReqest = new HttpPost(
+				HttpPost httpRequest = new HttpPost(
 						"https://t.people.com.cn/users/update.action");
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("userName", share.getString(
@@ -297,10 +297,10 @@ public class SetCityActivity extends BaseActivity {
 				}
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(params,
 						"GBK");
-				httpReqest.setEntity(ientity);
+				httpRequest.setEntity(ientity);
 
 				// 执行对象
-				HttpResponse response = httpclient.execute(httpReqest);
+				HttpResponse response = httpclient.execute(httpRequest);
 				HttpEntity entity;
 				entity = response.getEntity();
 				BufferedReader reader = new BufferedReader(

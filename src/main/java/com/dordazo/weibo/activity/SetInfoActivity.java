@@ -163,7 +163,7 @@ public class SetInfoActivity extends BaseActivity {
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 				httpclient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpReqest = new HttpPost(
+				HttpPost httpRequest = new HttpPost(
 						"https://t.people.com.cn/users/update.action");
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("userName", share.getString(
@@ -185,9 +185,9 @@ public class SetInfoActivity extends BaseActivity {
 				params.add(new BasicNameValuePair("sourceCode", "16"));
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(params,
 						"GBK");
-				httpReqest.setEntity(ientity);
+				httpRequest.setEntity(ientity);
 
-				HttpResponse response = httpclient.execute(httpReqest);
+				HttpResponse response = httpclient.execute(httpRequest);
 				HttpEntity entity;
 				entity = response.getEntity();
 				BufferedReader reader = new BufferedReader(

@@ -113,7 +113,7 @@ public class SetSchoolActivity extends BaseActivity {
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 10 * 1000);
 				httpclient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20 * 1000);
-				HttpPost httpReqest = new HttpPost(
+				HttpPost httpRequest = new HttpPost(
 						"https://microblog.example/users/update.action");
 
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -127,8 +127,8 @@ public class SetSchoolActivity extends BaseActivity {
 				nameValuePairs.add(new BasicNameValuePair("sourceCode", "16"));
 				
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(nameValuePairs, "GBK");
-				httpReqest.setEntity(ientity);
-				HttpResponse response = httpclient.execute(httpReqest);
+				httpRequest.setEntity(ientity);
+				HttpResponse response = httpclient.execute(httpRequest);
 				HttpEntity entity = response.getEntity();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(entity.getContent()));

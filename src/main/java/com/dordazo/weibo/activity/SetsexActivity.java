@@ -141,7 +141,7 @@ public class SetsexActivity extends BaseActivity {
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 				httpclient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpReqest = new HttpPost(
+				HttpPost httpRequest = new HttpPost(
 						"https://t.microblog.example/users/update.action");
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("userName", share
@@ -153,8 +153,8 @@ public class SetsexActivity extends BaseActivity {
 
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(
 						nameValuePairs, "GBK");
-				httpReqest.setEntity(ientity);
-				HttpResponse response = httpclient.execute(httpReqest);
+				httpRequest.setEntity(ientity);
+				HttpResponse response = httpclient.execute(httpRequest);
 				HttpEntity entity = response.getEntity();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(entity.getContent()));

@@ -275,7 +275,7 @@ public class ZiliaoActivity extends BaseActivity {
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 10000); // 请求超时
 				httpclient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000); // 读取超时
-				HttpPost httpReqest = new HttpPost(
+				HttpPost httpRequest = new HttpPost(
 						"http://t.people.com.cn/users/show.action");
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("userId", userId + ""));
@@ -283,8 +283,8 @@ public class ZiliaoActivity extends BaseActivity {
 				nameValuePairs.add(new BasicNameValuePair("sourceCode", "16"));
 				UrlEncodedFormEntity ientity = new UrlEncodedFormEntity(nameValuePairs,
 						"GBK");
-				httpReqest.setEntity(ientity);
-				HttpResponse httpResponse = httpclient.execute(httpReqest);
+				httpRequest.setEntity(ientity);
+				HttpResponse httpResponse = httpclient.execute(httpRequest);
 				HttpEntity entity = httpResponse.getEntity();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(entity.getContent()));
