@@ -58,6 +58,18 @@ public class GroupTest extends WbTest {
 		waitFor(() -> true);
 	}
 
+	/** FenZuActivity on these groups, with the extras 首页's group menu gives it */
+	static FenZuActivity fenZu(Group... groups) {
+		int[] ids = new int[groups.length];
+		String[] names = new String[groups.length];
+		for (int i = 0; i < groups.length; i++) {
+			ids[i] = groups[i].groupId;
+			names[i] = groups[i].groupName;
+		}
+		Intent intent = new Intent().putExtra("groupId", ids).putExtra("groupName", names);
+		return Robolectric.buildActivity(FenZuActivity.class, intent).setup().get();
+	}
+
 	static void rename(ListView list, int i, String name) {
 		EditText et = (EditText) row(list, i).findViewById(R.id.fenzu_et);
 		et.requestFocus();
@@ -69,9 +81,7 @@ public class GroupTest extends WbTest {
 		User me = signIn("小明");
 		Group a = group(me, "同事");
 		Group b = group(me, "同学");
-		Intent i = new Intent().putExtra("groupId", new int[] { a.groupId, b.groupId })
-				.putExtra("groupName", new String[] { "同事", "同学" });
-		FenZuActivity f = Robolectric.buildActivity(FenZuActivity.class, i).setup().get();
+		FenZuActivity f = fenZu(a, b);
 		ListView list = (ListView) f.findViewById(R.id.fenzu_list);
 
 		rename(list, 0, "朋友");
@@ -102,9 +112,7 @@ public class GroupTest extends WbTest {
 		User me = signIn("小明");
 		Group a = group(me, "同事");
 		Group b = group(me, "同学");
-		Intent i = new Intent().putExtra("groupId", new int[] { a.groupId, b.groupId })
-				.putExtra("groupName", new String[] { "同事", "同学" });
-		FenZuActivity f = Robolectric.buildActivity(FenZuActivity.class, i).setup().get();
+		FenZuActivity f = fenZu(a, b);
 		ListView list = (ListView) f.findViewById(R.id.fenzu_list);
 		row(list, 0).findViewById(R.id.fenzu_iv).performClick();
 		row(list, 1).findViewById(R.id.fenzu_iv).performClick();
@@ -128,9 +136,7 @@ public class GroupTest extends WbTest {
 					new Intent().putExtra("userId", me.userId)).setup().get();
 			waitFor(() -> fz.findViewById(R.id.fz_ll_all).isShown());
 			assertEquals("获取分组失败", ShadowToast.getTextOfLatestToast());
-			FenZuActivity f = Robolectric.buildActivity(FenZuActivity.class, new Intent()
-					.putExtra("groupId", new int[] { a.groupId }).putExtra("groupName", new String[] { "同事" }))
-					.setup().get();
+			FenZuActivity f = fenZu(a);
 			rename((ListView) f.findViewById(R.id.fenzu_list), 0, "朋友");
 			f.findViewById(R.id.hb_btn_right).performClick();
 			waitFor(() -> "分组保存失败".equals(ShadowToast.getTextOfLatestToast()));
