@@ -171,20 +171,31 @@ public class GroupTest extends WbTest {
 	public void renameByClearingAndTyping() throws Exception {
 		User me = signIn("小明");
 		group(me, "同事");
+		group(me, "同学");
+		group(me, "驴友");
 		HomeTabActivity home = HomeTest.home();
-		waitFor(() -> ((List<?>) ReflectionHelpers.getField(home, "groups")).size() == 1);
+		waitFor(() -> ((List<?>) ReflectionHelpers.getField(home, "groups")).size() == 3);
 		home.findViewById(R.id.fenzu_new).performClick();
 		final ListView groups = (ListView) HomeTest.popup().getContentView().findViewById(R.id.lvGroup);
-		groups.getAdapter().getView(1, null, groups).performClick();
+		groups.getAdapter().getView(3, null, groups).performClick();
 		FenZuActivity f = Robolectric.buildActivity(FenZuActivity.class,
 				shadowOf(home.getParent()).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) f.findViewById(R.id.fenzu_list);
 		for (String name : new String[] { "同", "", "老", "老同", "老同事" }) {
 			rename(list, 0, name);
 		}
+		row(list, 2).findViewById(R.id.fenzu_iv).performClick();
+		row(list, 2).findViewById(R.id.fenzu_iv).performClick();
+		rename(list, 2, "家人");
 		f.findViewById(R.id.hb_btn_right).performClick();
-		waitFor(() -> "老同事".equals(groups.getAdapter().getItem(0)));
-		assertEquals("老同事", groupsOf(me));
+		waitFor(() -> groupsOf(me).equals("老同事 同学 家人"));
+		waitFor(() -> {
+			String shown = "";
+			for (int i = 0; i < groups.getAdapter().getCount() - 1; i++) {
+				shown += groups.getAdapter().getItem(i) + " ";
+			}
+			return shown.trim().equals(groupsOf(me));
+		});
 	}
 
 	@Test

@@ -160,6 +160,7 @@ public class FenZuActivity extends BaseActivity {
 						if(deleteId.endsWith(",")){
 							newDeleteId = deleteId.substring(0, deleteId.length()-1);
 						}
+						running++;
 						new DeletetHttp().execute(newDeleteId);
 					}
 					
@@ -173,6 +174,7 @@ public class FenZuActivity extends BaseActivity {
 						}
 						if(addName.endsWith(",")){
 							newAddName = addName.substring(0, addName.length()-1);
+							running++;
 							new CreatHttp().execute(newAddName);
 						}
 					}
@@ -197,6 +199,7 @@ public class FenZuActivity extends BaseActivity {
 							newreNameIdString = reNameIdString.substring(0, reNameIdString.length()-1);
 						}
 						
+						running++;
 						new UpdatetHttp().execute(newreNameIdString, newReNameString);
 					}
 				}else{
@@ -260,12 +263,13 @@ public class FenZuActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			running--;
 			if (createStatus != 1) {
 				Toast.makeText(mContext, "分组保存失败", 2000).show();
 				return;
 			}
 			sentGroup.addAll(Arrays.asList(groupNameStr.split(",")));
-			if (isSend) {
+			if (isSend && running == 0) {
 				isSend = false;
 				Intent intent = new Intent();
 				intent.setAction("com.dordazo.weibo.fresh.fenzu");
@@ -320,11 +324,12 @@ public class FenZuActivity extends BaseActivity {
 		 @Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			running--;
 			if (updateStatus != 1) {
 				Toast.makeText(mContext, "分组保存失败", 2000).show();
 				return;
 			}
-			if (isSend) {
+			if (isSend && running == 0) {
 				isSend = false;
 				Intent intent = new Intent();
 				intent.setAction("com.dordazo.weibo.fresh.fenzu");
@@ -379,6 +384,7 @@ public class FenZuActivity extends BaseActivity {
 		 @Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			running--;
 			if (deleteStatus != 1) {
 				Toast.makeText(mContext, "分组保存失败", 2000).show();
 				return;
@@ -386,7 +392,7 @@ public class FenZuActivity extends BaseActivity {
 			for (String id : groupIdStr.split(",")) {
 				orGroupId.remove(Integer.valueOf(id));
 			}
-			if (isSend) {
+			if (isSend && running == 0) {
 				isSend = false;
 				Intent intent = new Intent();
 				intent.setAction("com.dordazo.weibo.fresh.fenzu");
@@ -396,5 +402,6 @@ public class FenZuActivity extends BaseActivity {
 	}
 	
 	boolean isSend = true;
+	int running;
 
 }
