@@ -254,6 +254,7 @@ public class HomeTest extends WbTest {
 		// an official account may not write to official accounts
 		me.type = 1;
 		HomeTabActivity gw = home();
+		waitFor(() -> ((WbApplication) gw.getApplication()).type == 1);
 		gw.findViewById(R.id.hb_iv_write).performClick();
 		popup().getContentView().findViewById(R.id.guanwei).performClick();
 		assertEquals("对不起，官微账号不能发布官微", ShadowToast.getTextOfLatestToast());
